@@ -1,0 +1,8 @@
+package com.quick.cook.vo;
+
+/**
+ * 大厨列表
+ */
+public class HotCookerListVo extends ListVo<HotCookerVo> {
+	
+}

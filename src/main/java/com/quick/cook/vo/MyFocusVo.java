@@ -1,0 +1,9 @@
+package com.quick.cook.vo;
+
+/**
+ * 我的关注
+ */
+public class MyFocusVo extends ListVo<UserVo> {
+	
+	
+}
