@@ -1,0 +1,109 @@
+/*
+ * The replacement server's in-memory state: named tables of JSON rows, seeded at start from
+ * quickcook/seed/*.json on the class path (each file an object of table name -> array of rows),
+ * and the images it serves under /img/.
+ */
+package quickcook.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Db {
+    static final String[] SEEDS = {"quickcook/seed/master.json", "quickcook/seed/content.json"};
+
+    /** The server's own address, e.g. http://127.0.0.1:18080/ ; image URLs start with base + "img/". */
+    public final String base;
+    private final Map<String, List<JSONObject>> tables = new HashMap<>();
+    public final Map<String, byte[]> images = new HashMap<>();
+    private long nextId = 1000;
+
+    public Db(String base) {
+        this.base = base;
+        for (String seed : SEEDS) {
+            byte[] bytes = resource(seed);
+            if (bytes == null) {
+                continue;
+            }
+            JSONObject all = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
+            for (String name : all.keySet()) {
+                JSONArray rows = all.getJSONArray(name);
+                for (int i = 0; i < rows.size(); i++) {
+                    table(name).add(rows.getJSONObject(i));
+                }
+            }
+        }
+    }
+
+    /** The rows of a table, created empty on first use. */
+    public List<JSONObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** The first row of a table whose field equals the value, or null. */
+    public JSONObject find(String table, String field, Object value) {
+        for (JSONObject row : table(table)) {
+            if (value != null && String.valueOf(value).equals(row.getString(field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The logged-in user of a request (table users, by table tokens), null for no token or "-1"; 1001 for a token it does not know. */
+    public JSONObject currentUser(QuickCookServer.Req req) throws QuickCookServer.ApiError {
+        String token = req.get("token");
+        if (token == null || token.isEmpty() || "-1".equals(token)) {
+            return null;
+        }
+        JSONObject session = find("tokens", "token", token);
+        JSONObject user = session == null ? null : find("users", "userId", session.getString("userId"));
+        if (user == null) {
+            throw new QuickCookServer.ApiError(1001, "token已过期，请重新登录！");
+        }
+        return user;
+    }
+
+    /** As currentUser, but 1006 when nobody is logged in. */
+    public JSONObject requireUser(QuickCookServer.Req req) throws QuickCookServer.ApiError {
+        JSONObject user = currentUser(req);
+        if (user == null) {
+            throw new QuickCookServer.ApiError(1006, "请先登录");
+        }
+        return user;
+    }
+
+    public String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    static byte[] resource(String name) {
+        try (InputStream in = Db.class.getClassLoader().getResourceAsStream(name)) {
+            return in == null ? null : QuickCookServer.readAll(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
