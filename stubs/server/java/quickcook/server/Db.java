@@ -1,6 +1,7 @@
 /*
  * The replacement server's in-memory state: named tables of JSON rows, seeded at start from
- * quickcook/seed/*.json on the class path (each file an object of table name -> array of rows),
+ * quickcook/seed/*.json on the class path (each file an object of table name -> array of rows; keys
+ * starting with _ are comments),
  * and the images it serves under /img/.
  */
 package quickcook.server;
@@ -13,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +39,9 @@ public class Db {
             }
             JSONObject all = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
             for (String name : all.keySet()) {
+                if (name.startsWith("_")) {
+                    continue;
+                }
                 JSONArray rows = all.getJSONArray(name);
                 for (int i = 0; i < rows.size(); i++) {
                     table(name).add(rows.getJSONObject(i));
@@ -80,6 +86,46 @@ public class Db {
             throw new QuickCookServer.ApiError(1006, "请先登录");
         }
         return user;
+    }
+
+    /** An image field as the app needs it: absolute URLs stay, a stored name becomes base + "img/" + name, empty stays "". */
+    public String url(String name) {
+        if (name == null || name.isEmpty() || name.startsWith("http://") || name.startsWith("https://")) {
+            return name == null ? "" : name;
+        }
+        return base + "img/" + (name.startsWith("img/") ? name.substring(4) : name);
+    }
+
+    /** The current time as the app's dates: "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * One page of a list as ListVo reads it: list, hasNextPage, total (plus pageNo, pageSize, totalPage).
+     * pageNo is 1-based; pageSize defaults to 10.
+     */
+    public static JSONObject page(List<?> rows, QuickCookServer.Req req) {
+        int pageNo = Math.max(1, parseInt(req.get("pageNo"), 1));
+        int pageSize = Math.max(1, parseInt(req.get("pageSize"), 10));
+        int from = Math.min(rows.size(), (pageNo - 1) * pageSize);
+        int to = Math.min(rows.size(), from + pageSize);
+        JSONObject page = new JSONObject(true);
+        page.put("list", new JSONArray(new ArrayList<Object>(rows.subList(from, to))));
+        page.put("hasNextPage", to < rows.size());
+        page.put("total", rows.size());
+        page.put("pageNo", pageNo);
+        page.put("pageSize", pageSize);
+        page.put("totalPage", (rows.size() + pageSize - 1) / pageSize);
+        return page;
+    }
+
+    static int parseInt(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
     }
 
     public String newId() {

@@ -136,6 +136,10 @@ public class QuickCookServer {
             synchronized (db) {
                 data = endpoint.handle(req);
             }
+            if (data instanceof ReadApi.Raw) {
+                send(ex, 200, "application/json; charset=utf-8", ((ReadApi.Raw) data).body.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             reply.put("errcode", 1);
             reply.put("errmsg", "成功");
             reply.put("data", data);

@@ -3,6 +3,8 @@ package com.quick.cook;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dorrera.hzlibrary.permission.PermissionActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,19 @@ public abstract class AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Answers the permission request that the given activity made through PermissionsUtil, as the user would. */
+    protected static void answerPermissions(Activity from, boolean grant) {
+        PermissionActivity asking = startedBy(from, PermissionActivity.class);
+        String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        if (grant) {
+            shadowOf(asking.getApplication()).grantPermissions(asked);
+        } else {
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode, asked, results);
     }
 
     /** The activity that the given one started last, created and resumed as the system would. */

@@ -1,0 +1,34 @@
+package com.quick.cook.vo;
+
+/**
+ * 搜索历史
+ */
+public class SearchHistoryVo {
+
+    private String keyword;// 关键字
+    private int type;// 搜索类型
+
+    public SearchHistoryVo() {
+    }
+
+    public SearchHistoryVo(String keyword, int type) {
+        this.keyword = keyword;
+        this.type = type;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

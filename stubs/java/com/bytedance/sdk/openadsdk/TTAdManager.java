@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Pangle ad SDK's TTAdManager: creates the loaders of placeholder ads.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+
+    private Context context;
+
+    void setContext(Context context) {
+        this.context = context;
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context != null ? context : this.context);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng analytics SDK's UMConfigure: accepts the start-up call and records
+ * nothing outside the process (no analytics service here).
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Replacement for MagicIndicator's ColorTransitionPagerTitleView: a SimplePagerTitleView whose
+ * colour blends between normal and selected while a swipe leaves or enters it.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
+
+import android.content.Context;
+
+public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
+
+    public ColorTransitionPagerTitleView(Context context) {
+        super(context);
+    }
+
+    /**
+     * height: the title's height in pixels.
+     */
+    public ColorTransitionPagerTitleView(Context context, int height) {
+        this(context);
+        setHeight(height);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        applyColor(blend(selectedColor, normalColor, leavePercent));
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        applyColor(blend(normalColor, selectedColor, enterPercent));
+    }
+
+    private static int blend(int from, int to, float fraction) {
+        float f = Math.max(0f, Math.min(1f, fraction));
+        int a = (int) (((from >>> 24) & 0xff) + ((((to >>> 24) & 0xff) - ((from >>> 24) & 0xff)) * f));
+        int r = (int) (((from >> 16) & 0xff) + ((((to >> 16) & 0xff) - ((from >> 16) & 0xff)) * f));
+        int g = (int) (((from >> 8) & 0xff) + ((((to >> 8) & 0xff) - ((from >> 8) & 0xff)) * f));
+        int b = (int) ((from & 0xff) + (((to & 0xff) - (from & 0xff)) * f));
+        return (a << 24) | (r << 16) | (g << 8) | b;
+    }
+}
