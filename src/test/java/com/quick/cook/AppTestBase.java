@@ -5,9 +5,13 @@ import android.os.Looper;
 
 import com.dorrera.hzlibrary.permission.PermissionActivity;
 
+import com.quick.cook.user.UserInfoHandle;
+import com.quick.cook.vo.AccountVo;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,6 +30,51 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = QuickCookServer.ensureStarted();
+        resetStatics();
+    }
+
+    /** The sandbox outlives a test: the app's own static state is set back as a new process would have it. */
+    private static void resetStatics() throws Exception {
+        setStatic("com.quick.cook.user.UserInfo", "instance", null);
+        setStatic("com.quick.cook.user.UserInfoHandle", "isLogout", false);
+        setStatic("com.dorrera.hzlibrary.BaseApplication", "started", false);
+        setStatic("com.dorrera.hzlibrary.BaseApplication", "restarting", false);
+        setStatic("com.dorrera.hzlibrary.BaseApplication", "restored", false);
+        setStatic("com.quick.cook.MyApplication", "classifyListVo", null);
+        setStatic("com.quick.cook.MyApplication", "studying", false);
+        setStatic("com.quick.cook.MyApplication", "cookListInfo", null);
+        setStatic("com.quick.cook.MyApplication", "coinsInfo", null);
+        setStatic("com.quick.cook.MyApplication", "userStatus", -1);
+        setStatic("com.quick.cook.MyApplication", "currentListView", null);
+        setStatic("com.quick.cook.MyApplication", "focusTopView", null);
+        setStatic("com.quick.cook.utils.BasketUtil", "instance", null);
+        setStatic("com.quick.cook.utils.StudyAnimUtil", "instance", null);
+        setStatic("com.dorrera.hzlibrary.util.ShareHelper", "instance", null);
+        setStatic("com.quick.cook.activity.CookDetailActivity", "isFocusUser", false);
+        setStatic("com.quick.cook.activity.QrcodeActivity", "isOpen", false);
+        setStatic("com.dalvodor.wjoklib.okhttp.download.DownloadManager", "manager", null);
+        setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+    }
+
+    private static void setStatic(String cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Logs the app in as a user of the server (seeded users are "1" to "6"), as a finished login leaves it. */
+    protected static AccountVo login(QuickCookServer server, String userId) {
+        String token = "test" + userId + "x" + System.nanoTime();
+        com.alibaba.fastjson.JSONObject row = new com.alibaba.fastjson.JSONObject();
+        row.put("token", token);
+        row.put("userId", userId);
+        server.db.table("tokens").add(row);
+        AccountVo account = new AccountVo();
+        account.setToken(token);
+        account.setUserId(userId);
+        account.setStatus(server.db.find("users", "userId", userId).getIntValue("status"));
+        UserInfoHandle.loginSuccess(RuntimeEnvironment.getApplication(), account);
+        return account;
     }
 
     protected Db db() {
