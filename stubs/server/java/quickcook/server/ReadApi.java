@@ -1300,16 +1300,10 @@ public class ReadApi {
         String me = db.requireUser(req).getString("userId");
         List<JSONObject> rows = where("cooks", c -> eq(c, "userId", me) && c.getIntValue("status") >= 0);
         rows.sort(byTimeDesc("createTime"));
-        List<JSONObject> vos = new ArrayList<>();
+        // PhotoFragment reads MYPHOTO as a ListVo of image-URL strings.
+        List<Object> vos = new ArrayList<>();
         for (JSONObject c : rows) {
-            for (Object url : cookVo(c).getJSONArray("finishs")) {
-                JSONObject o = new JSONObject(true);
-                o.put("url", url);
-                o.put("cookId", c.getString("cookId"));
-                o.put("title", str(c, "title"));
-                o.put("createdAt", str(c, "createTime"));
-                vos.add(o);
-            }
+            vos.addAll(cookVo(c).getJSONArray("finishs"));
         }
         return page(vos, req);
     }

@@ -18,6 +18,7 @@ public class QuickCookTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("quickcook.server")
+                .doNotAcquirePackage("com.alibaba.fastjson")
                 .build();
     }
 }

@@ -26,6 +26,10 @@ public class AdSlot {
         return expressViewHeight;
     }
 
+    String getUserID() {
+        return userID;
+    }
+
     public static class Builder {
 
         private final AdSlot slot = new AdSlot();

@@ -3,6 +3,9 @@
  * covers the activity with a grey box reading "广告" and, on the main looper, reports onAdShow;
  * after VIDEO_TIME_MS onVideoComplete and onRewardVerify(true, 1, "奖励", 0, ""); then removes the
  * box and reports onAdClose. The download listener is accepted; nothing is downloaded.
+ * As the ad network's server does for a finished video, it first calls the app server's
+ * reward callback (REWARD_CALLBACK_URL, with user_id = the AdSlot's userID and a new trans_id);
+ * onRewardVerify's first argument is that callback's answer.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -10,6 +13,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.UUID;
 
 public class TTRewardVideoAd {
 
@@ -20,6 +30,12 @@ public class TTRewardVideoAd {
      */
     public static final long VIDEO_TIME_MS = 2000;
 
+    /**
+     * The server-side reward callback set up for the app's reward video slot on the ad platform.
+     */
+    static final String REWARD_CALLBACK_URL = com.quick.cook.common.Constant.ROOT_MASTER + "rewardvideo";
+
+    private final String userID;
     private RewardAdInteractionListener interactionListener;
     private TTAppDownloadListener downloadListener;
 
@@ -40,7 +56,8 @@ public class TTRewardVideoAd {
         void onSkippedVideo();
     }
 
-    TTRewardVideoAd() {
+    TTRewardVideoAd(String userID) {
+        this.userID = userID;
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
@@ -71,17 +88,61 @@ public class TTRewardVideoAd {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interactionListener != null) {
-                    interactionListener.onVideoComplete();
-                    interactionListener.onRewardVerify(true, 1, "奖励", 0, "");
-                }
-                if (video != null && video.getParent() != null) {
-                    ((ViewGroup) video.getParent()).removeView(video);
-                }
-                if (interactionListener != null) {
-                    interactionListener.onAdClose();
-                }
+                new Thread() {
+                    @Override
+                    public void run() {
+                        final boolean verified = callRewardCallback();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (interactionListener != null) {
+                                    interactionListener.onVideoComplete();
+                                    interactionListener.onRewardVerify(verified, 1, "奖励", 0, "");
+                                }
+                                if (video != null && video.getParent() != null) {
+                                    ((ViewGroup) video.getParent()).removeView(video);
+                                }
+                                if (interactionListener != null) {
+                                    interactionListener.onAdClose();
+                                }
+                            }
+                        });
+                    }
+                }.start();
             }
         }, VIDEO_TIME_MS);
+    }
+
+    /**
+     * @return whether the app server accepted the reward (errcode 1)
+     */
+    private boolean callRewardCallback() {
+        HttpURLConnection connection = null;
+        try {
+            String body = "user_id=" + URLEncoder.encode(userID == null ? "" : userID, "UTF-8")
+                    + "&trans_id=" + UUID.randomUUID() + "&reward_amount=1&reward_name=" + URLEncoder.encode("奖励", "UTF-8");
+            connection = (HttpURLConnection) new URL(REWARD_CALLBACK_URL).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+            InputStream in = connection.getInputStream();
+            java.io.ByteArrayOutputStream reply = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                reply.write(buffer, 0, n);
+            }
+            in.close();
+            return reply.toString("UTF-8").replace(" ", "").contains("\"errcode\":1,");
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 }

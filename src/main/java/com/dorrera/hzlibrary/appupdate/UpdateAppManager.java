@@ -27,6 +27,7 @@ import java.util.Map;
 public class UpdateAppManager {
     private static final String SP_NAME = "update_app";
     private static final String KEY_IGNORE_VERSION = "ignore_version";
+    private static final int REQ_CODE_INSTALL_APP = 99;
 
     private final Activity mActivity;
     private final String mUpdateUrl;
@@ -233,9 +234,10 @@ public class UpdateAppManager {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            mActivity.startActivity(intent);
+            // The caller's onActivityResult hears of a cancelled install under this request code.
+            mActivity.startActivityForResult(intent, REQ_CODE_INSTALL_APP);
         } catch (Exception e) {
             handleException(e);
         }

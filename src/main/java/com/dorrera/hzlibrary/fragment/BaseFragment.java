@@ -113,11 +113,12 @@ public abstract class BaseFragment extends Fragment implements XListView.IXListV
     }
 
     /**
-     * Created on first use for the hosting BaseActivity and reused afterwards.
+     * The hosting BaseActivity's own, so a wait dialog that the activity opened for this fragment's
+     * query (FollowerRankActivity's date pick) is closed by the fragment.
      */
     public DialogUtils getDialogUtil() {
         if (mDialogUtil == null) {
-            mDialogUtil = new DialogUtils((BaseActivity) getActivity());
+            mDialogUtil = ((BaseActivity) getActivity()).getDialogUtil();
         }
         return mDialogUtil;
     }
@@ -128,7 +129,7 @@ public abstract class BaseFragment extends Fragment implements XListView.IXListV
 
     @Override
     public void stopRefresh() {
-        // Only a dialog this fragment has opened can be showing.
+        // Only once this fragment has used the dialogs.
         if (mDialogUtil != null) {
             mDialogUtil.closeWaitDialog();
         }

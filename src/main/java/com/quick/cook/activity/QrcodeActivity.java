@@ -20,6 +20,7 @@ import com.dorrera.hzlibrary.util.StatusBarUtil;
 import com.dorrera.hzlibrary.util.StringUtil;
 import com.dorrera.hzlibrary.vo.GeneralDialogBean;
 import com.dorrera.hzlibrary.vo.GeneralDialogRespBean;
+import com.quick.cook.common.Constant;
 import com.quick.cook.R;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -138,7 +139,7 @@ public class QrcodeActivity extends BaseActivity {
                 if (StringUtil.isNull(host)) {
                     canparse = false;
                 } else {
-                    if (!(host.equals("www.recipes.example")) && !host.equals("recipes.example")) {
+                    if (!(host.equals("www.recipes.example")) && !host.equals("recipes.example") && !host.equals(Uri.parse(Constant.DOMAIN).getHost())) {
                         canparse = false;
                     }
                 }

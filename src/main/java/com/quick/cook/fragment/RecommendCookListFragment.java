@@ -165,13 +165,15 @@ public class RecommendCookListFragment extends BaseFragment {
 	 * other two.
 	 */
 	private void doQuery() {
+		// Taken now: by the time the delayed query runs, a finished list page may have advanced it.
+		final int pageNo = mListView.getPageNo();
 		queryHotSearch();
 		queryRecommend();
 
 		getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				queryActiveCookers();
+				queryActiveCookers(pageNo);
 			}
 		},100);
 	}
@@ -314,14 +316,14 @@ public class RecommendCookListFragment extends BaseFragment {
 		});
 	}
 
-	private void queryActiveCookers() {
+	private void queryActiveCookers(int pageNo) {
 		RequestParams params = new RequestParams(Constant.COMMENTERLIST);
 		params.setContext(getContext());
 		params.setSignParser(new MyRequestSign());
 		params.setParseCls(CommenterListVo.class);
 		params.addParameter("token", UserInfo.getInstance().getAccount().getToken());
 		// Active cooks are requested with the same page number as the recipe list.
-		params.addParameter("pageNo", mListView.getPageNo() + "");
+		params.addParameter("pageNo", pageNo + "");
 		new MyQuery(this).doPost(params, getHandler(),new MyQuery.MyQueryCallback<CommenterListVo>(){
 			@Override
 			public void success(CommenterListVo vo) {

@@ -19,7 +19,7 @@ public class SubmitCookVo implements Serializable {
     private String keyword;// 标签
     private String content;// 描述
     private String tips;// 小贴士
-    private ArrayList<ClassifyVo> classifyes;// 已选分类
+    private ArrayList<ClassifyVo> classifyes = new ArrayList<>();// 已选分类
     private ClassifyListVo classifyListVo;// 全部分类
     private String costDay;// 花费时间天
     private String costHour;// 花费时间小时

@@ -1,0 +1,145 @@
+package com.quick.cook;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.quick.cook.activity.CookDetailActivity;
+import com.quick.cook.activity.ImageShowActivity;
+import com.quick.cook.activity.SelectShareCookImgActivity;
+import com.quick.cook.user.SPHandle;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 51: a recipe's share image, made in each template the screen offers, then shared. */
+public class ShareJobsTest extends AppTestBase {
+
+    private CookDetailActivity openDetail(String cookId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CookDetailActivity.jumpInto(caller, cookId, "");
+        CookDetailActivity detail = startedBy(caller, CookDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.iv_more).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** The text of the QR code an image view shows. */
+    private static String qrText(ImageView view) throws Exception {
+        Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(480, code.getWidth());
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void makesTheShareImageInEachTemplateAndSharesIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CookDetailActivity detail = openDetail("2");
+        detail.findViewById(R.id.iv_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_share_img).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(SelectShareCookImgActivity.class.getName(), asked.intent.getComponent().getClassName());
+        SelectShareCookImgActivity select = Robolectric.buildActivity(SelectShareCookImgActivity.class, asked.intent).setup().get();
+
+        // three finish photos: the first visit tells how to switch them; "不再提示" keeps it quiet
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_cancel).performClick();
+        assertEquals(1, SPHandle.getShareimgNeedNotice());
+
+        String link = server.base + "mobile.jsp?cookid=2&userid=4";
+        LinearLayout types = select.findViewById(R.id.layout_type);
+        LinearLayout content = select.findViewById(R.id.layout_content);
+        assertEquals(3, types.getChildCount());
+        for (int i = 0; i < types.getChildCount(); i++) {
+            types.getChildAt(i).performClick();
+            assertEquals(1, content.getChildCount());
+            assertEquals(link, qrText(content.findViewById(R.id.iv_qrcode)));
+            assertEquals(i == 2 ? View.VISIBLE : View.GONE, select.findViewById(R.id.tv_right).getVisibility());
+        }
+
+        // 小清新: another finish photo from the picker, then moved right while the arrow is held
+        content.findViewById(R.id.iv_finish).performClick();
+        LinearLayout photos = ShadowDialog.getLatestDialog().findViewById(R.id.layout_finishes);
+        assertEquals(3, photos.getChildCount());
+        photos.getChildAt(1).findViewById(R.id.iv_finish).performClick();
+        assertEquals(View.VISIBLE, photos.getChildAt(1).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.INVISIBLE, photos.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
+        select.findViewById(R.id.tv_right).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, content.findViewById(R.id.view_rect).getVisibility());
+        View finish = content.findViewById(R.id.iv_finish);
+        int left = ((ViewGroup.MarginLayoutParams) finish.getLayoutParams()).leftMargin;
+        View right = edit.findViewById(R.id.tv_toright);
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(200);
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(((ViewGroup.MarginLayoutParams) finish.getLayoutParams()).leftMargin > left);
+        edit.findViewById(R.id.tv_complete).performClick();
+        idle(10);
+        assertEquals(View.GONE, content.findViewById(R.id.view_rect).getVisibility());
+
+        select.findViewById(R.id.btn_select).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(1, shadowOf(select).getResultCode());
+        Intent result = shadowOf(select).getResultIntent();
+        String path = result.getStringExtra("filePath");
+        assertTrue(new File(path).isFile());
+        assertNotNull(BitmapFactory.decodeFile(path));
+
+        shadowOf(detail).receiveResult(asked.intent, 1, result);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.iv_capture).performClick();
+        assertEquals(ImageShowActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        share.findViewById(R.id.rlShareWX).performClick();
+        assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(detail.getPackageManager()).installPackage(wechat);
+        shadowOf(detail).receiveResult(asked.intent, 1, result);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlShareWX).performClick();
+        Intent sent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(detail).receiveResult(asked.intent, 1, result);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlShareMore).performClick();
+        sent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
