@@ -1,0 +1,253 @@
+package com.quick.cook;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.quick.cook.activity.CookDetailActivity;
+import com.quick.cook.activity.HomeActivity;
+import com.quick.cook.activity.ImageShowActivity;
+import com.quick.cook.user.SPHandle;
+import com.quick.cook.vo.CookVo;
+import com.quick.cook.vo.MyEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import quickcook.server.Db;
+import quickcook.server.QuickCookServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 34, 35 and 42: a recipe's detail page, its pictures full screen, and rating the recipe. */
+public class DetailJobsTest extends AppTestBase {
+
+    /**
+     * The detail page started as CookDetailActivity.jumpInto starts it, once the recipe has arrived. The
+     * host screen first loads the server's switches, as HomeActivity does when the app starts.
+     */
+    static CookDetailActivity openDetail(String cookId) {
+        ImageShowActivity host = Robolectric.buildActivity(ImageShowActivity.class).setup().get();
+        SPHandle.loadConfig(host);
+        waitUntil(SPHandle::showCookdetailFinishes);
+        CookDetailActivity.jumpInto(host, cookId, "0");
+        return loaded(startedBy(host, CookDetailActivity.class));
+    }
+
+    static CookDetailActivity loaded(CookDetailActivity detail) {
+        waitUntil(() -> ((ViewGroup) detail.findViewById(R.id.layout_steps)).getChildCount() > 0
+                && detail.findViewById(R.id.btn_collect_loading).getVisibility() == View.GONE);
+        return detail;
+    }
+
+    /** A new user of the server, logged in; returns its userId. */
+    static String newUser(QuickCookServer server) {
+        Db db = server.db;
+        JSONObject user;
+        synchronized (db) {
+            user = (JSONObject) db.find("users", "userId", "3").clone();
+            user.put("userId", db.newId());
+            user.put("username", "137" + String.format("%08d", Long.parseLong(user.getString("userId"))));
+            user.put("nickName", "尝鲜客" + user.getString("userId"));
+            db.table("users").add(user);
+        }
+        login(server, user.getString("userId"));
+        return user.getString("userId");
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void ok(Dialog dialog) {
+        dialog.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+    }
+
+    private void assertShowsRecipe(CookDetailActivity detail, String cookId) {
+        JSONObject cook = db().find("cooks", "cookId", cookId);
+        assertEquals(cook.getString("title"), text(detail, R.id.tv_cooktitle));
+        assertEquals(cookId, text(detail, R.id.tv_id));
+        assertEquals(db().find("users", "userId", cook.getString("userId")).getString("nickName"), text(detail, R.id.tv_nickname));
+        assertEquals(cook.getString("content"), text(detail, R.id.tv_text));
+        JSONArray foodList = cook.getJSONArray("foods");
+        ViewGroup foods = detail.findViewById(R.id.layout_food);
+        assertEquals(foodList.size() + 1, foods.getChildCount());
+        assertEquals(foodList.getJSONObject(0).getString("food_name") + "\t\t\t" + foodList.getJSONObject(0).getString("food_num"),
+                ((RadioButton) foods.getChildAt(1).findViewById(R.id.rb)).getText().toString());
+        JSONArray stepList = cook.getJSONArray("steps");
+        ViewGroup steps = detail.findViewById(R.id.layout_steps);
+        assertEquals(stepList.size(), steps.getChildCount());
+        assertEquals(stepList.getJSONObject(0).getString("content"),
+                ((TextView) steps.getChildAt(0).findViewById(R.id.tv_step_content)).getText().toString());
+        ViewGroup finishes = detail.findViewById(R.id.layout_finishes);
+        assertEquals(cook.getJSONArray("finishes").size() + 1, finishes.getChildCount());
+        idle(1100);
+        long stars = db().table("stars").stream().filter(s -> cookId.equals(s.getString("cookId"))).count();
+        assertEquals(String.valueOf(stars), text(detail, R.id.tv_starNum));
+        long followed = db().table("followers").stream()
+                .filter(f -> cookId.equals(f.getString("cookId")) && f.getBooleanValue("done")).count();
+        assertEquals(String.valueOf(Math.max(cook.getIntValue("followNum"), followed)), text(detail, R.id.tv_follownum));
+    }
+
+    @Test
+    public void aRowOfTheHomeListOpensTheRecipeAsTheServerHasIt() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.xlistview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof CookVo) || !"2".equals(((CookVo) list.getAdapter().getItem(row)).getCookId())) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).performClick();
+        CookDetailActivity detail = loaded(startedBy(home, CookDetailActivity.class));
+        assertShowsRecipe(detail, "2");
+    }
+
+    @Test
+    public void theLargePictureStyleShowsTheSameRecipe() {
+        SPHandle.setCookdetailStyle(1);
+        CookDetailActivity detail = openDetail("1");
+        assertTrue(detail.findViewById(R.id.view_statusbar).getLayoutParams().height > 0);
+        assertShowsRecipe(detail, "1");
+        detail.findViewById(R.id.offset_viewpager).performClick();
+        startedBy(detail, ImageShowActivity.class);
+    }
+
+    @Test
+    public void aDeletedRecipeOrOneUnderReviewIsHiddenFromOthersButShownToItsAuthor() {
+        JSONObject deleted = (JSONObject) db().find("cooks", "cookId", "3").clone();
+        deleted.put("cookId", db().newId());
+        deleted.put("status", -1);
+        db().table("cooks").add(deleted);
+        try {
+            CookDetailActivity gone = openDetail(deleted.getString("cookId"));
+            assertEquals(View.VISIBLE, gone.findViewById(R.id.tv_isdelete).getVisibility());
+            assertEquals(View.GONE, gone.findViewById(R.id.iv_more).getVisibility());
+        } finally {
+            db().table("cooks").remove(deleted);
+        }
+
+        String cookId = "12";
+        JSONObject cook = db().find("cooks", "cookId", cookId);
+        assertEquals(0, cook.getIntValue("status"));
+        CookDetailActivity other = openDetail(cookId);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.tv_examineing).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.iv_more).getVisibility());
+        login(server, cook.getString("userId"));
+        CookDetailActivity author = openDetail(cookId);
+        assertEquals(View.GONE, author.findViewById(R.id.tv_examineing).getVisibility());
+        assertEquals(View.VISIBLE, author.findViewById(R.id.iv_more).getVisibility());
+        assertEquals(View.VISIBLE, author.findViewById(R.id.btn_edit).getVisibility());
+    }
+
+    @Test
+    public void aFinishPictureOpensFullScreenLoadsItsOriginalAndIsSavedToThePhone() {
+        CookDetailActivity detail = openDetail("1");
+        ViewGroup strip = detail.findViewById(R.id.layout_finishes);
+        strip.getChildAt(1).performClick();
+        ImageShowActivity show = startedBy(detail, ImageShowActivity.class);
+        assertEquals("1", text(show, R.id.tv_index));
+        assertEquals("3", text(show, R.id.tv_total));
+        waitUntil(() -> !show.getDialogUtil().dialog_wait.isShowing());
+        show.findViewById(R.id.tv_original).performClick();
+        waitUntil(() -> show.findViewById(R.id.tv_original).getVisibility() == View.GONE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        show.findViewById(R.id.iv_download).performClick();
+        answerPermissions(show, true);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片保存到 "));
+        File saved = new File(toast.substring("图片保存到 ".length()));
+        assertTrue(saved.length() > 0);
+        assertEquals("quickcook", saved.getParentFile().getName());
+    }
+
+    @Test
+    public void savingNeedsTheStoragePermissionAndALoadedPicture() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageShowActivity.jumpInto(host, server.base + "img/missing.png");
+        ImageShowActivity show = startedBy(host, ImageShowActivity.class);
+        waitUntil(() -> !show.getDialogUtil().dialog_wait.isShowing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        show.findViewById(R.id.iv_download).performClick();
+        answerPermissions(show, false);
+        assertEquals("这个功能需要存储权限才能使用哦~", ShadowToast.getTextOfLatestToast());
+        show.findViewById(R.id.iv_download).performClick();
+        answerPermissions(show, true);
+        assertEquals("图片暂未加载完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A new user who has followed the given recipe along, as the study screens leave it on the server. */
+    private String newUserWhoFollowed(String cookId) {
+        String userId = newUser(server);
+        JSONObject follow = new JSONObject();
+        follow.put("followId", db().newId());
+        follow.put("userId", userId);
+        follow.put("cookId", cookId);
+        follow.put("toUserId", db().find("cooks", "cookId", cookId).getString("userId"));
+        follow.put("active", false);
+        follow.put("done", true);
+        db().table("followers").add(follow);
+        return userId;
+    }
+
+    @Test
+    public void aUserWhoFollowedTheRecipeRatesIt() {
+        String userId = newUserWhoFollowed("2");
+        long starNum = db().table("stars").stream().filter(s -> "2".equals(s.getString("cookId"))).count();
+        CookDetailActivity detail = openDetail("2");
+        TextView star = detail.findViewById(R.id.btn_star);
+        assertEquals(View.VISIBLE, star.getVisibility());
+        assertEquals("评分", star.getText().toString());
+        star.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RatingBar bar = dialog.findViewById(R.id.view_star);
+        bar.setRating(0);
+        assertEquals(0.5f, bar.getRating(), 0f);
+        bar.setRating(4);
+        assertEquals("8", ((TextView) dialog.findViewById(R.id.tv_score)).getText().toString());
+        ok(dialog);
+        waitUntil(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("重评", star.getText().toString());
+        assertEquals("8", text(detail, R.id.tv_your_star));
+        JSONObject row = db().table("stars").stream()
+                .filter(s -> "2".equals(s.getString("cookId")) && userId.equals(s.getString("userId"))).findFirst().orElse(null);
+        assertNotNull(row);
+        assertEquals(8, row.getIntValue("star"));
+        assertEquals(starNum + 1, db().table("stars").stream().filter(s -> "2".equals(s.getString("cookId"))).count());
+    }
+
+    @Test
+    public void ratingNeedsALoginAndSomeoneElsesRecipe() {
+        String cookId = "7";
+        CookDetailActivity detail = openDetail(cookId);
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_star).getVisibility());
+        EventBus.getDefault().post(new MyEvent(MyEvent.TYPE.FOLLOW));
+        idle(10);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_star).getVisibility());
+        detail.findViewById(R.id.btn_star).performClick();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals("这个操作需要先登录\n是否去登录?", ((TextView) asked.findViewById(com.dorrera.hzlibrary.R.id.dv_tv_message)).getText().toString());
+        asked.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_cancel).performClick();
+        login(server, db().find("cooks", "cookId", cookId).getString("userId"));
+        detail.findViewById(R.id.btn_star).performClick();
+        assertEquals("不能给自己的菜谱评分", ShadowToast.getTextOfLatestToast());
+        assertTrue(asked == ShadowDialog.getLatestDialog());
+    }
+}
