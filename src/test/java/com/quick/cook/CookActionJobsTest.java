@@ -77,7 +77,8 @@ public class CookActionJobsTest extends AppTestBase {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CookDetailActivity.jumpInto(caller, cookId, "");
         CookDetailActivity detail = startedBy(caller, CookDetailActivity.class);
-        waitUntil(() -> detail.findViewById(R.id.iv_more).getVisibility() == View.VISIBLE
+        waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_cooktitle)).length() > 0
+                && detail.findViewById(R.id.iv_more).getVisibility() == View.VISIBLE
                 && (detail.findViewById(R.id.btn_collect).getVisibility() == View.VISIBLE
                 || detail.findViewById(R.id.btn_collect_loading).getVisibility() == View.VISIBLE));
         return detail;

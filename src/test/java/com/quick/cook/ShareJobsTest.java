@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -47,7 +48,8 @@ public class ShareJobsTest extends AppTestBase {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CookDetailActivity.jumpInto(caller, cookId, "");
         CookDetailActivity detail = startedBy(caller, CookDetailActivity.class);
-        waitUntil(() -> detail.findViewById(R.id.iv_more).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_cooktitle)).length() > 0
+                && detail.findViewById(R.id.iv_more).getVisibility() == View.VISIBLE);
         return detail;
     }
 
