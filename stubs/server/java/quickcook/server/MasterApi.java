@@ -84,9 +84,8 @@ public class MasterApi {
         s.register("unfocususer", r -> a.focus(r, false));
         s.register("invite", a::invite);
         s.register("jubao", a::jubao);
-        // not called by the app: the reward-video ad network's server callback, and the reviewer's verdict
+        // the reward-video ad network's server callback (the ad stand-in calls it when a video has been watched)
         s.register("rewardvideo", a::rewardVideo);
-        s.register("examinecook", a::examineCook);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1089,17 +1088,5 @@ public class MasterApi {
         db.table("rewardvideos").add(row("transId", transId, "userId", user.getString("userId"), "coin", coin, "time", Db.now()));
         addCoins(user, coin, "观看视频", "观看激励视频奖励");
         return row("isValid", true);
-    }
-
-    /** The reviewer's verdict on a submitted cook: pass "1" → status 1, else status 2 with failInfo; the author is told. */
-    private Object examineCook(Req r) throws ApiError {
-        JSONObject cook = cook(p(r, "cookId"));
-        boolean pass = "1".equals(p(r, "pass"));
-        cook.put("status", pass ? 1 : 2);
-        cook.put("failInfo", pass ? "" : enc(r, "failInfo"));
-        message(cook.getString("userId"), "-1", pass ? 2 : 3, pass ? "审核通过了" : "未通过审核", 1, cook.getString("cookId"),
-                cook.getString("title"), cook.getString("userId"), cook.getString("cookId"), 1,
-                pass ? "你的菜谱已通过审核" : "你的菜谱未通过审核：" + cook.getString("failInfo"));
-        return "true";
     }
 }
