@@ -290,6 +290,23 @@ public class MineJobsTest extends MineTestBase {
         assertTrue(meAmongThem);
     }
 
+    @Test
+    public void theFansListLoadsItsNextPage() {
+        String me = newUser("粉丝多");
+        for (int i = 0; i < 11; i++) {
+            follows(newUser("粉丝" + i), me);
+        }
+        logIn(me);
+        HomeActivity home = openMineTab();
+        home.findViewById(R.id.layout_fansnum).performClick();
+        MyfansActivity fansList = startedBy(home, MyfansActivity.class);
+        waitUntil(() -> rowCount(fansList) == 10);
+        ListView list = fansList.findViewById(R.id.xlistview);
+        android.widget.ListAdapter withFooter = list.getAdapter();
+        withFooter.getView(withFooter.getCount() - 1, null, list).performClick();
+        waitUntil(() -> rowCount(fansList) == 11);
+    }
+
     private int coins(String userId) {
         return ((Number) row("users", "userId", userId).get("coins")).intValue();
     }

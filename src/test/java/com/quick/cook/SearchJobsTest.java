@@ -74,9 +74,14 @@ public class SearchJobsTest extends AppTestBase {
         return suggestions;
     }
 
-    /** The keyboard's search key, then the results page it opens, once its first page is in. */
+    /** The keyboard's search key, then the results page it opens. */
     private SearchCookDetailActivity pressSearch(SearchCookActivity search) {
         ((EditText) search.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return results(search);
+    }
+
+    /** The results page the search opened, once its first page is in. */
+    private SearchCookDetailActivity results(SearchCookActivity search) {
         SearchCookDetailActivity results = startedBy(search, SearchCookDetailActivity.class);
         ListView list = results.findViewById(R.id.xlistview);
         waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 0);
@@ -120,7 +125,8 @@ public class SearchJobsTest extends AppTestBase {
     public void allDigitsSearchByRecipeId() {
         SearchCookActivity search = openSearch();
         type(search, "6");
-        SearchCookDetailActivity results = pressSearch(search);
+        search.findViewById(R.id.tv_search).performClick();
+        SearchCookDetailActivity results = results(search);
         assertEquals("3", results.getIntent().getStringExtra("type"));
         assertEquals("ID搜索", info(results));
         assertEquals(java.util.Collections.singletonList("可乐鸡翅"), titles(results.findViewById(R.id.xlistview)));

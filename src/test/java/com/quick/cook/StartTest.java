@@ -1,5 +1,6 @@
 package com.quick.cook;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -9,11 +10,13 @@ import com.quick.cook.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the first start, from the launcher to the recommended list. */
 public class StartTest extends AppTestBase {
@@ -41,6 +44,18 @@ public class StartTest extends AppTestBase {
             ListView list = home.findViewById(R.id.xlistview);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2;
         });
+    }
+
+    @Test
+    public void agreeingIsRememberedWhenNoPermissionHadToBeAsked() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET);
+        launch();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+        idle(1500);
+        launch();
+        assertTrue(ShadowDialog.getLatestDialog() == privacy && !privacy.isShowing());
     }
 
     @Test

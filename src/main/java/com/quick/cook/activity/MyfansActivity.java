@@ -102,6 +102,7 @@ public class MyfansActivity extends BaseActivity {
 
     @Override
     public void onLoadMore() {
+        doQuery();
     }
 
     @Override

@@ -128,6 +128,7 @@ public class SearchCookActivity extends BaseActivity {
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                et_keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             }
         });
 

@@ -275,6 +275,7 @@ public class SplashActivity extends BaseActivity {
                 public void onDialogOK(GeneralDialogRespBean bean) {
                     // Both buttons log an analytics event before acting.
                     CommonUtil.onEvent(SplashActivity.this, "click_agree_privacy_ok");
+                    SPHandle.agreePrivacy();
                     bean.getDialog().dismiss();
                     SplashActivity.this.requestSDCard();
                 }
