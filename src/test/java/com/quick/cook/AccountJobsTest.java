@@ -595,7 +595,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private static void waitToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     private static String clipboard() {

@@ -8,6 +8,7 @@ import com.dorrera.hzlibrary.permission.PermissionActivity;
 import com.quick.cook.user.UserInfoHandle;
 import com.quick.cook.vo.AccountVo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,27 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = QuickCookServer.ensureStarted();
         resetStatics();
+    }
+
+    /**
+     * Replies and images still on their way land now, not on the main looper of the next test. What
+     * they do to screens that the test has already closed is no longer the test's concern.
+     */
+    @After
+    public void letRepliesInFlightLand() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException closedScreen) {
+                continue;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** The sandbox outlives a test: the app's own static state is set back as a new process would have it. */

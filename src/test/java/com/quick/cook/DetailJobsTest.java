@@ -111,13 +111,15 @@ public class DetailJobsTest extends AppTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.xlistview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        // the first seeded recipe: recipes that other tests add (ids from 1000) may stand above it
         int row = 0;
-        while (!(list.getAdapter().getItem(row) instanceof CookVo) || !"2".equals(((CookVo) list.getAdapter().getItem(row)).getCookId())) {
+        while (!(list.getAdapter().getItem(row) instanceof CookVo) || Integer.parseInt(((CookVo) list.getAdapter().getItem(row)).getCookId()) >= 1000) {
             row++;
         }
+        String cookId = ((CookVo) list.getAdapter().getItem(row)).getCookId();
         list.getAdapter().getView(row, null, list).performClick();
         CookDetailActivity detail = loaded(startedBy(home, CookDetailActivity.class));
-        assertShowsRecipe(detail, "2");
+        assertShowsRecipe(detail, cookId);
     }
 
     @Test

@@ -443,6 +443,8 @@ public class StudyJobsTest extends AppTestBase {
             hear("前进一步");
         }
         assertEquals(2, page(study));
+        // a step forward at the last step neither moves nor holds off the next command
+        assertTrue(MyWakeup.hear("前进一步"));
         hear("后退一步");
         assertEquals(1, page(study));
     }

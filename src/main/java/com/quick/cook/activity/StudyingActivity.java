@@ -559,7 +559,8 @@ public abstract class StudyingActivity extends BaseActivity {
     protected void nextStep() {
         if (steps != null && mViewPager != null && !isLock && !isDialogShowing) {
             int currentItem = mViewPager.getCurrentItem();
-            if (currentItem < steps.size()) {
+            // The last step is item steps.size() - 1, so there is nothing after it.
+            if (currentItem < steps.size() - 1) {
                 isLock = true;
                 mViewPager.setCurrentItem(currentItem + 1, true);
                 getHandler().postDelayed(unlockRunnable, 1000);

@@ -2,6 +2,8 @@ package com.dalvodor.wjoklib.okhttp.utils;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +32,19 @@ public class FileUtil {
     public static boolean isSdCardExist(Context context, boolean showToast) {
         boolean exist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         if (!exist && showToast && context != null) {
-            Toast.makeText(context, "请检查您的SD卡！", Toast.LENGTH_SHORT).show();
+            final Context appContext = context.getApplicationContext();
+            Runnable toast = new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(appContext, "请检查您的SD卡！", Toast.LENGTH_SHORT).show();
+                }
+            };
+            // Drafts are read and written on a worker thread, where a Toast cannot be shown.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                toast.run();
+            } else {
+                new Handler(Looper.getMainLooper()).post(toast);
+            }
         }
         return exist;
     }
