@@ -99,6 +99,7 @@ public class ShareJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, photos.getChildAt(1).findViewById(R.id.iv_selected).getVisibility());
         assertEquals(View.INVISIBLE, photos.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
         select.findViewById(R.id.tv_right).performClick();
+        settle(); // the photo has loaded and been laid out where the template puts it
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, content.findViewById(R.id.view_rect).getVisibility());
         View finish = content.findViewById(R.id.iv_finish);
