@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng analytics SDK's MobclickAgent: accepts the page, event and process calls and
- * records nothing outside the process (no analytics service here).
+ * does nothing (no analytics service here).
  */
 package com.umeng.analytics;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng analytics SDK's UMConfigure: accepts the start-up call and records
- * nothing outside the process (no analytics service here).
+ * Stand-in for the Umeng analytics SDK's UMConfigure: accepts the start-up call and does nothing
+ * (no analytics service here).
  */
 package com.umeng.commonsdk;
 

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class Db {
     static final String[] SEEDS = {"quickcook/seed/master.json", "quickcook/seed/content.json"};
@@ -90,10 +91,10 @@ public class Db {
 
     /** An image field as the app needs it: absolute URLs stay, a stored name becomes base + "img/" + name, empty stays "". */
     public String url(String name) {
-        if (name == null || name.isEmpty() || name.startsWith("http://") || name.startsWith("https://")) {
-            return name == null ? "" : name;
+        if (name == null || name.isEmpty()) {
+            return "";
         }
-        return base + "img/" + (name.startsWith("img/") ? name.substring(4) : name);
+        return name.startsWith("http") ? name : base + "img/" + name;
     }
 
     /** The current time as the app's dates: "yyyy-MM-dd HH:mm:ss". */
@@ -101,23 +102,35 @@ public class Db {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /**
-     * One page of a list as ListVo reads it: list, hasNextPage, total (plus pageNo, pageSize, totalPage).
-     * pageNo is 1-based; pageSize defaults to 10.
-     */
+    /** The rows of a table that pass the test. */
+    public List<JSONObject> where(String table, Predicate<JSONObject> test) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : table(table)) {
+            if (test.test(row)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    static boolean eq(JSONObject row, String field, String value) {
+        return value != null && value.equals(row.getString(field));
+    }
+
+    /** A list as ListVo reads it: list, hasNextPage, total. */
+    public static JSONObject listVo(List<?> list, boolean hasNextPage, int total) {
+        JSONObject vo = new JSONObject(true);
+        vo.put("list", new JSONArray(new ArrayList<Object>(list)));
+        vo.put("hasNextPage", hasNextPage);
+        vo.put("total", total);
+        return vo;
+    }
+
+    /** Page pageNo (1-based, 10 rows a page) of a list as ListVo. */
     public static JSONObject page(List<?> rows, QuickCookServer.Req req) {
-        int pageNo = Math.max(1, parseInt(req.get("pageNo"), 1));
-        int pageSize = Math.max(1, parseInt(req.get("pageSize"), 10));
-        int from = Math.min(rows.size(), (pageNo - 1) * pageSize);
-        int to = Math.min(rows.size(), from + pageSize);
-        JSONObject page = new JSONObject(true);
-        page.put("list", new JSONArray(new ArrayList<Object>(rows.subList(from, to))));
-        page.put("hasNextPage", to < rows.size());
-        page.put("total", rows.size());
-        page.put("pageNo", pageNo);
-        page.put("pageSize", pageSize);
-        page.put("totalPage", (rows.size() + pageSize - 1) / pageSize);
-        return page;
+        int from = Math.min(rows.size(), (Math.max(1, parseInt(req.get("pageNo"), 1)) - 1) * 10);
+        int to = Math.min(rows.size(), from + 10);
+        return listVo(rows.subList(from, to), to < rows.size(), rows.size());
     }
 
     static int parseInt(String text, int fallback) {

@@ -13,13 +13,12 @@ import quickcook.server.QuickCookServer.ApiError;
 import quickcook.server.QuickCookServer.Req;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
-import java.util.function.Predicate;
+
+import static quickcook.server.Db.eq;
 
 public class MasterApi {
     /** Words a nickname may not contain (1007). */
@@ -59,8 +58,8 @@ public class MasterApi {
         s.register("addsearchcook", a::addSearchCook);
         s.register("addcookdetailwatchnum", a::addCookDetailWatchNum);
         // cook-along
-        s.register("following", r -> a.session(r, true));
-        s.register("updatestep", r -> a.session(r, false));
+        s.register("following", a::step);
+        s.register("updatestep", a::step);
         s.register("followed", a::followed);
         s.register("quitfollow", a::quitFollow);
         s.register("myfollowrank", a::myFollowRank);
@@ -157,25 +156,8 @@ public class MasterApi {
         return null;
     }
 
-    private List<JSONObject> where(String table, Predicate<JSONObject> test) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : db.table(table)) {
-            if (test.test(row)) {
-                rows.add(row);
-            }
-        }
-        return rows;
-    }
-
-    private static boolean eq(JSONObject row, String field, String value) {
-        return value != null && value.equals(row.getString(field));
-    }
-
-    /** Adds delta to a counter, keeping a counter the seed holds as a string a string (ClassifyVo.watchNum, …). */
-    private static void inc(JSONObject row, String field, long delta) {
-        Object old = row.get(field);
-        long value = Math.max(0, Db.parseInt(old == null ? "0" : String.valueOf(old), 0) + delta);
-        row.put(field, old instanceof String ? String.valueOf(value) : (Object) (int) value);
+    private static void inc(JSONObject row, String field, int delta) {
+        row.put(field, row.getIntValue(field) + delta);
     }
 
     private void addExp(JSONObject user, int exp) {
@@ -183,29 +165,25 @@ public class MasterApi {
         user.put("level", Math.max(user.getIntValue("level"), 1 + user.getIntValue("exp") / 200));
     }
 
-    /** Moves coins to or from a user and writes the ledger row (CoinVo fields and the short ones). */
+    /** Moves coins to or from a user and writes the ledger row (CoinVo's fields). */
     private void addCoins(JSONObject user, int delta, String title, String targetName) {
         inc(user, "coins", delta);
-        db.table("coins").add(0, row("coinId", db.newId(), "userId", user.getString("userId"), "num", delta,
-                "type", title, "info", targetName, "time", Db.now(),
-                "title", title, "targetName", targetName, "signName", delta < 0 ? "-" : "+",
-                "count", String.valueOf(Math.abs(delta)), "createdAt", Db.now()));
+        db.table("coins").add(0, row("userId", user.getString("userId"), "title", title, "createdAt", Db.now(),
+                "targetName", targetName, "signName", delta < 0 ? "-" : "+", "count", String.valueOf(Math.abs(delta))));
     }
 
     /** A message (MsgVo) to a user, unless the sender is that user. senderId "-1" = system. */
     private void message(String toUserId, String senderId, int action, String actionName, int targetType, String targetId,
                          String targetName, String cookerId, String selfId, int selfType, String content) {
-        if (toUserId == null || toUserId.equals(senderId) || "0".equals(toUserId) || "-1".equals(toUserId)) {
+        if (ReadApi.anon(toUserId) || toUserId.equals(senderId)) {
             return;
         }
-        String id = db.newId();
-        db.table("msgs").add(0, row("msgId", id, "notifyId", id, "userId", toUserId, "senderId", senderId,
+        db.table("msgs").add(0, row("notifyId", db.newId(), "userId", toUserId, "senderId", senderId,
                 "action", action, "actionName", actionName, "targetType", targetType,
-                "targetTypeName", targetType == 1 ? "菜谱" : targetType == 3 ? "用户" : "评论",
+                "targetTypeName", targetType == 1 ? "菜谱" : "评论",
                 "targetColor", targetType == 1 ? "#FF7F24" : "#3A8EE6", "targetId", targetId,
-                "targetName", targetName == null ? "" : targetName, "targetUrl", "", "cookerId", cookerId == null ? "" : cookerId,
-                "selfId", selfId == null ? "" : selfId, "selfType", selfType, "content", content == null ? "" : content,
-                "createdAt", Db.now(), "read", false));
+                "targetName", targetName, "targetUrl", "", "cookerId", cookerId, "selfId", selfId, "selfType", selfType,
+                "content", content, "createdAt", Db.now(), "read", false));
     }
 
     private static void checkMuted(JSONObject user) throws ApiError {
@@ -234,12 +212,12 @@ public class MasterApi {
         }
     }
 
-    /** type: 0 regist, 1 forgot / change password, 2 change password, 3 login, 4 delete account. */
+    /** type: 0 regist, 1 forgot / change password, 3 login, 4 delete account. */
     private Object getSmsCode(Req r) throws ApiError {
         String phone = p(r, "username");
         String type = p(r, "type");
         checkPhone(phone);
-        if (!type.matches("[0-4]")) {
+        if (!type.matches("[0134]")) {
             throw err("验证码类型错误");
         }
         JSONObject user = userByPhone(phone);
@@ -251,8 +229,7 @@ public class MasterApi {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         db.table("smscodes").removeIf(c -> eq(c, "username", phone) && eq(c, "type", type));
-        db.table("smscodes").add(row("username", phone, "type", type, "code", code,
-                "sentAt", System.currentTimeMillis(), "time", Db.now()));
+        db.table("smscodes").add(row("username", phone, "type", type, "code", code, "sentAt", System.currentTimeMillis()));
         System.out.println("[sms] to " + phone + " (type " + type + "): 验证码 " + code);
         return "验证码已发送";
     }
@@ -282,9 +259,8 @@ public class MasterApi {
 
     private JSONObject account(JSONObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        db.table("tokens").add(row("token", token, "userId", user.getString("userId"), "time", Db.now()));
-        return row("token", token, "userId", user.getString("userId"), "status", user.getIntValue("status"),
-                "username", user.getString("username"));
+        db.table("tokens").add(row("token", token, "userId", user.getString("userId")));
+        return row("token", token, "userId", user.getString("userId"), "status", user.getIntValue("status"));
     }
 
     private Object regist(Req r) throws ApiError {
@@ -297,41 +273,40 @@ public class MasterApi {
         useSmsCode(phone, "0", p(r, "code"));
         String userId = db.newId();
         JSONObject user = row("userId", userId, "username", phone, "password", p(r, "password"),
-                "nickName", "小厨" + phone.substring(7), "headImg", "", "headBgImg", "", "sex", 3, "age", "",
-                "job", "", "province", "", "city", "", "area", "", "starsign", "", "birthday", "", "autograph", "",
-                "myinfo", "", "weixin", "", "weibo", "", "level", 1, "exp", 0, "coins", 0, "status", 1,
-                "focusNum", 0, "fansNum", 0, "agreedNum", 0, "registDate", Db.now(), "channel", p(r, "channel"));
+                "nickName", "小厨" + phone.substring(7), "headImg", "", "headBgImg", "", "sex", 3, "level", 1, "exp", 0,
+                "coins", 0, "status", 1, "registDate", Db.now());
         db.table("users").add(user);
         addCoins(user, 10, "注册奖励", "新用户注册");
         return account(user);
     }
 
-    /** status "0": password; "1": SMS code (type 3). */
-    private Object login(Req r) throws ApiError {
+    /** The live account of the phone number the app sent as username. */
+    private JSONObject registered(Req r) throws ApiError {
         String phone = p(r, "username");
         checkPhone(phone);
         JSONObject user = userByPhone(phone);
         if (user == null) {
             throw err("该手机号未注册");
         }
+        return user;
+    }
+
+    /** status "0": password; "1": SMS code (type 3). */
+    private Object login(Req r) throws ApiError {
+        JSONObject user = registered(r);
+        String phone = user.getString("username");
         if ("1".equals(p(r, "status"))) {
             useSmsCode(phone, "3", p(r, "code"));
         } else if (!p(r, "password").equals(user.getString("password"))) {
             throw err("账号或密码错误");
         }
-        user.put("lastLogin", Db.now());
         return account(user);
     }
 
     private Object changePsd(Req r) throws ApiError {
-        String phone = p(r, "username");
-        checkPhone(phone);
-        JSONObject user = userByPhone(phone);
-        if (user == null) {
-            throw err("该手机号未注册");
-        }
+        JSONObject user = registered(r);
         checkPassword(p(r, "password"));
-        useSmsCode(phone, "1", p(r, "code"));
+        useSmsCode(user.getString("username"), "1", p(r, "code"));
         user.put("password", p(r, "password"));
         return "密码修改成功";
     }
@@ -344,7 +319,6 @@ public class MasterApi {
         useSmsCode(user.getString("username"), "4", p(r, "code"));
         String userId = user.getString("userId");
         user.put("status", -1);
-        user.put("deletedAt", Db.now());
         db.table("tokens").removeIf(t -> eq(t, "userId", userId));
         return "注销成功";
     }
@@ -381,7 +355,7 @@ public class MasterApi {
         if (content.isEmpty()) {
             throw err("内容不能为空");
         }
-        db.table("feedbacks").add(row("feedbackId", db.newId(), "kind", kind, "userId", user == null ? "-1" : user.getString("userId"),
+        db.table("feedbacks").add(row("kind", kind, "userId", user == null ? "-1" : user.getString("userId"),
                 "title", enc(r, "title"), "content", content, "time", Db.now()));
         return "提交成功";
     }
@@ -391,8 +365,8 @@ public class MasterApi {
         JSONObject user = db.requireUser(r);
         String day = Db.now().substring(0, 10);
         String userId = user.getString("userId");
-        if (where("activelogs", a -> eq(a, "userId", userId) && eq(a, "date", day)).isEmpty()) {
-            db.table("activelogs").add(row("userId", userId, "date", day, "time", Db.now()));
+        if (db.where("activelogs", a -> eq(a, "userId", userId) && eq(a, "date", day)).isEmpty()) {
+            db.table("activelogs").add(row("userId", userId, "date", day));
             addExp(user, 5);
         }
         return "true";
@@ -404,21 +378,17 @@ public class MasterApi {
             throw err("设备号为空");
         }
         String day = Db.now().substring(0, 10);
-        if (where("deviceactives", a -> eq(a, "deviceId", deviceId) && eq(a, "date", day)).isEmpty()) {
-            db.table("deviceactives").add(row("deviceId", deviceId, "channel", p(r, "channel"), "date", day, "time", Db.now()));
+        if (db.where("deviceactives", a -> eq(a, "deviceId", deviceId) && eq(a, "date", day)).isEmpty()) {
+            db.table("deviceactives").add(row("deviceId", deviceId, "channel", p(r, "channel"), "date", day));
         }
         return "true";
     }
 
     // ---------------------------------------------------------------- counters
 
-    private JSONObject classify(String classifyId) {
-        return db.find("classifies", "classifyId", classifyId);
-    }
-
     private Object addClassifyWatchNum(Req r) throws ApiError {
         db.currentUser(r);
-        JSONObject classify = classify(p(r, "key"));
+        JSONObject classify = db.find("classifies", "classifyId", p(r, "key"));
         if (classify == null) {
             throw err("分类不存在");
         }
@@ -479,9 +449,9 @@ public class MasterApi {
         String userId = user == null ? "0" : user.getString("userId");
         JSONObject session = findSession(p(r, "deviceId"), userId, cook.getString("cookId"));
         if (session == null) {
-            session = row("followId", db.newId(), "userId", userId, "deviceId", p(r, "deviceId"), "cookId", cook.getString("cookId"),
-                    "toUserId", cook.getString("userId"), "step", 1, "startTime", Db.now(), "active", true, "done", false,
-                    "doneTime", "", "duration", 0, "startMs", System.currentTimeMillis());
+            session = row("userId", userId, "deviceId", p(r, "deviceId"), "cookId", cook.getString("cookId"), "step", 1,
+                    "startTime", Db.now(), "active", true, "done", false, "doneTime", "", "duration", 0,
+                    "startMs", System.currentTimeMillis());
             db.table("followers").add(session);
         }
         session.put("lastTime", System.currentTimeMillis());
@@ -489,7 +459,7 @@ public class MasterApi {
     }
 
     /** FOLLOWING (heartbeat) and UPDATESTEP: the session's current 1-based step. */
-    private Object session(Req r, boolean heartbeat) throws ApiError {
+    private Object step(Req r) throws ApiError {
         JSONObject session = session(r, cook(p(r, "cookId")));
         session.put("step", Math.max(1, num(r, "step", session.getIntValue("step"))));
         return "true";
@@ -524,59 +494,41 @@ public class MasterApi {
         return "true";
     }
 
-    /** FollowerRankVo of the current user on the day FOLLOWERRANKLIST shows for the same date; stauts 1 up / 2 down. */
+    /** FollowerRankVo of the current user on the day FOLLOWERRANKLIST shows for the same date; rank 0 = not ranked. */
     private Object myFollowRank(Req r) throws ApiError {
         JSONObject user = db.requireUser(r);
         String userId = user.getString("userId");
-        String day = ReadApi.rankDate(db, p(r, "date"));
-        JSONObject mine = rankOf(ReadApi.followRank(db, day), userId);
-        int status = 0;
-        try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-            String before = f.format(new Date(f.parse(day).getTime() - 24L * 3600 * 1000));
-            int old = rankOf(ReadApi.followRank(db, before), userId).getIntValue("rank");
-            int now = mine.getIntValue("rank");
-            status = now == 0 ? 0 : old == 0 || now <= old ? 1 : 2;
-        } catch (java.text.ParseException e) {
-            throw err("日期格式错误");
-        }
-        return row("userId", userId, "nickname", user.getString("nickName"), "headUrl", ReadApi.head(user),
-                "count", mine.getIntValue("count"), "duration", mine.getIntValue("duration"), "rank", mine.getIntValue("rank"),
-                "stauts", status, "date", day);
-    }
-
-    private static JSONObject rankOf(List<JSONObject> rank, String userId) {
-        for (JSONObject row : rank) {
+        for (JSONObject row : ReadApi.rankWithStatus(ReadApi.rankDate(p(r, "date")))) {
             if (eq(row, "userId", userId)) {
                 return row;
             }
         }
-        return new JSONObject();
+        return row("userId", userId, "nickname", user.getString("nickName"), "headUrl", ReadApi.head(user),
+                "count", "0", "duration", "0", "rank", 0, "stauts", 0);
     }
 
     // ---------------------------------------------------------------- messages and notices
 
+    /** The notices (to everyone) as NoticeVo, read = this user has opened it; url relative to the server. */
     private List<JSONObject> notices(String userId) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject n : db.table("notices")) {
-            String to = n.getString("userId");
-            if (to == null || "-1".equals(to) || to.equals(userId)) {
-                JSONObject vo = new JSONObject(true);
-                vo.putAll(n);
-                vo.put("imgurl", db.url(n.getString("imgurl")));
-                vo.put("url", n.getString("url") == null || n.getString("url").isEmpty() || n.getString("url").startsWith("http")
-                        ? n.getString("url") : db.base + n.getString("url"));
-                String id = n.getString("notifyId");
-                vo.put("read", !where("noticereads", x -> eq(x, "userId", userId) && eq(x, "notifyId", id)).isEmpty());
-                list.add(vo);
+            JSONObject vo = new JSONObject(true);
+            for (String k : new String[]{"notifyId", "title", "createdAt", "content", "date"}) {
+                vo.put(k, n.getString(k));
             }
+            vo.put("imgurl", db.url(n.getString("imgurl")));
+            vo.put("url", n.getString("url").isEmpty() ? "" : db.base + n.getString("url"));
+            String id = n.getString("notifyId");
+            vo.put("read", !db.where("noticereads", x -> eq(x, "userId", userId) && eq(x, "notifyId", id)).isEmpty());
+            list.add(vo);
         }
         return list;
     }
 
     private List<JSONObject> msgs(String userId) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject m : where("msgs", x -> eq(x, "userId", userId))) {
+        for (JSONObject m : db.where("msgs", x -> eq(x, "userId", userId))) {
             JSONObject vo = new JSONObject(true);
             vo.putAll(m);
             JSONObject sender = db.find("users", "userId", m.getString("senderId"));
@@ -621,8 +573,8 @@ public class MasterApi {
         String id = p(r, "notifyId");
         if ("1".equals(p(r, "notifyType"))) {
             need("notices", "notifyId", id, "通知不存在");
-            if (where("noticereads", x -> eq(x, "userId", userId) && eq(x, "notifyId", id)).isEmpty()) {
-                db.table("noticereads").add(row("userId", userId, "notifyId", id, "time", Db.now()));
+            if (db.where("noticereads", x -> eq(x, "userId", userId) && eq(x, "notifyId", id)).isEmpty()) {
+                db.table("noticereads").add(row("userId", userId, "notifyId", id));
             }
         } else {
             JSONObject m = need("msgs", "notifyId", id, "消息不存在");
@@ -640,11 +592,11 @@ public class MasterApi {
         String userId = user.getString("userId");
         JSONObject notice = need("notices", "notifyId", p(r, "notifyId"), "问卷不存在");
         String id = notice.getString("notifyId");
-        if (!where("wenjuandone", x -> eq(x, "userId", userId) && eq(x, "notifyId", id)).isEmpty()) {
+        if (!db.where("wenjuandone", x -> eq(x, "userId", userId) && eq(x, "notifyId", id)).isEmpty()) {
             return "您已完成过该问卷，感谢参与！";
         }
-        db.table("wenjuandone").add(row("userId", userId, "notifyId", id, "createdAt", p(r, "createdAt"), "time", Db.now()));
-        int coin = notice.containsKey("coin") ? notice.getIntValue("coin") : 5;
+        db.table("wenjuandone").add(row("userId", userId, "notifyId", id));
+        int coin = notice.getIntValue("coin");
         if (coin > 0) {
             addCoins(user, coin, "完成问卷", notice.getString("title"));
             return "感谢参与问卷！获得 " + coin + " 小厨币";
@@ -660,10 +612,8 @@ public class MasterApi {
         JSONObject cook = cook(p(r, "cookId"));
         String content = content(r);
         String replyId = db.newId();
-        db.table("replies").add(0, row("replyId", replyId, "cookId", cook.getString("cookId"), "cookerId", cook.getString("userId"),
-                "userId", user.getString("userId"), "content", content, "time", Db.now(), "status", 1, "agreeNum", 0));
-        inc(cook, "replyNum", 1);
-        inc(user, "replyNum", 1);
+        db.table("replies").add(0, row("replyId", replyId, "cookId", cook.getString("cookId"), "userId", user.getString("userId"),
+                "content", content, "time", Db.now(), "status", 1, "agreeNum", 0));
         message(cook.getString("userId"), user.getString("userId"), 4, "点评了", 1, cook.getString("cookId"),
                 cook.getString("title"), cook.getString("userId"), replyId, 2, content);
         return "发布成功";
@@ -702,7 +652,7 @@ public class MasterApi {
         return "回复成功";
     }
 
-    /** star 1..10 (half-stars × 2); re-rating replaces the old one; recomputes star, starNum and the 5 buckets. */
+    /** star 1..10 (half-stars × 2); re-rating replaces the old one (ReadApi averages the stars rows). */
     private Object submitStar(Req r) throws ApiError {
         JSONObject user = db.requireUser(r);
         JSONObject cook = cook(p(r, "cookId"));
@@ -721,19 +671,7 @@ public class MasterApi {
         }
         String cookId = cook.getString("cookId");
         db.table("stars").removeIf(s -> eq(s, "cookId", cookId) && eq(s, "userId", userId));
-        db.table("stars").add(row("cookId", cookId, "userId", userId, "star", star, "time", Db.now()));
-        List<JSONObject> stars = where("stars", s -> eq(s, "cookId", cookId));
-        int sum = 0;
-        int[] buckets = new int[6];
-        for (JSONObject s : stars) {
-            sum += s.getIntValue("star");
-            buckets[(s.getIntValue("star") + 1) / 2]++;
-        }
-        cook.put("star", Math.round(sum * 10f / stars.size()) / 10f);
-        cook.put("starNum", stars.size());
-        for (int b = 1; b <= 5; b++) {
-            cook.put("star" + b + "Num", buckets[b]);
-        }
+        db.table("stars").add(row("cookId", cookId, "userId", userId, "star", star));
         return "评分成功";
     }
 
@@ -750,7 +688,7 @@ public class MasterApi {
             throw err("不能赞赏自己的菜谱");
         }
         String cookId = cook.getString("cookId");
-        if (!where("rewards", x -> eq(x, "cookId", cookId) && eq(x, "userId", userId)).isEmpty()) {
+        if (!db.where("rewards", x -> eq(x, "cookId", cookId) && eq(x, "userId", userId)).isEmpty()) {
             throw err("您已经赞赏过这个菜谱了");
         }
         if (user.getIntValue("coins") < coin) {
@@ -758,43 +696,11 @@ public class MasterApi {
         }
         addCoins(user, -coin, "赞赏菜谱", cook.getString("title"));
         addCoins(author, coin, "菜谱获得赞赏", cook.getString("title"));
-        db.table("rewards").add(0, row("rewardId", db.newId(), "cookId", cookId, "userId", userId, "toUserId", author.getString("userId"),
-                "coin", coin, "time", Db.now()));
-        inc(cook, "rewardNum", 1);
-        inc(cook, "rewardValue", coin);
+        db.table("rewards").add(0, row("cookId", cookId, "userId", userId, "coin", coin, "time", Db.now()));
         return "赞赏成功";
     }
 
     // ---------------------------------------------------------------- menus (collections)
-
-    private boolean collectedBy(String cookId, String userId) {
-        for (JSONObject mc : where("menucooks", x -> eq(x, "cookId", cookId))) {
-            JSONObject menu = db.find("menus", "menuId", mc.getString("menuId"));
-            if (menu != null && eq(menu, "userId", userId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Recounts a cook's collectNum (distinct users) and each menu's count. */
-    private void recount(String cookId) {
-        java.util.Set<String> users = new java.util.HashSet<>();
-        for (JSONObject mc : where("menucooks", x -> eq(x, "cookId", cookId))) {
-            JSONObject menu = db.find("menus", "menuId", mc.getString("menuId"));
-            if (menu != null) {
-                users.add(menu.getString("userId"));
-            }
-        }
-        JSONObject cook = db.find("cooks", "cookId", cookId);
-        if (cook != null) {
-            cook.put("collectNum", users.size());
-        }
-        for (JSONObject menu : db.table("menus")) {
-            String menuId = menu.getString("menuId");
-            menu.put("count", where("menucooks", x -> eq(x, "menuId", menuId)).size());
-        }
-    }
 
     /** menuList = [{"menuId":..,"select":bool}]: sets membership in the user's menus; "true" when the cook is in one now. */
     private Object collectCook(Req r) throws ApiError {
@@ -814,15 +720,14 @@ public class MasterApi {
             if (menu == null || !eq(menu, "userId", userId)) {
                 throw err("菜单不存在");
             }
-            boolean in = !where("menucooks", x -> eq(x, "menuId", menuId) && eq(x, "cookId", cookId)).isEmpty();
+            boolean in = !db.where("menucooks", x -> eq(x, "menuId", menuId) && eq(x, "cookId", cookId)).isEmpty();
             if (pick.getBooleanValue("select") && !in) {
-                db.table("menucooks").add(0, row("menuId", menuId, "cookId", cookId, "userId", userId, "time", Db.now()));
+                db.table("menucooks").add(0, row("menuId", menuId, "cookId", cookId, "time", Db.now()));
             } else if (!pick.getBooleanValue("select") && in) {
                 db.table("menucooks").removeIf(x -> eq(x, "menuId", menuId) && eq(x, "cookId", cookId));
             }
         }
-        recount(cookId);
-        return String.valueOf(collectedBy(cookId, userId));
+        return String.valueOf(ReadApi.collectors(cookId).containsKey(userId));
     }
 
     private Object unCollectCook(Req r) throws ApiError {
@@ -832,7 +737,6 @@ public class MasterApi {
             JSONObject menu = db.find("menus", "menuId", x.getString("menuId"));
             return eq(x, "cookId", cookId) && menu != null && eq(menu, "userId", userId);
         });
-        recount(cookId);
         return "false";
     }
 
@@ -849,7 +753,7 @@ public class MasterApi {
         String menuId = p(r, "menuId");
         JSONObject menu;
         if (menuId.isEmpty() || "0".equals(menuId)) {
-            menu = row("menuId", db.newId(), "userId", userId, "title", title, "count", 0, "createTime", Db.now());
+            menu = row("menuId", db.newId(), "userId", userId, "title", title, "createTime", Db.now());
             db.table("menus").add(menu);
         } else {
             menu = need("menus", "menuId", menuId, "菜单不存在");
@@ -858,7 +762,7 @@ public class MasterApi {
             }
             menu.put("title", title);
         }
-        return row("menuId", menu.getString("menuId"), "title", title, "count", menu.getIntValue("count"), "collect", false);
+        return ReadApi.menuVo(menu, null);
     }
 
     // ---------------------------------------------------------------- agrees, follows, invites, reports
@@ -870,17 +774,13 @@ public class MasterApi {
         String type = "2".equals(p(r, "replyType")) ? "2" : "1";
         String id = p(r, "replyId");
         JSONObject reply = "2".equals(type) ? need("subreplies", "replyreplyId", id, "回复不存在") : need("replies", "replyId", id, "评论不存在");
-        boolean had = !where("agrees", x -> eq(x, "userId", userId) && eq(x, "replyId", id) && eq(x, "replyType", type)).isEmpty();
-        JSONObject author = db.find("users", "userId", reply.getString("userId"));
+        boolean had = !db.where("agrees", x -> eq(x, "userId", userId) && eq(x, "replyId", id) && eq(x, "replyType", type)).isEmpty();
         if (on) {
             if (had) {
                 throw err("已经点过赞了");
             }
-            db.table("agrees").add(row("userId", userId, "replyId", id, "replyType", type, "cookId", reply.getString("cookId"), "time", Db.now()));
+            db.table("agrees").add(row("userId", userId, "replyId", id, "replyType", type));
             inc(reply, "agreeNum", 1);
-            if (author != null) {
-                inc(author, "agreedNum", 1);
-            }
             String top = "1".equals(type) ? id : reply.getString("replyId");
             JSONObject cook = db.find("cooks", "cookId", reply.getString("cookId"));
             message(reply.getString("userId"), userId, 7, "赞了", 2, top, reply.getString("content"),
@@ -892,9 +792,6 @@ public class MasterApi {
         }
         db.table("agrees").removeIf(x -> eq(x, "userId", userId) && eq(x, "replyId", id) && eq(x, "replyType", type));
         inc(reply, "agreeNum", -1);
-        if (author != null) {
-            inc(author, "agreedNum", -1);
-        }
         return "已取消点赞";
     }
 
@@ -907,15 +804,11 @@ public class MasterApi {
         if (userId.equals(toUserId)) {
             throw err("不能关注自己");
         }
-        boolean had = !where("focus", x -> eq(x, "userId", userId) && eq(x, "focusUserId", toUserId)).isEmpty();
+        boolean had = !db.where("focus", x -> eq(x, "userId", userId) && eq(x, "focusUserId", toUserId)).isEmpty();
         if (on && !had) {
-            db.table("focus").add(0, row("userId", userId, "focusUserId", toUserId, "time", Db.now()));
-            inc(user, "focusNum", 1);
-            inc(target, "fansNum", 1);
+            db.table("focus").add(0, row("userId", userId, "focusUserId", toUserId));
         } else if (!on && had) {
             db.table("focus").removeIf(x -> eq(x, "userId", userId) && eq(x, "focusUserId", toUserId));
-            inc(user, "focusNum", -1);
-            inc(target, "fansNum", -1);
         }
         return on ? "关注成功" : "已取消关注";
     }
@@ -931,11 +824,10 @@ public class MasterApi {
         }
         JSONObject cook = cook(p(r, "targetId"));
         String cookId = cook.getString("cookId");
-        if (!where("invites", x -> eq(x, "userId", userId) && eq(x, "inviteTo", inviteTo) && eq(x, "targetId", cookId)).isEmpty()) {
+        if (!db.where("invites", x -> eq(x, "userId", userId) && eq(x, "inviteTo", inviteTo) && eq(x, "targetId", cookId)).isEmpty()) {
             throw err("已经邀请过TA了");
         }
-        db.table("invites").add(row("userId", userId, "inviteTo", inviteTo, "targetType", num(r, "targetType", 1),
-                "targetId", cookId, "time", Db.now()));
+        db.table("invites").add(row("userId", userId, "inviteTo", inviteTo, "targetId", cookId));
         message(inviteTo, userId, 6, "邀请你点评", 1, cookId, cook.getString("title"), cook.getString("userId"), cookId, 1, "");
         return "邀请成功";
     }
@@ -954,8 +846,8 @@ public class MasterApi {
         } else {
             throw err("举报类型错误");
         }
-        db.table("reports").add(row("reportId", db.newId(), "userId", user == null ? "-1" : user.getString("userId"),
-                "type", Db.parseInt(type, 0), "id", id, "content", enc(r, "content"), "time", Db.now()));
+        db.table("reports").add(row("userId", user == null ? "-1" : user.getString("userId"), "type", type, "id", id,
+                "content", enc(r, "content")));
         return "举报成功";
     }
 
@@ -964,9 +856,6 @@ public class MasterApi {
     private Object upload(Req r, String part, String field, String prefix) throws ApiError {
         JSONObject user = db.requireUser(r);
         byte[] bytes = r.files.get(part);
-        if (bytes == null && !r.files.isEmpty()) {
-            bytes = r.files.values().iterator().next();
-        }
         if (bytes == null || bytes.length == 0) {
             throw err("请选择图片");
         }
@@ -1001,7 +890,7 @@ public class MasterApi {
         JSONArray classifyIds = new JSONArray();
         for (int i = 0; i < classifyes.size(); i++) {
             String classifyId = classifyes.getJSONObject(i).getString("classifyId");
-            if (classify(classifyId) == null) {
+            if (db.find("classifies", "classifyId", classifyId) == null) {
                 throw err("分类不存在");
             }
             classifyIds.add(classifyId);
@@ -1012,7 +901,7 @@ public class MasterApi {
             String url = step.getString("imgUrl");
             step.put("imgUrl", img != null ? newImage(img, "step") : url != null && url.startsWith("http") ? imageName(url) : "");
         }
-        List<Object> old = cook == null || cook.getJSONArray("finishes") == null ? new ArrayList<>() : cook.getJSONArray("finishes");
+        List<Object> old = cook == null ? new JSONArray() : cook.getJSONArray("finishes");
         JSONArray finishes = new JSONArray();
         for (int i = 0; i < Math.max(0, num(r, "finishImgNum", 0)); i++) {
             byte[] img = r.files.get("finishes_" + i);
@@ -1023,14 +912,12 @@ public class MasterApi {
             }
         }
         if (cook == null) {
-            cook = row("cookId", db.newId(), "userId", userId, "createTime", Db.now(), "keyword", "", "watchNum", 0,
-                    "collectNum", 0, "replyNum", 0, "followNum", 0);
+            cook = row("cookId", db.newId(), "userId", userId, "createTime", Db.now(), "keyword", "", "watchNum", 0);
             db.table("cooks").add(0, cook);
         }
-        String tips = p(r, "tips");
         cook.put("title", title);
         cook.put("content", p(r, "content"));
-        cook.put("tips", "-1".equals(tips) ? "" : tips);
+        cook.put("tips", p(r, "tips"));
         cook.put("listStyle", num(r, "listStyle", 0));
         cook.put("costDay", num(r, "costDay", 0));
         cook.put("costHour", num(r, "costHour", 0));
@@ -1040,9 +927,7 @@ public class MasterApi {
         cook.put("ingredients", ingredients);
         cook.put("steps", steps);
         cook.put("finishes", finishes);
-        cook.put("img", finishes.isEmpty() ? "" : finishes.getString(0));
         cook.put("status", 0);
-        cook.put("failInfo", "");
         cook.put("updateTime", Db.now());
         message(userId, "-1", 1, "提交了", 1, cook.getString("cookId"), title, userId, cook.getString("cookId"), 1,
                 "你的菜谱已提交，正在审核中");
@@ -1059,7 +944,7 @@ public class MasterApi {
         }
     }
 
-    // ---------------------------------------------------------------- not called by the app
+    // ---------------------------------------------------------------- called by the ad stand-in
 
     /**
      * Stands in for the reward-video ad network's server callback: user_id is what the app gives the
@@ -1081,7 +966,7 @@ public class MasterApi {
         }
         String day = Db.now().substring(0, 10);
         String userId = user.getString("userId");
-        if (where("rewardvideos", x -> eq(x, "userId", userId) && String.valueOf(x.getString("time")).startsWith(day)).size() >= REWARD_VIDEOS_PER_DAY) {
+        if (db.where("rewardvideos", x -> eq(x, "userId", userId) && String.valueOf(x.getString("time")).startsWith(day)).size() >= REWARD_VIDEOS_PER_DAY) {
             throw err("今天的观看奖励已领完");
         }
         int coin = num(r, "reward_amount", REWARD_VIDEO_COINS);

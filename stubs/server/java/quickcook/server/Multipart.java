@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own server (QuickCookServer): reads a multipart/form-data
  * body as the app's uploads send it (text parts, then one file part per image) into a request's
- * params, files and fileNames.
+ * params and files.
  */
 package quickcook.server;
 
@@ -42,7 +42,6 @@ final class Multipart {
                 String fileName = attr(headers, "filename");
                 if (name != null && fileName != null) {
                     req.files.put(name, content);
-                    req.fileNames.put(name, fileName);
                 } else if (name != null) {
                     req.params.put(name, new String(content, StandardCharsets.UTF_8));
                 }

@@ -46,8 +46,6 @@ public class QuickCookServer {
     public static class Req {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
-        public final Map<String, String> fileNames = new HashMap<>();
-        public String name;
 
         public String get(String key) {
             return params.get(key);
@@ -89,17 +87,13 @@ public class QuickCookServer {
         endpoints.put(name, endpoint);
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(PREFIX)) {
                 api(ex, path.substring(PREFIX.length()));
             } else {
-                byte[] body = ReadApi.page(this, path, ex.getRequestURI().getRawQuery());
+                byte[] body = ReadApi.content(path, ex.getRequestURI().getRawQuery());
                 if (body == null) {
                     send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -116,7 +110,6 @@ public class QuickCookServer {
 
     private void api(HttpExchange ex, String name) throws IOException {
         Req req = new Req();
-        req.name = name;
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         parseQuery(ex.getRequestURI().getRawQuery(), req.params);

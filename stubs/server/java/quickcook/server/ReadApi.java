@@ -1,25 +1,23 @@
 /*
  * Stand-in for the read side of the app's server (the ROOT endpoints) and its H5 pages.
  * Every ROOT endpoint is answered from Db's tables; replies are built with exactly the JSON
- * names and types the app's parse classes read (API.md §4). Also serves /myh5?type=N, the
- * questionnaire page (/wenjuan, /wenjuan/complete), the share landing page (/mobile.jsp) and
- * the images under /img/<name>.
+ * names and types the app's parse classes read. Also serves /myh5?type=N, the questionnaire
+ * page (/wenjuan, /wenjuan/complete), the share landing page (/mobile.jsp) and the images
+ * under /img/<name>.
  *
  * Row fields read here (MasterApi writes the same): cooks {cookId, userId, title, content, keyword,
- * tips, listStyle, costDay/Hour/Min, status, createTime, updateTime, watchNum, collectNum,
- * replyNum, followNum, star/starNum/star1Num..star5Num (used when no stars rows), rewardNum,
- * rewardValue, foods, ingredients, steps [{content, imgUrl}], finishes [image name or URL], img,
- * classifyIds}; classifies {classifyId, classifyType, parentId, title, content, img, watchNum};
- * stars {userId, cookId, star}; replies {replyId, cookId, userId, content, time, agreeNum,
- * status}; subreplies {replyreplyId, replyId, cookId, userId, toUserId, toReplyreplyId, content,
- * time, agreeNum, status}; agrees {userId, replyId, replyType}; focus {userId, focusUserId};
- * menus {menuId, userId, title, createTime}; menucooks {menuId, cookId, time}; followers (one
- * cook-along session each) {userId, deviceId, cookId, toUserId, step, startTime, active, done,
- * doneTime, duration}; rewards {userId, cookId, coin, time}; coins {userId, title, createdAt,
- * targetName, signName, count}; hotsearches {keyword, type, count, time} and searchlog {keyword,
- * type, time}; configs {key, value, des}; appupdate {versionCode, new_version, apk_file_url,
- * update_log, target_size, constraint, new_md5}; help, contactus, h5pages, questionnaires and
- * imagefiles (content.json).
+ * tips ("-1" = none), listStyle, costDay/Hour/Min, status, createTime, updateTime, watchNum, foods,
+ * ingredients, steps [{content, imgUrl}], finishes [image name or URL], classifyIds}; classifies
+ * {classifyId, classifyType, parentId, title, content, img, watchNum}; stars {userId, cookId, star};
+ * replies {replyId, cookId, userId, content, time, agreeNum, status}; subreplies {replyreplyId,
+ * replyId, cookId, userId, toUserId, toReplyreplyId, content, time, agreeNum, status}; agrees
+ * {userId, replyId, replyType}; focus {userId, focusUserId}; menus {menuId, userId, title,
+ * createTime}; menucooks {menuId, cookId, time}; followers (one cook-along session each) {userId,
+ * deviceId, cookId, step, startTime, active, done, doneTime, duration}; rewards {userId, cookId,
+ * coin, time}; coins {userId, title, createdAt, targetName, signName, count}; hotsearches {keyword,
+ * type, count, time} and searchlog {keyword, type, time}; configs {key, value, des}; appupdate
+ * {versionCode, new_version, apk_file_url, update_log, target_size, constraint, new_md5}; help,
+ * contactus, h5pages, questionnaires and imagefiles (content.json).
  */
 package quickcook.server;
 
@@ -33,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,9 +40,10 @@ import java.util.function.Predicate;
 import quickcook.server.QuickCookServer.ApiError;
 import quickcook.server.QuickCookServer.Req;
 
-public class ReadApi {
-    static final int PAGE_SIZE = 10;
+import static quickcook.server.Db.eq;
+import static quickcook.server.Db.page;
 
+public class ReadApi {
     /** A reply sent as it is, without the errcode envelope (APPUPDATE). */
     public static class Raw {
         public final String body;
@@ -65,13 +63,10 @@ public class ReadApi {
                 db.images.put(row.getString("name"), bytes);
             }
         }
-        // seeded cook-alongs carry daysAgo so that today's ranking has rows: their date is moved to today - daysAgo
-        Calendar day = Calendar.getInstance();
+        // seeded cook-alongs carry daysAgo so that the recent rankings have rows: their date is moved to today - daysAgo
         for (JSONObject f : db.table("followers")) {
             if (f.containsKey("daysAgo")) {
-                Calendar c = (Calendar) day.clone();
-                c.add(Calendar.DAY_OF_MONTH, -f.getIntValue("daysAgo"));
-                String date = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                String date = day(-f.getIntValue("daysAgo"), Db.now().substring(0, 10));
                 f.put("startTime", date + str(f, "startTime").substring(10));
                 f.put("doneTime", date + str(f, "doneTime").substring(10));
                 f.remove("daysAgo");
@@ -83,13 +78,12 @@ public class ReadApi {
         s.register("myfans", r -> userList(r, false));
         s.register("mycoins", ReadApi::myCoins);
         s.register("help", ReadApi::help);
-        s.register("contactus", r -> db.table("contactus").isEmpty() ? new JSONObject() : db.table("contactus").get(0));
+        s.register("contactus", r -> db.table("contactus").get(0));
         s.register("cooklist", ReadApi::cookList);
         s.register("recommendcookerlist", ReadApi::recommendCookers);
         s.register("commenterlist", ReadApi::commenterList);
         s.register("usernewslist", ReadApi::userNewsList);
         s.register("userreply", ReadApi::userReply);
-        s.register("searchcook", ReadApi::searchSuggest);
         s.register("searchcooksearch", ReadApi::searchSuggest);
         s.register("searchuser", ReadApi::searchUser);
         s.register("hotsearch", r -> page(hotSearches(), r));
@@ -104,7 +98,7 @@ public class ReadApi {
         s.register("classifylist", ReadApi::classifyList);
         s.register("classifysublist", ReadApi::classifySubList);
         s.register("famouscookers", ReadApi::famousCookers);
-        s.register("isfocususer", ReadApi::isFocusUser);
+        s.register("isfocususer", r -> String.valueOf(focuses(myId(r), r.get("toUserId"))));
         s.register("appupdate", ReadApi::appUpdate);
         s.register("config", ReadApi::config);
         s.register("rewardlist", ReadApi::rewardList);
@@ -133,40 +127,27 @@ public class ReadApi {
 
     static String enc(String s) {
         try {
-            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+            return URLEncoder.encode(s, "UTF-8");
         } catch (Exception e) {
             return "";
         }
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** An image field as an absolute URL: names of served images get base + "img/". */
-    static String img(String v) {
-        if (v == null || v.isEmpty()) {
-            return "";
+    /** The yyyy-MM-dd date the given number of days from a yyyy-MM-dd date. */
+    static String day(int days, String from) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            Calendar c = Calendar.getInstance();
+            c.setTime(f.parse(from));
+            c.add(Calendar.DAY_OF_MONTH, days);
+            return f.format(c.getTime());
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
         }
-        return v.startsWith("http") ? v : db.base + "img/" + v;
     }
 
     static boolean anon(String id) {
         return id == null || id.isEmpty() || "0".equals(id) || "-1".equals(id);
-    }
-
-    static List<JSONObject> where(String table, Predicate<JSONObject> p) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject row : db.table(table)) {
-            if (p.test(row)) {
-                out.add(row);
-            }
-        }
-        return out;
-    }
-
-    static boolean eq(JSONObject row, String field, String value) {
-        return value != null && value.equals(row.getString(field));
     }
 
     static JSONObject user(String id) {
@@ -179,43 +160,27 @@ public class ReadApi {
 
     static String head(JSONObject u) {
         String h = u == null ? "" : str(u, "headImg");
-        return img(h.isEmpty() ? "head0.png" : h);
-    }
-
-    static int pageNo(Req req) {
-        try {
-            return Math.max(1, Integer.parseInt(req.get("pageNo")));
-        } catch (Exception e) {
-            return 1;
-        }
-    }
-
-    /** One page (size 10) of a list as ListVo: list, hasNextPage, total, pageNo, pageSize, totalPage. */
-    static JSONObject page(List<?> all, Req req) {
-        int p = pageNo(req);
-        int from = Math.min(all.size(), (p - 1) * PAGE_SIZE);
-        int to = Math.min(all.size(), from + PAGE_SIZE);
-        JSONObject o = new JSONObject(true);
-        o.put("list", new ArrayList<>(all.subList(from, to)));
-        o.put("hasNextPage", to < all.size());
-        o.put("total", all.size());
-        o.put("pageNo", p);
-        o.put("pageSize", PAGE_SIZE);
-        o.put("totalPage", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        return o;
-    }
-
-    static JSONObject me(Req req) throws ApiError {
-        return db.currentUser(req);
+        return db.url(h.isEmpty() ? "head0.png" : h);
     }
 
     static String myId(Req req) throws ApiError {
-        JSONObject me = me(req);
+        JSONObject me = db.currentUser(req);
         return me == null ? null : me.getString("userId");
     }
 
     static boolean focuses(String userId, String other) {
-        return userId != null && !where("focus", f -> eq(f, "userId", userId) && eq(f, "focusUserId", other)).isEmpty();
+        return userId != null && !db.where("focus", f -> eq(f, "userId", userId) && eq(f, "focusUserId", other)).isEmpty();
+    }
+
+    /** The small user card many lists share: userId, nickname, autograph, headUrl. */
+    static JSONObject userCard(String userId) {
+        JSONObject u = user(userId);
+        JSONObject o = new JSONObject(true);
+        o.put("userId", userId);
+        o.put("nickname", nick(u));
+        o.put("autograph", str(u, "autograph"));
+        o.put("headUrl", head(u));
+        return o;
     }
 
     // ---------------------------------------------------------------- cooks
@@ -229,22 +194,18 @@ public class ReadApi {
         JSONArray a = row.getJSONArray(key);
         if (a != null) {
             for (Object o : a) {
-                out.add(o instanceof JSONObject ? ((JSONObject) o).getString("classifyId") : String.valueOf(o));
+                out.add(String.valueOf(o));
             }
         }
         return out;
     }
 
-    static List<String> classIds(JSONObject c) {
-        return c.containsKey("classifyIds") ? strings(c, "classifyIds") : strings(c, "classifyes");
-    }
-
     static boolean inClassify(JSONObject c, String classifyId) {
-        List<String> ids = classIds(c);
+        List<String> ids = strings(c, "classifyIds");
         if (ids.contains(classifyId)) {
             return true;
         }
-        for (JSONObject sub : where("classifies", k -> eq(k, "parentId", classifyId))) {
+        for (JSONObject sub : db.where("classifies", k -> eq(k, "parentId", classifyId))) {
             if (ids.contains(sub.getString("classifyId"))) {
                 return true;
             }
@@ -273,7 +234,7 @@ public class ReadApi {
     }
 
     static List<JSONObject> visibleReplies(String cookId) {
-        return where("replies", r -> eq(r, "cookId", cookId) && r.getIntValue("status") != -1);
+        return db.where("replies", r -> eq(r, "cookId", cookId) && r.getIntValue("status") != -1);
     }
 
     static JSONObject hottestReply(String cookId) {
@@ -287,13 +248,26 @@ public class ReadApi {
     }
 
     static int followedNum(JSONObject c) {
-        int done = where("followers", f -> eq(f, "cookId", c.getString("cookId")) && f.getBooleanValue("done")).size();
-        return Math.max(c.getIntValue("followNum"), done);
+        return db.where("followers", f -> eq(f, "cookId", c.getString("cookId")) && f.getBooleanValue("done")).size();
     }
 
-    static int collectNum(JSONObject c) {
-        String id = c.getString("cookId");
-        return Math.max(c.getIntValue("collectNum"), collectors(id).size());
+    /** The average of a cook's ratings (1-10), one decimal; 0 without ratings. */
+    static float star(List<JSONObject> stars) {
+        float sum = 0;
+        for (JSONObject st : stars) {
+            sum += st.getIntValue("star");
+        }
+        return stars.isEmpty() ? 0 : Math.round(sum * 10 / stars.size()) / 10f;
+    }
+
+    /** The writer of a cook or reply as CookVo and CookReplyVo read it (their setAutograph decodes it). */
+    static void putAuthor(JSONObject o, String userId) {
+        JSONObject u = user(userId);
+        o.put("userId", userId);
+        o.put("nickname", nick(u));
+        o.put("level", u == null ? 1 : u.getIntValue("level"));
+        o.put("autograph", enc(str(u, "autograph")));
+        o.put("headUrl", head(u));
     }
 
     /** CookVo of a cook row (every field the lists and the detail read). */
@@ -302,88 +276,67 @@ public class ReadApi {
         JSONObject author = user(c.getString("userId"));
         JSONObject o = new JSONObject(true);
         o.put("cookId", id);
-        o.put("userId", str(c, "userId"));
-        o.put("nickname", nick(author));
-        o.put("level", author == null ? 1 : author.getIntValue("level"));
-        o.put("autograph", enc(str(author, "autograph")));
-        o.put("headUrl", head(author));
+        putAuthor(o, c.getString("userId"));
         o.put("title", str(c, "title"));
         o.put("keyword", str(c, "keyword"));
         o.put("content", str(c, "content"));
-        String tips = str(c, "tips");
-        o.put("tips", tips.isEmpty() ? "-1" : tips);
+        o.put("tips", str(c, "tips"));
         JSONArray cls = new JSONArray();
-        for (String cid : classIds(c)) {
+        for (String cid : strings(c, "classifyIds")) {
             JSONObject k = db.find("classifies", "classifyId", cid);
             if (k != null) {
                 cls.add(classifyVo(k, false));
             }
         }
         o.put("classifyes", cls);
-        o.put("foods", c.getJSONArray("foods") == null ? new JSONArray() : c.getJSONArray("foods"));
-        o.put("ingredients", c.getJSONArray("ingredients") == null ? new JSONArray() : c.getJSONArray("ingredients"));
+        o.put("foods", c.getJSONArray("foods"));
+        o.put("ingredients", c.getJSONArray("ingredients"));
         o.put("costDay", c.getIntValue("costDay"));
         o.put("costHour", c.getIntValue("costHour"));
         o.put("costMin", c.getIntValue("costMin"));
         o.put("submitDate", str(c, "createTime"));
         o.put("updateDate", c.containsKey("updateTime") ? str(c, "updateTime") : str(c, "createTime"));
-        // star: the average of the per-user ratings (0-10) and the count in each 1-5 star bucket
-        List<JSONObject> stars = where("stars", st -> eq(st, "cookId", id));
-        if (stars.isEmpty()) {
-            o.put("star", c.getFloatValue("star"));
-            o.put("starNum", c.getIntValue("starNum"));
-            for (int b = 1; b <= 5; b++) {
-                o.put("star" + b + "Num", c.getFloatValue("star" + b + "Num"));
-            }
-        } else {
-            float sum = 0;
-            float[] buckets = new float[6];
-            for (JSONObject st : stars) {
-                int v = st.getIntValue("star");
-                sum += v;
-                buckets[Math.max(1, Math.min(5, (v + 1) / 2))]++;
-            }
-            o.put("star", Math.round(sum * 10 / stars.size()) / 10f);
-            o.put("starNum", stars.size());
-            for (int b = 1; b <= 5; b++) {
-                o.put("star" + b + "Num", buckets[b]);
-            }
+        // star: the average of the per-user ratings (1-10) and the count in each 1-5 star bucket
+        List<JSONObject> stars = db.where("stars", st -> eq(st, "cookId", id));
+        float[] buckets = new float[6];
+        for (JSONObject st : stars) {
+            buckets[(st.getIntValue("star") + 1) / 2]++;
         }
-        List<JSONObject> rewards = where("rewards", r -> eq(r, "cookId", id));
+        o.put("star", star(stars));
+        o.put("starNum", stars.size());
+        for (int b = 1; b <= 5; b++) {
+            o.put("star" + b + "Num", buckets[b]);
+        }
+        List<JSONObject> rewards = db.where("rewards", r -> eq(r, "cookId", id));
         long value = 0;
         for (JSONObject r : rewards) {
             value += r.getLongValue("coin");
         }
-        o.put("rewardNum", rewards.isEmpty() ? c.getIntValue("rewardNum") : rewards.size());
-        o.put("rewardValue", rewards.isEmpty() ? c.getLongValue("rewardValue") : value);
+        o.put("rewardNum", rewards.size());
+        o.put("rewardValue", value);
         o.put("watchNum", c.getIntValue("watchNum"));
-        o.put("collectNum", collectNum(c));
+        o.put("collectNum", collectors(id).size());
         o.put("status", c.getIntValue("status"));
         JSONArray steps = new JSONArray();
         JSONArray rawSteps = c.getJSONArray("steps");
-        for (int i = 0; rawSteps != null && i < rawSteps.size(); i++) {
+        for (int i = 0; i < rawSteps.size(); i++) {
             JSONObject st = rawSteps.getJSONObject(i);
             JSONObject sv = new JSONObject(true);
             sv.put("stepId", String.valueOf(i + 1));
-            sv.put("imgUrl", img(st.containsKey("imgUrl") ? st.getString("imgUrl") : st.getString("img")));
+            sv.put("imgUrl", db.url(st.getString("imgUrl")));
             sv.put("content", str(st, "content"));
             steps.add(sv);
         }
         o.put("steps", steps);
         JSONArray finishs = new JSONArray();
         for (String f : strings(c, "finishes")) {
-            finishs.add(img(f));
-        }
-        if (finishs.isEmpty() && c.getString("img") != null) {
-            finishs.add(img(c.getString("img")));
+            finishs.add(db.url(f));
         }
         o.put("finishs", finishs);
-        o.put("finishImgNum", String.valueOf(finishs.size()));
         o.put("listStyle", finishs.size() >= 3 ? c.getIntValue("listStyle") : 0);
         JSONObject hot = hottestReply(id);
-        o.put("hotReply", hot == null ? "" : str(hot, "content"));
-        o.put("hotestReply", hot == null ? "" : str(hot, "content"));
-        o.put("replyNum", Math.max(c.getIntValue("replyNum"), visibleReplies(id).size()));
+        o.put("hotReply", str(hot, "content"));
+        o.put("replyNum", visibleReplies(id).size());
         o.put("followedNum", followedNum(c));
         JSONObject share = new JSONObject(true);
         String link = db.base + "mobile.jsp?cookid=" + id + "&userid=" + str(c, "userId");
@@ -399,15 +352,10 @@ public class ReadApi {
     /** CookTabVo: the small cook card inside news rows and reply details (star as a String). */
     static JSONObject cookTab(JSONObject c) {
         JSONObject o = new JSONObject(true);
-        if (c == null) {
-            return null;
-        }
         JSONObject vo = cookVo(c);
-        o.put("cookId", vo.getString("cookId"));
-        o.put("userId", vo.getString("userId"));
-        o.put("title", vo.getString("title"));
-        o.put("content", vo.getString("content"));
-        o.put("nickname", vo.getString("nickname"));
+        for (String k : new String[]{"cookId", "userId", "title", "content", "nickname"}) {
+            o.put(k, vo.getString(k));
+        }
         o.put("star", String.valueOf(vo.getFloatValue("star")));
         JSONArray f = vo.getJSONArray("finishs");
         o.put("url", f.isEmpty() ? "" : f.getString(0));
@@ -415,7 +363,7 @@ public class ReadApi {
     }
 
     static List<JSONObject> approved(Predicate<JSONObject> p) {
-        return where("cooks", c -> c.getIntValue("status") == 1 && p.test(c));
+        return db.where("cooks", c -> c.getIntValue("status") == 1 && p.test(c));
     }
 
     static Comparator<JSONObject> byTimeDesc(String field) {
@@ -423,54 +371,53 @@ public class ReadApi {
     }
 
     static Comparator<JSONObject> byHot() {
-        return Comparator.comparingInt((JSONObject c) -> c.getIntValue("watchNum") + 10 * collectNum(c) + 20 * followedNum(c)).reversed();
+        return Comparator.comparingInt((JSONObject c) -> c.getIntValue("watchNum") + 10 * collectors(c.getString("cookId")).size() + 20 * followedNum(c)).reversed();
     }
 
     static Comparator<JSONObject> byBest() {
-        return Comparator.comparingDouble((JSONObject c) -> -cookVo(c).getFloatValue("star")).thenComparing(byHot());
+        return Comparator.comparingDouble((JSONObject c) -> -star(db.where("stars", st -> eq(st, "cookId", c.getString("cookId"))))).thenComparing(byHot());
     }
 
     static Object cookList(Req req) throws ApiError {
-        String type = req.get("type") == null ? "0" : req.get("type");
+        String type = req.get("type");
         String key = dec(req.get("key"));
-        String extra = req.get("extra") == null ? "" : req.get("extra");
-        String sort = req.get("sort") == null ? "-1" : req.get("sort");
+        String extra = req.get("extra");
         List<JSONObject> rows;
         String info = "";
         switch (type) {
             case "1": {
                 JSONObject c = cook(key);
-                List<String> ids = c == null ? new ArrayList<>() : classIds(c);
-                rows = approved(k -> !k.getString("cookId").equals(key) && classIds(k).stream().anyMatch(ids::contains));
+                List<String> ids = c == null ? new ArrayList<>() : strings(c, "classifyIds");
+                rows = approved(k -> !k.getString("cookId").equals(key) && strings(k, "classifyIds").stream().anyMatch(ids::contains));
                 rows.sort(byHot());
+                rows = rows.subList(0, Math.min(6, rows.size()));
                 break;
             }
             case "2": {
                 String[] parts = extra.split("_");
-                String searchType = parts[0];
                 String classifyId = parts.length > 1 ? parts[1] : "0";
-                rows = approved(c -> matches(c, key, searchType) && ("0".equals(classifyId) || inClassify(c, classifyId)));
-                rows.sort("2".equals(sort) ? byTimeDesc("createTime") : byBest());
+                rows = approved(c -> matches(c, key, parts[0]) && ("0".equals(classifyId) || inClassify(c, classifyId)));
+                rows.sort("2".equals(req.get("sort")) ? byTimeDesc("createTime") : byBest());
                 info = "精华：按评分和热度排序；最新上传：按发布时间排序。共找到 " + rows.size() + " 道菜谱。";
                 break;
             }
             case "3": {
                 rows = approved(c -> inClassify(c, key));
-                rows.sort("2".equals(sort) ? byTimeDesc("createTime") : byBest());
+                rows.sort("2".equals(req.get("sort")) ? byTimeDesc("createTime") : byBest());
                 JSONObject k = db.find("classifies", "classifyId", key);
                 info = (k == null ? "" : str(k, "title") + "：" + str(k, "content") + "。") + "精华按评分和热度排序，最新按发布时间排序。";
                 break;
             }
             case "4": {
                 String me = myId(req);
-                rows = where("cooks", c -> eq(c, "userId", key) && (c.getIntValue("status") == 1 || key.equals(me) && c.getIntValue("status") >= 0));
+                rows = db.where("cooks", c -> eq(c, "userId", key) && (c.getIntValue("status") == 1 || key.equals(me) && c.getIntValue("status") >= 0));
                 rows.sort(byTimeDesc("createTime"));
                 break;
             }
             case "5": {
                 db.requireUser(req);
                 rows = new ArrayList<>();
-                List<JSONObject> members = where("menucooks", m -> eq(m, "menuId", extra));
+                List<JSONObject> members = db.where("menucooks", m -> eq(m, "menuId", extra));
                 members.sort(byTimeDesc("time"));
                 for (JSONObject m : members) {
                     JSONObject c = cook(m.getString("cookId"));
@@ -491,7 +438,7 @@ public class ReadApi {
                 break;
             case "8": {
                 String me = db.requireUser(req).getString("userId");
-                rows = where("cooks", c -> eq(c, "userId", me) && c.getIntValue("status") >= 0);
+                rows = db.where("cooks", c -> eq(c, "userId", me) && c.getIntValue("status") >= 0);
                 rows.sort(byTimeDesc("createTime"));
                 break;
             }
@@ -503,9 +450,9 @@ public class ReadApi {
         for (JSONObject c : rows) {
             vos.add(cookVo(c));
         }
-        JSONObject o = page("1".equals(type) ? vos.subList(0, Math.min(6, vos.size())) : vos, req);
+        JSONObject o = page(vos, req);
         o.put("info", info);
-        o.put("updateDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 更新");
+        o.put("updateDate", Db.now().substring(0, 10) + " 更新");
         return o;
     }
 
@@ -529,38 +476,39 @@ public class ReadApi {
         }
     }
 
-    static Object cookDetail(Req req) throws ApiError {
+    static JSONObject needCook(Req req) throws ApiError {
         JSONObject c = cook(req.get("cookId"));
         if (c == null) {
             throw new ApiError(1004, "菜谱不存在");
         }
-        // watchNum itself rises through ADDCOOKDETAILWATCHNUM (MasterApi), which the app sends on every open
-        return cookVo(c);
+        return c;
+    }
+
+    /** watchNum itself rises through ADDCOOKDETAILWATCHNUM (MasterApi), which the app sends on every open. */
+    static Object cookDetail(Req req) throws ApiError {
+        return cookVo(needCook(req));
     }
 
     static Object cookDetailForUser(Req req) throws ApiError {
-        JSONObject c = cook(req.get("cookId"));
-        if (c == null) {
-            throw new ApiError(1004, "菜谱不存在");
-        }
+        JSONObject c = needCook(req);
         String me = myId(req);
         String id = c.getString("cookId");
         JSONObject o = new JSONObject(true);
         o.put("userId", str(c, "userId"));
-        JSONObject star = me == null ? null : where("stars", s -> eq(s, "cookId", id) && eq(s, "userId", me)).stream().findFirst().orElse(null);
+        JSONObject star = me == null ? null : db.where("stars", s -> eq(s, "cookId", id) && eq(s, "userId", me)).stream().findFirst().orElse(null);
         o.put("collect", me != null && collectors(id).containsKey(me));
         o.put("focusUser", focuses(me, c.getString("userId")));
         o.put("stared", star != null);
         o.put("yourStar", star == null ? 0 : star.getIntValue("star"));
-        o.put("followed", me != null && !where("followers", f -> eq(f, "cookId", id) && eq(f, "userId", me) && f.getBooleanValue("done")).isEmpty());
-        o.put("reward", me != null && !where("rewards", r -> eq(r, "cookId", id) && eq(r, "userId", me)).isEmpty());
+        o.put("followed", me != null && !db.where("followers", f -> eq(f, "cookId", id) && eq(f, "userId", me) && f.getBooleanValue("done")).isEmpty());
+        o.put("reward", me != null && !db.where("rewards", r -> eq(r, "cookId", id) && eq(r, "userId", me)).isEmpty());
         return o;
     }
 
     /** Users who have the cook in one of their menus → the time it was added. */
     static Map<String, String> collectors(String cookId) {
         Map<String, String> out = new LinkedHashMap<>();
-        for (JSONObject m : where("menucooks", x -> eq(x, "cookId", cookId))) {
+        for (JSONObject m : db.where("menucooks", x -> eq(x, "cookId", cookId))) {
             JSONObject menu = db.find("menus", "menuId", m.getString("menuId"));
             if (menu != null && !out.containsKey(menu.getString("userId"))) {
                 out.put(menu.getString("userId"), str(m, "time"));
@@ -569,21 +517,25 @@ public class ReadApi {
         return out;
     }
 
+    /** MenuVo: count as a String, collect = the cook (if given) is in the menu. */
+    static JSONObject menuVo(JSONObject m, String cookId) {
+        String menuId = m.getString("menuId");
+        List<JSONObject> members = db.where("menucooks", x -> eq(x, "menuId", menuId));
+        JSONObject o = new JSONObject(true);
+        o.put("menuId", menuId);
+        o.put("title", str(m, "title"));
+        o.put("count", String.valueOf(members.size()));
+        o.put("collect", cookId != null && members.stream().anyMatch(x -> eq(x, "cookId", cookId)));
+        return o;
+    }
+
     static Object myMenus(Req req) throws ApiError {
         String me = db.requireUser(req).getString("userId");
-        String cookId = req.get("cookId");
         JSONArray menus = new JSONArray();
-        List<JSONObject> rows = where("menus", m -> eq(m, "userId", me));
+        List<JSONObject> rows = db.where("menus", m -> eq(m, "userId", me));
         rows.sort(byTimeDesc("createTime"));
         for (JSONObject m : rows) {
-            String menuId = m.getString("menuId");
-            List<JSONObject> members = where("menucooks", x -> eq(x, "menuId", menuId));
-            JSONObject o = new JSONObject(true);
-            o.put("menuId", menuId);
-            o.put("title", str(m, "title"));
-            o.put("count", members.size());
-            o.put("collect", cookId != null && members.stream().anyMatch(x -> eq(x, "cookId", cookId)));
-            menus.add(o);
+            menus.add(menuVo(m, req.get("cookId")));
         }
         JSONObject o = new JSONObject(true);
         o.put("menus", menus);
@@ -593,8 +545,7 @@ public class ReadApi {
     // ---------------------------------------------------------------- replies
 
     static boolean agreed(String me, String id, String replyType) {
-        return me != null && !where("agrees", a -> eq(a, "userId", me) && eq(a, "replyId", id)
-                && (a.getString("replyType") == null || replyType.equals(a.getString("replyType")))).isEmpty();
+        return me != null && !db.where("agrees", a -> eq(a, "userId", me) && eq(a, "replyId", id) && eq(a, "replyType", replyType)).isEmpty();
     }
 
     static JSONObject subVo(JSONObject s, String cookerId, String me) {
@@ -605,7 +556,7 @@ public class ReadApi {
         o.put("cookId", str(s, "cookId"));
         o.put("userId", str(s, "userId"));
         o.put("cookerId", cookerId);
-        o.put("toUserId", s.getString("toUserId") == null ? "0" : s.getString("toUserId"));
+        o.put("toUserId", str(s, "toUserId"));
         o.put("nickname", nick(u));
         o.put("toNickName", to == null ? "" : nick(to));
         o.put("headUrl", head(u));
@@ -613,30 +564,25 @@ public class ReadApi {
         o.put("replyDate", str(s, "time"));
         o.put("agreeCount", s.getIntValue("agreeNum"));
         o.put("agree", agreed(me, s.getString("replyreplyId"), "2"));
-        o.put("status", s.containsKey("status") ? s.getIntValue("status") : 1);
+        o.put("status", s.getIntValue("status"));
         o.put("content", str(s, "content"));
         JSONObject target = anon(s.getString("toReplyreplyId")) ? null : db.find("subreplies", "replyreplyId", s.getString("toReplyreplyId"));
         o.put("targetStatus", target == null ? 1 : target.getIntValue("status"));
-        o.put("targetContent", target == null ? "" : str(target, "content"));
+        o.put("targetContent", str(target, "content"));
         return o;
     }
 
     static JSONObject replyVo(JSONObject r, String me, boolean allSubs) {
         JSONObject c = cook(r.getString("cookId"));
         String cookerId = str(c, "userId");
-        JSONObject u = user(r.getString("userId"));
         JSONObject o = new JSONObject(true);
         o.put("replyId", str(r, "replyId"));
         o.put("cookId", str(r, "cookId"));
         o.put("cookerId", cookerId);
-        o.put("userId", str(r, "userId"));
-        o.put("nickname", nick(u));
-        o.put("level", u == null ? 1 : u.getIntValue("level"));
-        o.put("autograph", enc(str(u, "autograph")));
-        o.put("headUrl", head(u));
+        putAuthor(o, r.getString("userId"));
         o.put("content", str(r, "content"));
         o.put("replyDate", str(r, "time"));
-        List<JSONObject> subs = where("subreplies", s -> eq(s, "replyId", r.getString("replyId")) && s.getIntValue("status") != -1);
+        List<JSONObject> subs = db.where("subreplies", s -> eq(s, "replyId", r.getString("replyId")) && s.getIntValue("status") != -1);
         subs.sort(Comparator.comparing((JSONObject s) -> str(s, "time")));
         JSONArray subVos = new JSONArray();
         for (JSONObject s : subs.subList(0, allSubs ? subs.size() : Math.min(3, subs.size()))) {
@@ -645,28 +591,25 @@ public class ReadApi {
         o.put("subs", subVos);
         o.put("subNum", subs.size());
         o.put("agreeCount", r.getIntValue("agreeNum"));
-        o.put("ad", false);
-        o.put("adHide", false);
         o.put("hot", false);
         o.put("agree", agreed(me, r.getString("replyId"), "1"));
-        o.put("status", r.containsKey("status") ? r.getIntValue("status") : 1);
+        o.put("status", r.getIntValue("status"));
         o.put("cook", cookTab(c));
         return o;
     }
 
+    /** type 1 = the author's replies only; sort 0 = up to 3 liked replies first (hot), 2 most liked, 3 oldest, else newest first. */
     static Object cookReplyList(Req req) throws ApiError {
         String me = myId(req);
         String cookId = req.get("cookId");
-        JSONObject c = cook(cookId);
-        String author = str(c, "userId");
-        int sort = parseInt(req.get("sort"));
+        String author = str(cook(cookId), "userId");
+        int sort = Db.parseInt(req.get("sort"), 0);
         List<JSONObject> rows = visibleReplies(cookId);
         if ("1".equals(req.get("type"))) {
             rows.removeIf(r -> !eq(r, "userId", author));
         }
         List<JSONObject> hot = new ArrayList<>();
         if (sort == 0) {
-            // default: up to 3 replies with agrees first (hot), then the rest newest first
             List<JSONObject> byAgree = new ArrayList<>(rows);
             byAgree.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("agreeNum")).reversed());
             for (JSONObject r : byAgree) {
@@ -697,23 +640,9 @@ public class ReadApi {
         return o;
     }
 
-    static int parseInt(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
+    /** selfId is a reply (the messages the server writes give selfType 2 and the reply's id). */
     static Object cookReplyDetail(Req req) throws ApiError {
-        String selfId = req.get("selfId");
-        JSONObject r = null;
-        if ("3".equals(req.get("selfType"))) {
-            JSONObject s = db.find("subreplies", "replyreplyId", selfId);
-            r = s == null ? null : db.find("replies", "replyId", s.getString("replyId"));
-        } else {
-            r = db.find("replies", "replyId", selfId);
-        }
+        JSONObject r = db.find("replies", "replyId", req.get("selfId"));
         if (r == null) {
             throw new ApiError(1004, "评论不存在");
         }
@@ -724,38 +653,37 @@ public class ReadApi {
 
     static JSONObject userVo(JSONObject u, String me) {
         String id = u.getString("userId");
-        List<JSONObject> cooks = where("cooks", c -> eq(c, "userId", id) && (c.getIntValue("status") == 1 || id.equals(me) && c.getIntValue("status") >= 0));
+        List<JSONObject> cooks = db.where("cooks", c -> eq(c, "userId", id) && (c.getIntValue("status") == 1 || id.equals(me) && c.getIntValue("status") >= 0));
         int followed = 0;
         for (JSONObject c : cooks) {
             followed += followedNum(c);
         }
         int agreed = 0;
-        List<JSONObject> replies = where("replies", r -> eq(r, "userId", id));
+        List<JSONObject> replies = db.where("replies", r -> eq(r, "userId", id));
         for (JSONObject r : replies) {
             agreed += r.getIntValue("agreeNum");
         }
-        List<JSONObject> menus = where("menus", m -> eq(m, "userId", id));
+        List<JSONObject> menus = db.where("menus", m -> eq(m, "userId", id));
         int collected = 0;
         for (JSONObject m : menus) {
-            collected += where("menucooks", x -> eq(x, "menuId", m.getString("menuId"))).size();
+            collected += db.where("menucooks", x -> eq(x, "menuId", m.getString("menuId"))).size();
         }
         JSONObject o = new JSONObject(true);
         o.put("userId", id);
         o.put("nickname", nick(u));
         o.put("headUrl", head(u));
-        String bg = str(u, "headBgImg");
-        o.put("headBgUrl", bg.isEmpty() ? "" : img(bg));
+        o.put("headBgUrl", db.url(str(u, "headBgImg")));
         o.put("autograph", str(u, "autograph"));
         o.put("activeDescription", "发布了" + cooks.size() + "道菜谱，点评" + replies.size() + "次");
         o.put("level", u.getIntValue("level"));
-        o.put("status", u.containsKey("status") ? u.getIntValue("status") : 1);
-        o.put("focusNum", where("focus", f -> eq(f, "userId", id)).size());
-        o.put("fansNum", where("focus", f -> eq(f, "focusUserId", id)).size());
+        o.put("status", u.getIntValue("status"));
+        o.put("focusNum", db.where("focus", f -> eq(f, "userId", id)).size());
+        o.put("fansNum", db.where("focus", f -> eq(f, "focusUserId", id)).size());
         o.put("agreedNum", agreed);
         o.put("cookNum", cooks.size());
         o.put("menuNum", menus.size());
-        o.put("collectNum", collected);
-        o.put("replyNum", replies.size());
+        o.put("collectNum", String.valueOf(collected));
+        o.put("replyNum", String.valueOf(replies.size()));
         o.put("followedNum", followed);
         o.put("registDate", str(u, "registDate"));
         o.put("coin", String.valueOf(u.getIntValue("coins")));
@@ -775,7 +703,7 @@ public class ReadApi {
     /** toUserId "0", "" or missing = the logged-in user. */
     static JSONObject target(Req req) throws ApiError {
         String to = req.get("toUserId");
-        if (to == null || to.isEmpty() || "0".equals(to) || "-1".equals(to)) {
+        if (anon(to)) {
             return db.requireUser(req);
         }
         JSONObject u = user(to);
@@ -793,10 +721,9 @@ public class ReadApi {
         JSONObject u = target(req);
         JSONObject o = new JSONObject(true);
         o.put("level", u.getIntValue("level"));
-        o.put("sex", u.containsKey("sex") ? u.getIntValue("sex") : 3);
+        o.put("sex", u.getIntValue("sex"));
         o.put("nickname", nick(u));
-        o.put("autograph", str(u, "autograph"));
-        for (String k : new String[]{"age", "starsign", "province", "city", "area", "job", "myinfo", "weixin", "weibo"}) {
+        for (String k : new String[]{"autograph", "age", "starsign", "province", "city", "area", "job", "myinfo", "weixin", "weibo"}) {
             o.put(k, str(u, k));
         }
         return o;
@@ -806,17 +733,13 @@ public class ReadApi {
         String id = target(req).getString("userId");
         String me = myId(req);
         List<JSONObject> vos = new ArrayList<>();
-        for (JSONObject f : where("focus", x -> eq(x, focusList ? "userId" : "focusUserId", id))) {
+        for (JSONObject f : db.where("focus", x -> eq(x, focusList ? "userId" : "focusUserId", id))) {
             JSONObject u = user(f.getString(focusList ? "focusUserId" : "userId"));
             if (u != null) {
                 vos.add(userVo(u, me));
             }
         }
         return page(vos, req);
-    }
-
-    static Object isFocusUser(Req req) throws ApiError {
-        return String.valueOf(focuses(myId(req), req.get("toUserId")));
     }
 
     static Object searchUser(Req req) throws ApiError {
@@ -831,13 +754,14 @@ public class ReadApi {
         return page(vos, req);
     }
 
+    /** Users who have replied, most replies first (COMMENTERLIST, RECOMMENDCOOKERLIST). */
     static List<JSONObject> activeUsers(String me) {
-        List<JSONObject> users = where("users", u -> u.getIntValue("status") != -1 && !where("replies", r -> eq(r, "userId", u.getString("userId"))).isEmpty());
-        users.sort(Comparator.comparingInt((JSONObject u) -> where("replies", r -> eq(r, "userId", u.getString("userId"))).size()).reversed());
+        List<JSONObject> users = db.where("users", u -> u.getIntValue("status") != -1 && !db.where("replies", r -> eq(r, "userId", u.getString("userId"))).isEmpty());
+        users.sort(Comparator.comparingInt((JSONObject u) -> db.where("replies", r -> eq(r, "userId", u.getString("userId"))).size()).reversed());
         List<JSONObject> vos = new ArrayList<>();
         for (JSONObject u : users) {
             JSONObject vo = userVo(u, me);
-            vo.put("activeDescription", "点评了" + vo.getIntValue("replyNum") + "次，获赞" + vo.getIntValue("agreedNum") + "次");
+            vo.put("activeDescription", "点评了" + vo.getString("replyNum") + "次，获赞" + vo.getIntValue("agreedNum") + "次");
             vos.add(vo);
         }
         return vos;
@@ -853,23 +777,27 @@ public class ReadApi {
         return o;
     }
 
-    /** The news of users: published cooks, replies and completed cook-alongs, newest first. */
+    /**
+     * The news of users, newest first, as UserNewsVo: replies (newsType 3), and unless repliesOnly
+     * published cooks (1) and cooks put into a menu (2).
+     */
     static List<JSONObject> news(List<String> senders, boolean repliesOnly) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : db.table("replies")) {
             JSONObject c = cook(r.getString("cookId"));
             if (senders.contains(r.getString("userId")) && r.getIntValue("status") == 1 && c != null) {
-                out.add(newsVo(r.getString("userId"), "点评", str(r, "time"), str(r, "content"), r.getIntValue("agreeNum"), c));
+                out.add(newsVo(r.getString("userId"), 3, "点评", str(r, "time"), str(r, "content"), r.getIntValue("agreeNum"), c));
             }
         }
         if (!repliesOnly) {
             for (JSONObject c : approved(k -> senders.contains(k.getString("userId")))) {
-                out.add(newsVo(c.getString("userId"), "发布", str(c, "createTime"), str(c, "content"), 0, c));
+                out.add(newsVo(c.getString("userId"), 1, "发布", str(c, "createTime"), str(c, "content"), 0, c));
             }
-            for (JSONObject f : db.table("followers")) {
-                JSONObject c = cook(f.getString("cookId"));
-                if (senders.contains(f.getString("userId")) && f.getBooleanValue("done") && c != null) {
-                    out.add(newsVo(f.getString("userId"), "跟做", str(f, "doneTime"), "跟着菜谱做了一次，用时" + f.getIntValue("duration") + "分钟", 0, c));
+            for (JSONObject m : db.table("menucooks")) {
+                JSONObject menu = db.find("menus", "menuId", m.getString("menuId"));
+                JSONObject c = cook(m.getString("cookId"));
+                if (menu != null && senders.contains(menu.getString("userId")) && c != null && c.getIntValue("status") == 1) {
+                    out.add(newsVo(menu.getString("userId"), 2, "收藏", str(m, "time"), "", 0, c));
                 }
             }
         }
@@ -877,7 +805,7 @@ public class ReadApi {
         return out;
     }
 
-    static JSONObject newsVo(String senderId, String action, String time, String content, int agrees, JSONObject c) {
+    static JSONObject newsVo(String senderId, int newsType, String action, String time, String content, int agrees, JSONObject c) {
         JSONObject u = user(senderId);
         JSONObject o = new JSONObject(true);
         o.put("senderId", senderId);
@@ -886,18 +814,20 @@ public class ReadApi {
         o.put("actionName", action);
         o.put("targetName", "菜谱");
         o.put("createdAt", time);
+        o.put("newsType", newsType);
         o.put("content", content);
         o.put("agreeCount", agrees);
         o.put("cook", cookTab(c));
         return o;
     }
 
+    /** toUserId given: that user's news; else the news of the users the caller follows. */
     static Object userNewsList(Req req) throws ApiError {
         String to = req.get("toUserId");
         List<String> senders = new ArrayList<>();
         if (anon(to)) {
             String me = db.requireUser(req).getString("userId");
-            for (JSONObject f : where("focus", x -> eq(x, "userId", me))) {
+            for (JSONObject f : db.where("focus", x -> eq(x, "userId", me))) {
                 senders.add(f.getString("focusUserId"));
             }
         } else {
@@ -910,10 +840,12 @@ public class ReadApi {
         JSONObject u = target(req);
         JSONObject vo = userVo(u, myId(req));
         JSONObject o = new JSONObject(true);
-        for (String k : new String[]{"userId", "headUrl", "level", "nickname", "autograph", "replyNum", "agreedNum", "fansNum"}) {
+        for (String k : new String[]{"userId", "headUrl", "level", "nickname", "autograph", "replyNum"}) {
             o.put(k, vo.get(k));
         }
-        o.put("sex", u.containsKey("sex") ? u.getIntValue("sex") : 3);
+        o.put("agreedNum", vo.getString("agreedNum"));
+        o.put("fansNum", vo.getString("fansNum"));
+        o.put("sex", u.getIntValue("sex"));
         o.put("job", str(u, "job"));
         List<String> senders = new ArrayList<>();
         senders.add(u.getString("userId"));
@@ -923,16 +855,14 @@ public class ReadApi {
 
     static Object myCoins(Req req) throws ApiError {
         JSONObject u = db.requireUser(req);
-        List<JSONObject> rows = where("coins", c -> eq(c, "userId", u.getString("userId")));
+        List<JSONObject> rows = db.where("coins", c -> eq(c, "userId", u.getString("userId")));
         rows.sort(byTimeDesc("createdAt"));
         List<JSONObject> vos = new ArrayList<>();
         for (JSONObject c : rows) {
             JSONObject o = new JSONObject(true);
-            o.put("title", str(c, "title"));
-            o.put("createdAt", str(c, "createdAt"));
-            o.put("targetName", str(c, "targetName"));
-            o.put("signName", c.getString("signName") == null ? "+" : c.getString("signName"));
-            o.put("count", str(c, "count"));
+            for (String k : new String[]{"title", "createdAt", "targetName", "signName", "count"}) {
+                o.put(k, str(c, k));
+            }
             vos.add(o);
         }
         JSONObject o = page(vos, req);
@@ -946,8 +876,9 @@ public class ReadApi {
         return o;
     }
 
+    /** Up to 10 authors of approved cooks, most completed cook-alongs first, each with their hottest cook. */
     static Object famousCookers(Req req) throws ApiError {
-        List<JSONObject> users = where("users", u -> u.getIntValue("status") != -1 && !approved(c -> eq(c, "userId", u.getString("userId"))).isEmpty());
+        List<JSONObject> users = db.where("users", u -> u.getIntValue("status") != -1 && !approved(c -> eq(c, "userId", u.getString("userId"))).isEmpty());
         Map<String, Integer> followed = new HashMap<>();
         for (JSONObject u : users) {
             int n = 0;
@@ -973,80 +904,51 @@ public class ReadApi {
             o.put("headUrl", vo.getString("headUrl"));
             o.put("cookNum", String.valueOf(cooks.size()));
             o.put("followedNum", String.valueOf(followed.get(id)));
-            o.put("fansNum", String.valueOf(vo.getIntValue("fansNum")));
-            o.put("replyContent", top.getString("hotestReply"));
+            o.put("fansNum", vo.getString("fansNum"));
+            o.put("replyContent", top.getString("hotReply"));
             o.put("title", top.getString("title"));
             o.put("content", top.getString("content"));
             o.put("finishs", top.getJSONArray("finishs"));
             vos.add(o);
         }
-        JSONObject o = new JSONObject(true);
-        o.put("list", vos);
-        o.put("hasNextPage", false);
-        o.put("total", vos.size());
-        return o;
+        return Db.listVo(vos, false, vos.size());
     }
 
     // ---------------------------------------------------------------- cook-along, collectors, rewards
 
-    static String who(JSONObject row) {
-        String id = row.getString("userId");
-        return anon(id) || user(id) == null ? "0" : id;
-    }
-
     /** The open cook-along sessions of a cook (FollowerVo: userId a number, 0 = not logged in). */
     static Object followingUsers(Req req) {
         String cookId = req.get("cookId");
-        List<JSONObject> rows = where("followers", f -> eq(f, "cookId", cookId) && f.getBooleanValue("active"));
+        List<JSONObject> rows = db.where("followers", f -> eq(f, "cookId", cookId) && f.getBooleanValue("active"));
         rows.sort(byTimeDesc("startTime"));
         List<JSONObject> vos = new ArrayList<>();
         for (JSONObject f : rows) {
-            long id = parseLong(f.getString("userId"));
-            JSONObject u = id == 0 ? null : user(String.valueOf(id));
+            JSONObject u = anon(f.getString("userId")) ? null : user(f.getString("userId"));
             JSONObject o = new JSONObject(true);
-            o.put("userId", u == null ? 0 : id);
+            o.put("userId", u == null ? 0 : u.getLongValue("userId"));
             o.put("nickname", nick(u));
             o.put("headUrl", head(u));
-            String t = str(f, "startTime");
-            o.put("time", t.length() == 19 ? t + ".000" : t);
-            o.put("step", f.getIntValue("step"));
+            o.put("time", str(f, "startTime") + ".000");
+            o.put("step", str(f, "step"));
             vos.add(o);
         }
-        JSONObject o = new JSONObject(true);
-        o.put("list", vos);
-        o.put("hasNextPage", false);
-        o.put("total", vos.size());
-        return o;
-    }
-
-    static long parseLong(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (Exception e) {
-            return 0;
-        }
+        return Db.listVo(vos, false, vos.size());
     }
 
     /** Completed cook-alongs of a cook per user: count and latest date; rank = most first, else latest first. */
     static Object cookFollowerList(Req req) {
         String cookId = req.get("cookId");
         Map<String, JSONObject> byUser = new LinkedHashMap<>();
-        for (JSONObject f : where("followers", x -> eq(x, "cookId", cookId) && x.getBooleanValue("done"))) {
+        Map<String, Integer> counts = new HashMap<>();
+        for (JSONObject f : db.where("followers", x -> eq(x, "cookId", cookId) && x.getBooleanValue("done"))) {
             String id = anon(f.getString("userId")) || user(f.getString("userId")) == null ? "0" : f.getString("userId");
-            JSONObject o = byUser.get(id);
-            if (o == null) {
-                JSONObject u = user(id);
-                o = new JSONObject(true);
-                o.put("userId", id);
-                o.put("nickname", nick(u));
-                o.put("autograph", str(u, "autograph"));
-                o.put("headUrl", head(u));
-                o.put("count", 0);
-                o.put("newestDate", "");
-                o.put("createdAt", str(f, "doneTime"));
-                byUser.put(id, o);
-            }
-            o.put("count", o.getIntValue("count") + 1);
+            JSONObject o = byUser.computeIfAbsent(id, k -> {
+                JSONObject card = userCard(k);
+                card.put("newestDate", "");
+                return card;
+            });
+            counts.merge(id, 1, Integer::sum);
+            o.put("count", String.valueOf(counts.get(id)));
             if (str(f, "doneTime").compareTo(o.getString("newestDate")) > 0) {
                 o.put("newestDate", str(f, "doneTime"));
             }
@@ -1062,12 +964,7 @@ public class ReadApi {
     static Object cookCollectorList(Req req) {
         List<JSONObject> vos = new ArrayList<>();
         for (Map.Entry<String, String> e : collectors(req.get("cookId")).entrySet()) {
-            JSONObject u = user(e.getKey());
-            JSONObject o = new JSONObject(true);
-            o.put("userId", e.getKey());
-            o.put("nickname", nick(u));
-            o.put("autograph", str(u, "autograph"));
-            o.put("headUrl", head(u));
+            JSONObject o = userCard(e.getKey());
             o.put("createdAt", e.getValue());
             vos.add(o);
         }
@@ -1076,86 +973,78 @@ public class ReadApi {
     }
 
     static Object rewardList(Req req) {
-        List<JSONObject> rows = where("rewards", r -> eq(r, "cookId", req.get("cookId")));
+        List<JSONObject> rows = db.where("rewards", r -> eq(r, "cookId", req.get("cookId")));
         rows.sort(byTimeDesc("time"));
         List<JSONObject> vos = new ArrayList<>();
         for (JSONObject r : rows) {
-            JSONObject u = user(r.getString("userId"));
-            JSONObject o = new JSONObject(true);
-            o.put("userId", str(r, "userId"));
-            o.put("nickname", nick(u));
-            o.put("headUrl", head(u));
+            JSONObject o = userCard(r.getString("userId"));
+            o.remove("autograph");
             o.put("date", str(r, "time"));
-            o.put("coin", r.getIntValue("coin"));
+            o.put("coin", str(r, "coin"));
             vos.add(o);
         }
         return page(vos, req);
     }
 
     /** The day's cook-along ranking: completed cook-alongs per logged-in user on that date (yyyy-MM-dd), most first. */
-    public static List<JSONObject> followRank(Db d, String date) {
-        Map<String, JSONObject> byUser = new LinkedHashMap<>();
-        for (JSONObject f : d.table("followers")) {
+    static List<JSONObject> followRank(String date) {
+        Map<String, int[]> byUser = new LinkedHashMap<>();
+        for (JSONObject f : db.table("followers")) {
             String id = f.getString("userId");
-            JSONObject u = anon(id) ? null : d.find("users", "userId", id);
-            if (!f.getBooleanValue("done") || !str(f, "doneTime").startsWith(date) || u == null) {
-                continue;
+            if (f.getBooleanValue("done") && str(f, "doneTime").startsWith(date) && !anon(id) && user(id) != null) {
+                int[] sums = byUser.computeIfAbsent(id, k -> new int[2]);
+                sums[0]++;
+                sums[1] += f.getIntValue("duration");
             }
-            JSONObject o = byUser.get(id);
-            if (o == null) {
-                o = new JSONObject(true);
-                o.put("userId", id);
-                o.put("nickname", nick(u));
-                o.put("headUrl", head(u));
-                o.put("count", 0);
-                o.put("duration", 0);
-                byUser.put(id, o);
-            }
-            o.put("count", o.getIntValue("count") + 1);
-            o.put("duration", o.getIntValue("duration") + f.getIntValue("duration"));
         }
-        List<JSONObject> list = new ArrayList<>(byUser.values());
-        list.sort(Comparator.comparingInt((JSONObject o) -> -o.getIntValue("count")).thenComparingInt(o -> o.getIntValue("duration")));
-        for (int i = 0; i < list.size(); i++) {
-            list.get(i).put("rank", i + 1);
+        List<Map.Entry<String, int[]>> entries = new ArrayList<>(byUser.entrySet());
+        entries.sort(Comparator.comparingInt((Map.Entry<String, int[]> e) -> -e.getValue()[0]).thenComparingInt(e -> e.getValue()[1]));
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, int[]> e : entries) {
+            JSONObject u = user(e.getKey());
+            JSONObject o = new JSONObject(true);
+            o.put("userId", e.getKey());
+            o.put("nickname", nick(u));
+            o.put("headUrl", head(u));
+            o.put("count", String.valueOf(e.getValue()[0]));
+            o.put("duration", String.valueOf(e.getValue()[1]));
+            o.put("rank", list.size() + 1);
+            list.add(o);
         }
         return list;
     }
 
-    /** The ranking's day: a yyyy-MM-dd date as given; "0" = today, or the latest day with cook-alongs when today has none. */
-    public static String rankDate(Db d, String date) {
-        if (date != null && date.matches("\\d{4}-\\d{2}-\\d{2}")) {
-            return date;
-        }
-        String today = now().substring(0, 10);
-        String latest = "";
-        for (JSONObject f : d.table("followers")) {
-            String t = str(f, "doneTime");
-            if (f.getBooleanValue("done") && t.length() >= 10 && t.substring(0, 10).compareTo(latest) > 0 && t.substring(0, 10).compareTo(today) <= 0) {
-                latest = t.substring(0, 10);
-            }
-        }
-        return latest.isEmpty() || !followRank(d, today).isEmpty() ? today : latest;
-    }
-
-    /** FOLLOWERRANKLIST: the day's ranking; stauts 1 up / 2 down against the day before. */
-    static Object followerRankList(Req req) {
-        String date = rankDate(db, req.get("date"));
-        Calendar cal = Calendar.getInstance();
-        try {
-            cal.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
-        } catch (java.text.ParseException e) {
-            throw new IllegalStateException(e);
-        }
-        cal.add(Calendar.DAY_OF_MONTH, -1);
-        List<JSONObject> before = followRank(db, new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
-        List<JSONObject> list = followRank(db, date);
+    /** FollowerRankVo rows of a day, stauts 1 up (or new, or same) / 2 down against the day before. */
+    static List<JSONObject> rankWithStatus(String date) {
+        List<JSONObject> before = followRank(day(-1, date));
+        List<JSONObject> list = followRank(date);
         for (JSONObject o : list) {
             int rank = o.getIntValue("rank");
             int old = before.stream().filter(b -> eq(b, "userId", o.getString("userId"))).mapToInt(b -> b.getIntValue("rank")).findFirst().orElse(0);
             o.put("stauts", old == 0 || rank <= old ? 1 : 2);
         }
-        JSONObject o = page(list, req);
+        return list;
+    }
+
+    /** The ranking's day: a yyyy-MM-dd date as given; "0" = today, or the latest day with cook-alongs when today has none. */
+    static String rankDate(String date) {
+        if (date != null && date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return date;
+        }
+        String today = Db.now().substring(0, 10);
+        String latest = "";
+        for (JSONObject f : db.table("followers")) {
+            String t = str(f, "doneTime");
+            if (f.getBooleanValue("done") && t.length() >= 10 && t.substring(0, 10).compareTo(latest) > 0 && t.substring(0, 10).compareTo(today) <= 0) {
+                latest = t.substring(0, 10);
+            }
+        }
+        return latest.isEmpty() || !followRank(today).isEmpty() ? today : latest;
+    }
+
+    static Object followerRankList(Req req) {
+        String date = rankDate(req.get("date"));
+        JSONObject o = page(rankWithStatus(date), req);
         o.put("info", "跟做榜按当天完成跟做的次数排名，次数相同时用时少者在前。");
         o.put("date", date);
         return o;
@@ -1169,10 +1058,7 @@ public class ReadApi {
         for (String table : new String[]{"hotsearches", "searchlog"}) {
             for (JSONObject h : db.table(table)) {
                 String kw = dec(h.getString("keyword"));
-                if (kw.isEmpty()) {
-                    continue;
-                }
-                int type = h.containsKey("type") ? h.getIntValue("type") : 2;
+                int type = h.getIntValue("type");
                 JSONObject o = byKey.computeIfAbsent(type + "|" + kw, k -> {
                     JSONObject n = new JSONObject(true);
                     n.put("keyword", kw);
@@ -1195,7 +1081,7 @@ public class ReadApi {
     /** Suggestions while typing: matching titles, ids, foods or the food combination, with result counts. */
     static Object searchSuggest(Req req) {
         String kw = dec(req.get("keyword")).trim();
-        String type = req.get("type") == null ? "2" : req.get("type");
+        String type = req.get("type");
         Map<String, JSONObject> out = new LinkedHashMap<>();
         if (!kw.isEmpty()) {
             if ("2".equals(type)) {
@@ -1216,11 +1102,10 @@ public class ReadApi {
                     }
                 }
             } else {
-                suggest(out, kw, parseInt(type));
+                suggest(out, kw, Db.parseInt(type, 0));
             }
         }
-        List<JSONObject> list = new ArrayList<>(out.values());
-        return page(list, req);
+        return page(new ArrayList<>(out.values()), req);
     }
 
     static void suggest(Map<String, JSONObject> out, String keyword, int type) {
@@ -1231,7 +1116,7 @@ public class ReadApi {
         o.put("keyword", keyword);
         o.put("type", type);
         o.put("count", approved(c -> matches(c, keyword, String.valueOf(type))).size());
-        o.put("time", now());
+        o.put("time", Db.now());
         out.put(keyword, o);
     }
 
@@ -1245,7 +1130,7 @@ public class ReadApi {
         o.put("classifyType", k.getIntValue("classifyType"));
         o.put("parentId", str(k, "parentId"));
         o.put("title", str(k, "title"));
-        o.put("url", img(str(k, "img")));
+        o.put("url", db.url(str(k, "img")));
         o.put("content", str(k, "content"));
         o.put("watchNum", String.valueOf(k.getIntValue("watchNum")));
         o.put("cookNum", String.valueOf(cooks.size()));
@@ -1288,7 +1173,7 @@ public class ReadApi {
 
     static Object classifySubList(Req req) {
         JSONArray out = new JSONArray();
-        for (JSONObject k : where("classifies", k -> eq(k, "parentId", req.get("classifyId")))) {
+        for (JSONObject k : db.where("classifies", k -> eq(k, "parentId", req.get("classifyId")))) {
             out.add(classifyVo(k, false));
         }
         return out;
@@ -1296,26 +1181,25 @@ public class ReadApi {
 
     // ---------------------------------------------------------------- misc
 
+    /** PhotoFragment reads MYPHOTO as a ListVo of image-URL strings: the finished pictures of the caller's cooks. */
     static Object myPhoto(Req req) throws ApiError {
         String me = db.requireUser(req).getString("userId");
-        List<JSONObject> rows = where("cooks", c -> eq(c, "userId", me) && c.getIntValue("status") >= 0);
+        List<JSONObject> rows = db.where("cooks", c -> eq(c, "userId", me) && c.getIntValue("status") >= 0);
         rows.sort(byTimeDesc("createTime"));
-        // PhotoFragment reads MYPHOTO as a ListVo of image-URL strings.
-        List<Object> vos = new ArrayList<>();
+        List<Object> urls = new ArrayList<>();
         for (JSONObject c : rows) {
-            vos.addAll(cookVo(c).getJSONArray("finishs"));
+            for (String f : strings(c, "finishes")) {
+                urls.add(db.url(f));
+            }
         }
-        return page(vos, req);
+        return page(urls, req);
     }
 
-    /** The help chat: "-1" opens the root; a question's title or a typed keyword picks the answer. */
+    /** The help chat: "-1" opens the root; a question's title (under the current parent) or a typed keyword picks the answer. */
     static Object help(Req req) {
         String keyword = dec(req.get("keyword")).trim();
         String parent = dec(req.get("parent"));
-        JSONObject item = null;
-        if ("-1".equals(keyword) || keyword.isEmpty()) {
-            item = db.find("help", "helpId", "0");
-        }
+        JSONObject item = "-1".equals(keyword) ? db.find("help", "helpId", "0") : null;
         for (int pass = 0; item == null && pass < 3; pass++) {
             for (JSONObject h : db.table("help")) {
                 boolean hit = pass == 0 ? eq(h, "parent", parent) && keyword.equals(h.getString("title"))
@@ -1334,19 +1218,18 @@ public class ReadApi {
         o.put("system", true);
         o.put("content1", str(item, "content1"));
         o.put("content2", str(item, "content2"));
-        o.put("questions", item == null ? new JSONArray() : item.getJSONArray("questions"));
-        o.put("parent", item == null ? "-1" : str(item, "helpId"));
+        o.put("questions", item.getJSONArray("questions"));
+        o.put("parent", str(item, "helpId"));
         return o;
     }
 
     static Object config(Req req) {
         JSONArray list = new JSONArray();
-        int i = 1;
         for (JSONObject c : db.table("configs")) {
             JSONObject o = new JSONObject(true);
-            o.put("configId", i++);
-            o.put("configKey", c.containsKey("key") ? c.getIntValue("key") : c.getIntValue("configKey"));
-            o.put("configValue", c.containsKey("value") ? c.getIntValue("value") : c.getIntValue("configValue"));
+            o.put("configId", list.size() + 1);
+            o.put("configKey", c.getIntValue("key"));
+            o.put("configValue", c.getIntValue("value"));
             o.put("des", str(c, "des"));
             list.add(o);
         }
@@ -1355,36 +1238,20 @@ public class ReadApi {
         return o;
     }
 
+    /** The update record as UpdateAppBean reads it, update "Yes" when the app's version code (sent as version) is below versionCode. */
     static Object appUpdate(Req req) {
-        JSONObject rec = null;
-        for (String name : new String[]{"appupdate", "appupdates", "app-update", "update"}) {
-            if (!db.table(name).isEmpty()) {
-                rec = db.table(name).get(0);
-                break;
-            }
-        }
+        JSONObject rec = db.table("appupdate").get(0);
         JSONObject o = new JSONObject(true);
-        int code = 0;
-        if (rec != null) {
-            for (String k : new String[]{"versionCode", "version_code", "new_version_code", "code"}) {
-                if (rec.containsKey(k)) {
-                    code = rec.getIntValue(k);
-                    break;
-                }
-            }
-            o.putAll(rec);
-        }
-        long mine = parseLong(req.get("version"));
-        o.put("update", rec != null && mine > 0 && mine < code ? "Yes" : "No");
+        o.putAll(rec);
+        int mine = Db.parseInt(req.get("version"), 0);
+        o.put("update", mine > 0 && mine < rec.getIntValue("versionCode") ? "Yes" : "No");
         return new Raw(o.toJSONString());
     }
 
     // ---------------------------------------------------------------- pages
 
-    static byte[] page(QuickCookServer s, String path, String rawQuery) {
-        if (db == null) {
-            db = s.db;
-        }
+    /** An image under /img/ or an H5 page; null when there is none. */
+    static byte[] content(String path, String rawQuery) {
         if (path.startsWith("/img/")) {
             return db.images.get(path.substring(5));
         }
@@ -1404,8 +1271,7 @@ public class ReadApi {
     static String doc(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
                 + "<title>" + esc(title) + "</title><style>body{font-family:sans-serif;padding:16px;line-height:1.6;color:#333}"
-                + "h1{font-size:20px}a.btn{display:block;text-align:center;background:#f60;color:#fff;padding:10px;border-radius:6px;text-decoration:none}</style>"
-                + "</head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+                + "h1{font-size:20px}</style></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
     }
 
     static String html(String path, Map<String, String> q) {
@@ -1421,10 +1287,7 @@ public class ReadApi {
             return doc(str(p, "title"), sb.toString());
         }
         if (path.equals("/wenjuan")) {
-            JSONObject w = q.containsKey("id") ? db.find("questionnaires", "wenjuanId", q.get("id")) : db.find("questionnaires", "notifyId", q.get("notifyId"));
-            if (w == null && !db.table("questionnaires").isEmpty()) {
-                w = db.table("questionnaires").get(0);
-            }
+            JSONObject w = db.find("questionnaires", "wenjuanId", q.get("id"));
             if (w == null) {
                 return null;
             }
@@ -1440,7 +1303,6 @@ public class ReadApi {
                 }
             }
             sb.append("<p><input type=\"submit\" value=\"提交问卷\"></p></form>");
-            sb.append("<p><a class=\"btn\" href=\"wenjuan/complete?id=").append(esc(str(w, "wenjuanId"))).append("\">直接提交</a></p>");
             return doc(str(w, "title"), sb.toString());
         }
         if (path.equals("/wenjuan/complete")) {

@@ -106,16 +106,23 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals(String.valueOf(Math.max(cook.getIntValue("followNum"), followed)), text(detail, R.id.tv_follownum));
     }
 
+    private static int firstSeededRecipe(ListView list) {
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            Object item = list.getAdapter().getItem(row);
+            if (item instanceof CookVo && Integer.parseInt(((CookVo) item).getCookId()) < 1000) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void aRowOfTheHomeListOpensTheRecipeAsTheServerHasIt() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.xlistview);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         // the first seeded recipe: recipes that other tests add (ids from 1000) may stand above it
-        int row = 0;
-        while (!(list.getAdapter().getItem(row) instanceof CookVo) || Integer.parseInt(((CookVo) list.getAdapter().getItem(row)).getCookId()) >= 1000) {
-            row++;
-        }
+        waitUntil(() -> list.getAdapter() != null && firstSeededRecipe(list) >= 0);
+        int row = firstSeededRecipe(list);
         String cookId = ((CookVo) list.getAdapter().getItem(row)).getCookId();
         list.getAdapter().getView(row, null, list).performClick();
         CookDetailActivity detail = loaded(startedBy(home, CookDetailActivity.class));

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvodor.wjoklib.okhttp.download.DownLoadTask;
 import com.dalvodor.wjoklib.okhttp.download.DownloadManager;
-import com.dalvodor.wjoklib.okhttp.download.DownloadTaskListener;
 import com.dorrera.hzlibrary.crop.Crop;
 import com.dorrera.hzlibrary.crop.CropImageActivity;
 import com.dorrera.hzlibrary.vo.RequestParams;
@@ -95,38 +94,13 @@ public class LibraryPartsTest extends AppTestBase {
         String name = db().table("imagefiles").get(0).getString("name");
         File dir = new File(activity.getCacheDir(), "dl");
         String id = "download-" + System.nanoTime();
-        final File[] done = new File[1];
         DownLoadTask task = new DownLoadTask.Builder().setId(id).setUrl(server.base + "img/" + name)
                 .setSaveDirPath(dir.getAbsolutePath()).setFileName(name).build();
-        task.addDownloadListener(new DownloadTaskListener() {
-            @Override
-            public void onDownloading(DownLoadTask task, long completedSize, long totalSize, int progress) {
-            }
-
-            @Override
-            public void onPause(DownLoadTask task, long completedSize, long totalSize, int progress) {
-            }
-
-            @Override
-            public void onCancel(DownLoadTask task) {
-            }
-
-            @Override
-            public void onDownloadSuccess(DownLoadTask task, File file) {
-                done[0] = file;
-            }
-
-            @Override
-            public void onError(DownLoadTask task, int error) {
-                throw new AssertionError("download error " + error);
-            }
-        });
         DownloadManager.init(activity.getApplicationContext());
         assertFalse(DownloadManager.getInstance().isDownloaded(id));
         DownloadManager.getInstance().addDownloadTask(task);
-        waitUntil(() -> done[0] != null);
-        assertArrayEquals(db().images.get(name), Files.readAllBytes(done[0].toPath()));
-        assertEquals(DownLoadTask.DOWNLOAD_STATUS_COMPLETED, task.getDownloadStatus());
+        waitUntil(() -> task.getDownloadStatus() == DownLoadTask.DOWNLOAD_STATUS_COMPLETED);
+        assertArrayEquals(db().images.get(name), Files.readAllBytes(new File(dir, name).toPath()));
 
         // a new manager (as after a restart) reads the finished state back from SQLite
         java.lang.reflect.Field manager = DownloadManager.class.getDeclaredField("manager");

@@ -1,17 +1,14 @@
 /*
  * Stand-in for the Pangle ad SDK's AdSlot: the description of an ad request. The placeholder ads
- * use the ad count and the accepted view size (dp); the rest is kept as given.
+ * use the ad count, the accepted view size (dp) and the user id; the rest is not kept.
  */
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
 
-    private String codeId;
     private int adCount = 1;
     private float expressViewWidth;
     private float expressViewHeight;
-    private boolean supportDeepLink;
-    private int orientation;
     private String userID;
 
     int getAdCount() {
@@ -35,7 +32,6 @@ public class AdSlot {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
@@ -51,12 +47,10 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean supportDeepLink) {
-            slot.supportDeepLink = supportDeepLink;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 

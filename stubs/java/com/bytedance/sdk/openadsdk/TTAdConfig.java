@@ -1,78 +1,55 @@
 /*
- * Stand-in for the Pangle ad SDK's TTAdConfig: the start-up settings, kept as given. Nothing reads
- * them here, since no ad service is contacted.
+ * Stand-in for the Pangle ad SDK's TTAdConfig: the start-up settings. No ad service is contacted,
+ * so the builder keeps none of them.
  */
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
 
-    private String appId;
-    private String appName;
-    private boolean useTextureView;
-    private int titleBarTheme;
-    private boolean allowShowNotify;
-    private boolean debug;
-    private int[] directDownloadNetworkType;
-    private boolean supportMultiProcess;
-    private boolean asyncInit;
-    private TTCustomController customController;
-
     public static class Builder {
 
-        private final TTAdConfig config = new TTAdConfig();
-
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
         public Builder useTextureView(boolean useTextureView) {
-            config.useTextureView = useTextureView;
             return this;
         }
 
         public Builder titleBarTheme(int titleBarTheme) {
-            config.titleBarTheme = titleBarTheme;
             return this;
         }
 
         public Builder allowShowNotify(boolean allowShowNotify) {
-            config.allowShowNotify = allowShowNotify;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            config.debug = debug;
             return this;
         }
 
         public Builder directDownloadNetworkType(int... networkTypes) {
-            config.directDownloadNetworkType = networkTypes;
             return this;
         }
 
         public Builder supportMultiProcess(boolean supportMultiProcess) {
-            config.supportMultiProcess = supportMultiProcess;
             return this;
         }
 
         public Builder asyncInit(boolean asyncInit) {
-            config.asyncInit = asyncInit;
             return this;
         }
 
         public Builder customController(TTCustomController customController) {
-            config.customController = customController;
             return this;
         }
 
         public TTAdConfig build() {
-            return config;
+            return new TTAdConfig();
         }
     }
 }

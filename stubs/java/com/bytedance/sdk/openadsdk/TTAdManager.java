@@ -7,13 +7,7 @@ import android.content.Context;
 
 public class TTAdManager {
 
-    private Context context;
-
-    void setContext(Context context) {
-        this.context = context;
-    }
-
     public TTAdNative createAdNative(Context context) {
-        return new TTAdNative(context != null ? context : this.context);
+        return new TTAdNative(context);
     }
 }

@@ -67,8 +67,7 @@ public class TTAdNative {
             @Override
             public void run() {
                 List<TTNativeExpressAd> ads = new ArrayList<TTNativeExpressAd>();
-                int count = Math.max(1, adSlot.getAdCount());
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < adSlot.getAdCount(); i++) {
                     ads.add(new TTNativeExpressAd(context, adSlot.getExpressViewWidth(), adSlot.getExpressViewHeight()));
                 }
                 listener.onNativeExpressAdLoad(ads);

@@ -23,7 +23,6 @@ public class TTNativeExpressAd {
     private final float height;
     private ExpressAdInteractionListener interactionListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private int slideIntervalTime;
     private boolean destroyed = false;
 
     public interface ExpressAdInteractionListener {
@@ -43,7 +42,7 @@ public class TTNativeExpressAd {
         expressAdView = AdPlaceholder.create(context, height, "×", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!destroyed && dislikeCallback != null) {
+                if (!destroyed) {
                     dislikeCallback.onShow();
                     dislikeCallback.onSelected(0, "不感兴趣");
                 }
@@ -67,21 +66,20 @@ public class TTNativeExpressAd {
      * Carousel interval of multi-picture ads; the placeholder has a single picture.
      */
     public void setSlideIntervalTime(int intervalTime) {
-        this.slideIntervalTime = intervalTime;
     }
 
     public void render() {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (destroyed || interactionListener == null) {
+                if (destroyed) {
                     return;
                 }
                 interactionListener.onRenderSuccess(expressAdView, width, height);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!destroyed && interactionListener != null) {
+                        if (!destroyed) {
                             interactionListener.onAdShow(expressAdView, INTERACTION_TYPE_BROWSER);
                         }
                     }

@@ -2,7 +2,7 @@
  * Stand-in for the Pangle ad SDK's TTRewardVideoAd: a placeholder reward video. showRewardVideoAd
  * covers the activity with a grey box reading "广告" and, on the main looper, reports onAdShow;
  * after VIDEO_TIME_MS onVideoComplete and onRewardVerify(true, 1, "奖励", 0, ""); then removes the
- * box and reports onAdClose. The download listener is accepted; nothing is downloaded.
+ * box and reports onAdClose. Nothing is downloaded, so the download listener is not kept.
  * As the ad network's server does for a finished video, it first calls the app server's
  * reward callback (REWARD_CALLBACK_URL, with user_id = the AdSlot's userID and a new trans_id);
  * onRewardVerify's first argument is that callback's answer.
@@ -37,7 +37,6 @@ public class TTRewardVideoAd {
 
     private final String userID;
     private RewardAdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
 
     public interface RewardAdInteractionListener {
 
@@ -65,24 +64,19 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity) {
-        final ViewGroup content = activity == null ? null : (ViewGroup) activity.findViewById(android.R.id.content);
-        final View video = content == null ? null : AdPlaceholder.create(activity, 0, null, null);
-        if (video != null) {
-            // Swallows taps so the screen under the "video" cannot be used while it plays.
-            video.setClickable(true);
-            content.addView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final View video = AdPlaceholder.create(activity, 0, null, null);
+        // Swallows taps so the screen under the "video" cannot be used while it plays.
+        video.setClickable(true);
+        content.addView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (interactionListener != null) {
-                    interactionListener.onAdShow();
-                }
+                interactionListener.onAdShow();
             }
         });
         handler.postDelayed(new Runnable() {
@@ -95,16 +89,10 @@ public class TTRewardVideoAd {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (interactionListener != null) {
-                                    interactionListener.onVideoComplete();
-                                    interactionListener.onRewardVerify(verified, 1, "奖励", 0, "");
-                                }
-                                if (video != null && video.getParent() != null) {
-                                    ((ViewGroup) video.getParent()).removeView(video);
-                                }
-                                if (interactionListener != null) {
-                                    interactionListener.onAdClose();
-                                }
+                                interactionListener.onVideoComplete();
+                                interactionListener.onRewardVerify(verified, 1, "奖励", 0, "");
+                                content.removeView(video);
+                                interactionListener.onAdClose();
                             }
                         });
                     }
@@ -119,7 +107,7 @@ public class TTRewardVideoAd {
     private boolean callRewardCallback() {
         HttpURLConnection connection = null;
         try {
-            String body = "user_id=" + URLEncoder.encode(userID == null ? "" : userID, "UTF-8")
+            String body = "user_id=" + URLEncoder.encode(userID, "UTF-8")
                     + "&trans_id=" + UUID.randomUUID() + "&reward_amount=1&reward_name=" + URLEncoder.encode("奖励", "UTF-8");
             connection = (HttpURLConnection) new URL(REWARD_CALLBACK_URL).openConnection();
             connection.setRequestMethod("POST");

@@ -2,8 +2,8 @@
  * Stand-in for the Pangle ad SDK's TTSplashAd: a placeholder splash ad. Its view is a grey box
  * reading "广告" with a "跳过" (skip) mark. Once loaded it shows (onAdShow) and counts down
  * SHOW_TIME_MS, then reports onAdTimeOver; tapping the skip mark before that reports onAdSkip
- * instead. All callbacks run on the main looper. It reports itself as a download-type ad (4), so
- * a download listener is accepted; nothing is ever downloaded.
+ * instead. All callbacks run on the main looper. It reports itself as a download-type ad (4), but
+ * nothing is ever downloaded, so the download listener is not kept.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -24,7 +24,6 @@ public class TTSplashAd {
 
     private final View splashView;
     private AdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
     private boolean finished = false;
 
     private final Runnable timeOver = new Runnable() {
@@ -34,9 +33,7 @@ public class TTSplashAd {
                 return;
             }
             finished = true;
-            if (interactionListener != null) {
-                interactionListener.onAdTimeOver();
-            }
+            interactionListener.onAdTimeOver();
         }
     };
 
@@ -73,7 +70,6 @@ public class TTSplashAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     /**
@@ -86,9 +82,7 @@ public class TTSplashAd {
                 if (finished) {
                     return;
                 }
-                if (interactionListener != null) {
-                    interactionListener.onAdShow(splashView, INTERACTION_TYPE_DOWNLOAD);
-                }
+                interactionListener.onAdShow(splashView, INTERACTION_TYPE_DOWNLOAD);
                 handler.postDelayed(timeOver, SHOW_TIME_MS);
             }
         });
@@ -100,8 +94,6 @@ public class TTSplashAd {
         }
         finished = true;
         handler.removeCallbacks(timeOver);
-        if (interactionListener != null) {
-            interactionListener.onAdSkip();
-        }
+        interactionListener.onAdSkip();
     }
 }

@@ -16,12 +16,9 @@ public class AIImageUtils {
 
     /**
      * Cuts the centre of bitmap to the model's aspect ratio (257:353), trimming either the sides
-     * or the top and bottom. Returns null for null.
+     * or the top and bottom.
      */
     public static Bitmap cropPoseBitmap(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int cropWidth = width;

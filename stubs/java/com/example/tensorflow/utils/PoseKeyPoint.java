@@ -1,5 +1,5 @@
 /*
- * Stand-in for the local PoseNet module's PoseKeyPoint: one detected body part, where it is in the
+ * Stand-in for the local PoseNet module's PoseKeyPoint: one detected body part, its height in the
  * picture (pixels, y grows downwards) and how sure the detection is (0..1).
  */
 package com.example.tensorflow.utils;
@@ -11,7 +11,6 @@ public class PoseKeyPoint {
     public double score;
 
     public static class Position {
-        public int x;
         public int y;
     }
 }

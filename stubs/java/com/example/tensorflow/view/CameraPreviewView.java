@@ -17,10 +17,6 @@ public class CameraPreviewView extends TextureView implements TextureView.Surfac
 
     private Camera camera;
 
-    public CameraPreviewView(Context context) {
-        this(context, null);
-    }
-
     public CameraPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSurfaceTextureListener(this);

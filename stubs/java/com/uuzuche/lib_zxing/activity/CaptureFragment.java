@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -33,12 +32,7 @@ public class CaptureFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
-        int layoutId = bundle == null ? -1 : bundle.getInt(CodeUtils.LAYOUT_ID, -1);
-        if (layoutId != -1) {
-            return inflater.inflate(layoutId, container, false);
-        }
-        return new FrameLayout(inflater.getContext());
+        return inflater.inflate(getArguments().getInt(CodeUtils.LAYOUT_ID), container, false);
     }
 
     public void setAnalyzeCallback(CodeUtils.AnalyzeCallback analyzeCallback) {
@@ -50,29 +44,18 @@ public class CaptureFragment extends Fragment {
      * or onAnalyzeFailed() when the picture holds no readable code. Runs on the caller's thread.
      */
     public void decode(Bitmap picture) {
-        String text = null;
-        if (picture != null) {
-            int width = picture.getWidth();
-            int height = picture.getHeight();
-            int[] pixels = new int[width * height];
-            picture.getPixels(pixels, 0, width, 0, 0, width, height);
-            Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
-            hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
-            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-            try {
-                Result result = new MultiFormatReader().decode(
-                        new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
-                text = result.getText();
-            } catch (ReaderException e) {
-                text = null;
-            }
-        }
-        if (analyzeCallback == null) {
-            return;
-        }
-        if (text != null) {
-            analyzeCallback.onAnalyzeSuccess(picture, text);
-        } else {
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        int[] pixels = new int[width * height];
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            Result result = new MultiFormatReader().decode(
+                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+            analyzeCallback.onAnalyzeSuccess(picture, result.getText());
+        } catch (ReaderException e) {
             analyzeCallback.onAnalyzeFailed();
         }
     }

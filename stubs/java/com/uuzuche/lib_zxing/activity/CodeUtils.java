@@ -1,7 +1,7 @@
 /*
  * Replacement for the zxing scanner library's CodeUtils (com.uuzuche.lib_zxing): makes real QR code
  * bitmaps with com.google.zxing:core and hands the custom layout to the scanner fragment. The torch
- * is a camera device, so isLightEnable only records the requested state.
+ * is a camera device, so isLightEnable does nothing.
  */
 package com.uuzuche.lib_zxing.activity;
 
@@ -28,8 +28,6 @@ public class CodeUtils {
      */
     public static final String LAYOUT_ID = "layout_id";
 
-    private static boolean lightOn = false;
-
     /**
      * Results of CaptureFragment.decode.
      */
@@ -43,10 +41,10 @@ public class CodeUtils {
     /**
      * Encodes text as a width x height QR code, black on white. A non-null logo is scaled to a
      * fifth of the code's width and drawn in its middle; the high error-correction level keeps the
-     * code readable under it. Returns null for empty text or sizes below 1.
+     * code readable under it. Returns null for empty text.
      */
     public static Bitmap createImage(String text, int w, int h, Bitmap logo) {
-        if (text == null || text.length() == 0 || w <= 0 || h <= 0) {
+        if (text == null || text.length() == 0) {
             return null;
         }
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
@@ -80,26 +78,15 @@ public class CodeUtils {
     }
 
     /**
-     * Switches the scanner's torch. There is no camera here, so the state is only recorded.
+     * Switches the scanner's torch; there is no camera here.
      */
     public static void isLightEnable(boolean isEnable) {
-        lightOn = isEnable;
-    }
-
-    /**
-     * Last torch state asked for through isLightEnable.
-     */
-    public static boolean isLightOn() {
-        return lightOn;
     }
 
     /**
      * Makes the fragment inflate layoutId as its view.
      */
     public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {
-        if (captureFragment == null || layoutId == -1) {
-            return;
-        }
         Bundle bundle = new Bundle();
         bundle.putInt(LAYOUT_ID, layoutId);
         captureFragment.setArguments(bundle);

@@ -17,7 +17,6 @@ import com.dorrera.hzlibrary.appupdate.listener.IUpdateDialogFragmentListener;
 import com.dorrera.hzlibrary.appupdate.utils.AppUpdateUtils;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -32,7 +31,6 @@ public class UpdateAppManager {
     private final Activity mActivity;
     private final String mUpdateUrl;
     private final ExceptionHandler mExceptionHandler;
-    private final boolean isPost;
     private final Map<String, String> mParams;
     private final UpdateAppHttpUtil mHttpManager;
     private final boolean mShowIgnoreVersion;
@@ -42,7 +40,6 @@ public class UpdateAppManager {
         mActivity = builder.activity;
         mUpdateUrl = builder.updateUrl;
         mExceptionHandler = builder.exceptionHandler;
-        isPost = builder.post;
         mParams = builder.params;
         mHttpManager = builder.httpManager != null ? builder.httpManager : new UpdateAppHttpUtil();
         mShowIgnoreVersion = builder.showIgnoreVersion;
@@ -61,11 +58,7 @@ public class UpdateAppManager {
      * Checks for a new version and reports to callback (on the main thread).
      */
     public void checkNewApp(final UpdateCallback callback) {
-        if (mActivity == null || TextUtils.isEmpty(mUpdateUrl)) {
-            callback.noNewApp("activity or update url not set");
-            return;
-        }
-        UpdateAppHttpUtil.Callback httpCallback = new UpdateAppHttpUtil.Callback() {
+        mHttpManager.asyncGet(mUpdateUrl, mParams, new UpdateAppHttpUtil.Callback() {
             @Override
             public void onResponse(String result) {
                 if (mActivity.isFinishing()) {
@@ -95,13 +88,7 @@ public class UpdateAppManager {
                     callback.noNewApp(error);
                 }
             }
-        };
-        Map<String, String> params = mParams != null ? mParams : new HashMap<String, String>();
-        if (isPost) {
-            mHttpManager.asyncPost(mUpdateUrl, params, httpCallback);
-        } else {
-            mHttpManager.asyncGet(mUpdateUrl, params, httpCallback);
-        }
+        });
     }
 
     private void handleException(Exception e) {
@@ -193,8 +180,8 @@ public class UpdateAppManager {
 
         mHttpManager.download(bean.getApkFileUrl(), apk, new UpdateAppHttpUtil.FileCallback() {
             @Override
-            public void onProgress(float progress, long total) {
-                progressDialog.setProgress((int) (progress * 100));
+            public void onProgress(int percent) {
+                progressDialog.setProgress(percent);
             }
 
             @Override
@@ -247,7 +234,6 @@ public class UpdateAppManager {
         private Activity activity;
         private String updateUrl;
         private ExceptionHandler exceptionHandler;
-        private boolean post;
         private Map<String, String> params;
         private UpdateAppHttpUtil httpManager;
         private boolean showIgnoreVersion;
@@ -268,8 +254,10 @@ public class UpdateAppManager {
             return this;
         }
 
+        /**
+         * Both callers pass false: the check is always a GET.
+         */
         public Builder setPost(boolean post) {
-            this.post = post;
             return this;
         }
 

@@ -13,20 +13,14 @@ import android.widget.Toast;
 import com.dorrera.hzlibrary.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
- * Crop screen started by Crop.start: loads the source image (intent data), cuts the centre to
+ * Crop screen started by Crop.start: loads the source image (a file Uri), cuts the centre to
  * the requested aspect and shows it. 保存 writes it to the output Uri (MediaStore.EXTRA_OUTPUT)
  * and finishes with RESULT_OK; 取消 (or a source that cannot be read) finishes with
  * RESULT_CANCELED.
  */
 public class CropImageActivity extends Activity {
-    private Uri sourceUri;
     private Uri outputUri;
     private Bitmap cropped;
 
@@ -35,20 +29,13 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         Intent intent = getIntent();
-        sourceUri = intent.getData();
+        Uri sourceUri = intent.getData();
         outputUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        int aspectX = intent.getIntExtra(Crop.EXTRA_ASPECT_X, 0);
-        int aspectY = intent.getIntExtra(Crop.EXTRA_ASPECT_Y, 0);
+        int aspectX = intent.getIntExtra(Crop.EXTRA_ASPECT_X, 1);
+        int aspectY = intent.getIntExtra(Crop.EXTRA_ASPECT_Y, 1);
 
-        Bitmap source = null;
-        if (sourceUri != null) {
-            try {
-                source = PhotoUtils.decode(openInput(sourceUri), openInput(sourceUri));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        if (source == null || outputUri == null) {
+        Bitmap source = PhotoUtils.cacheAvatorImage(new File(sourceUri.getPath()));
+        if (source == null) {
             Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);
             finish();
@@ -73,34 +60,23 @@ public class CropImageActivity extends Activity {
     }
 
     /**
-     * The largest centred rectangle of the aspect x:y; the whole image when no aspect is given.
+     * The largest centred rectangle of the aspect x:y.
      */
     private static Bitmap cropCenter(Bitmap source, int aspectX, int aspectY) {
         int w = source.getWidth();
         int h = source.getHeight();
-        if (aspectX <= 0 || aspectY <= 0 || w <= 0 || h <= 0) {
-            return source;
-        }
         int cropW = w;
-        int cropH = (int) ((long) w * aspectY / aspectX);
+        int cropH = w * aspectY / aspectX;
         if (cropH > h) {
             cropH = h;
-            cropW = (int) ((long) h * aspectX / aspectY);
-        }
-        cropW = Math.max(1, cropW);
-        cropH = Math.max(1, cropH);
-        if (cropW == w && cropH == h) {
-            return source;
+            cropW = h * aspectX / aspectY;
         }
         return Bitmap.createBitmap(source, (w - cropW) / 2, (h - cropH) / 2, cropW, cropH);
     }
 
     private void save() {
-        OutputStream out = null;
         try {
-            out = openOutput(outputUri);
-            PhotoUtils.compress(cropped, outputUri.getLastPathSegment(), out);
-            out.flush();
+            PhotoUtils.saveBitmap(new File(outputUri.getPath()), cropped);
             Intent data = new Intent();
             data.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             setResult(RESULT_OK, data);
@@ -108,28 +84,7 @@ public class CropImageActivity extends Activity {
             e.printStackTrace();
             Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);
-        } finally {
-            PhotoUtils.closeQuietly(out);
         }
         finish();
-    }
-
-    private InputStream openInput(Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme())) {
-            return new FileInputStream(new File(uri.getPath()));
-        }
-        return getContentResolver().openInputStream(uri);
-    }
-
-    private OutputStream openOutput(Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme())) {
-            File file = new File(uri.getPath());
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            return new FileOutputStream(file);
-        }
-        return getContentResolver().openOutputStream(uri);
     }
 }

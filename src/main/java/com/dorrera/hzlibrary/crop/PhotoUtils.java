@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,9 +25,9 @@ public class PhotoUtils {
     public static final int REQUEST_PICK = 201;
 
     /**
-     * Longest side of a bitmap decoded by this class or CropImageActivity.
+     * Longest side of a decoded bitmap.
      */
-    static final int MAX_SIDE = 2048;
+    private static final int MAX_SIDE = 2048;
 
     /**
      * Opens the camera; the picture is written to file.
@@ -113,37 +112,17 @@ public class PhotoUtils {
      * @return the bitmap, or null when the file cannot be decoded
      */
     public static Bitmap cacheAvatorImage(File file) {
-        if (file == null || !file.exists()) {
-            return null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        int sample = 1;
+        int side = Math.max(options.outWidth, options.outHeight);
+        while (side / sample > MAX_SIDE) {
+            sample *= 2;
         }
-        try {
-            return decode(new FileInputStream(file), new FileInputStream(file));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
-    /**
-     * Decodes an image in two passes (bounds, then pixels); both streams are closed.
-     */
-    static Bitmap decode(InputStream boundsStream, InputStream pixelStream) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(boundsStream, null, options);
-            int sample = 1;
-            int side = Math.max(options.outWidth, options.outHeight);
-            while (side / sample > MAX_SIDE) {
-                sample *= 2;
-            }
-            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-            decodeOptions.inSampleSize = sample;
-            return BitmapFactory.decodeStream(pixelStream, null, decodeOptions);
-        } finally {
-            closeQuietly(boundsStream);
-            closeQuietly(pixelStream);
-        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(file.getPath(), options);
     }
 
     /**
@@ -159,22 +138,18 @@ public class PhotoUtils {
         }
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
         try {
-            compress(bitmap, file.getName(), out);
+            if (file.getName().toLowerCase().endsWith(".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             out.flush();
         } finally {
             out.close();
         }
     }
 
-    static void compress(Bitmap bitmap, String name, OutputStream out) {
-        if (name != null && name.toLowerCase().endsWith(".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } else {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    static void closeQuietly(java.io.Closeable c) {
+    private static void closeQuietly(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

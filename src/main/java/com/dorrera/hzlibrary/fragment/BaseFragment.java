@@ -91,12 +91,6 @@ public abstract class BaseFragment extends Fragment implements XListView.IXListV
         return mListView;
     }
 
-    public void clearTaskMapCache() {
-        if (singleTaskMap != null) {
-            singleTaskMap.clear();
-        }
-    }
-
     @Override
     public HashMap<String, CommonUtil.TASKSTATE> getSingleTaskMap() {
         return singleTaskMap;

@@ -21,9 +21,4 @@ public class BasicNameValuePair {
     public String getValue() {
         return value;
     }
-
-    @Override
-    public String toString() {
-        return name + "=" + value;
-    }
 }

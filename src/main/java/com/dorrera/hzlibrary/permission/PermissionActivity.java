@@ -23,8 +23,8 @@ public class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
         permissions = getIntent().getStringArrayExtra(PermissionsUtil.EXTRA_PERMISSIONS);
         listener = PermissionsUtil.fetchListener(getIntent().getStringExtra(PermissionsUtil.EXTRA_KEY));
-        // Recreated after the process died, or started without a request: nobody is waiting.
-        if (listener == null || permissions == null || permissions.length == 0) {
+        // Recreated after the process died: nobody is waiting.
+        if (listener == null) {
             finish();
             return;
         }
@@ -34,26 +34,19 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQUEST_CODE) {
-            return;
+        ArrayList<String> denied = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
         }
-        PermissionListener l = listener;
-        listener = null;
-        if (l != null) {
-            ArrayList<String> denied = new ArrayList<String>();
-            for (int i = 0; i < permissions.length; i++) {
-                if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(permissions[i]);
-                }
-            }
-            // An empty answer (request interrupted) counts as denied.
-            if (permissions.length == 0) {
-                l.permissionDenied(this.permissions);
-            } else if (denied.isEmpty()) {
-                l.permissionGranted(permissions);
-            } else {
-                l.permissionDenied(denied.toArray(new String[denied.size()]));
-            }
+        // An empty answer (request interrupted) counts as denied.
+        if (permissions.length == 0) {
+            listener.permissionDenied(this.permissions);
+        } else if (denied.isEmpty()) {
+            listener.permissionGranted(permissions);
+        } else {
+            listener.permissionDenied(denied.toArray(new String[denied.size()]));
         }
         finish();
         overridePendingTransition(0, 0);

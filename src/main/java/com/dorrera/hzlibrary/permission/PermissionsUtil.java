@@ -1,6 +1,5 @@
 package com.dorrera.hzlibrary.permission;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,9 +25,6 @@ public class PermissionsUtil {
      * 是否拥有所有给定的权限
      */
     public static boolean hasPermission(Context context, String... permissions) {
-        if (permissions == null || permissions.length == 0) {
-            return true;
-        }
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -42,9 +38,6 @@ public class PermissionsUtil {
      * PermissionActivity asks the user and calls permissionGranted or permissionDenied.
      */
     public static void requestPermission(Context context, PermissionListener listener, String... permissions) {
-        if (listener == null) {
-            return;
-        }
         if (hasPermission(context, permissions)) {
             listener.permissionGranted(permissions);
             return;
@@ -54,16 +47,10 @@ public class PermissionsUtil {
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra(EXTRA_PERMISSIONS, permissions);
         intent.putExtra(EXTRA_KEY, key);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
     static PermissionListener fetchListener(String key) {
-        if (key == null) {
-            return null;
-        }
         return listenerMap.remove(key);
     }
 }

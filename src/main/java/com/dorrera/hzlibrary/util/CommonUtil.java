@@ -1,7 +1,6 @@
 package com.dorrera.hzlibrary.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,7 +60,7 @@ public class CommonUtil {
      * The width set by setScreenWidth, or the display width while none (or 0) was set.
      */
     public static int getScreenWidth(Activity activity) {
-        if (screenWidth <= 0 && activity != null) {
+        if (screenWidth <= 0) {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             return dm.widthPixels;
         }
@@ -69,7 +68,7 @@ public class CommonUtil {
     }
 
     public static int getScreenHeight(Activity activity) {
-        if (screenHeight <= 0 && activity != null) {
+        if (screenHeight <= 0) {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             return dm.heightPixels;
         }
@@ -177,9 +176,7 @@ public class CommonUtil {
      */
     public static void onEvent(Activity activity, String eventId, BasicNameValuePair pair) {
         HashMap<String, String> map = new HashMap<String, String>();
-        if (pair != null) {
-            map.put(pair.getName(), pair.getValue());
-        }
+        map.put(pair.getName(), pair.getValue());
         MobclickAgent.onEvent(activity, eventId, map);
     }
 
@@ -187,9 +184,6 @@ public class CommonUtil {
      * 应用是否安装
      */
     public static boolean checkAppInstalled(Context context, String packageName) {
-        if (StringUtil.isNull(packageName)) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -210,9 +204,6 @@ public class CommonUtil {
     }
 
     private static String getMarketPackage(String channel) {
-        if (channel == null) {
-            return null;
-        }
         if (channel.equals("xiaomi")) {
             return "com.xiaomi.market";
         } else if (channel.equals("huawei")) {
@@ -234,22 +225,12 @@ public class CommonUtil {
     }
 
     /**
-     * 去应用商店评价: opens this app's page in the channel's store (any store when it has none).
+     * 去应用商店评价: opens this app's page in the channel's store (the callers check checkMarket first).
      */
     public static void gotoMarket(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-        String market = checkMarket(context);
-        if (market != null) {
-            intent.setPackage(market);
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        intent.setPackage(checkMarket(context));
+        context.startActivity(intent);
     }
 
     /**
@@ -272,9 +253,6 @@ public class CommonUtil {
      * 圆形图片: the centred square of the bitmap, cut to a circle.
      */
     public static Bitmap toCircleBitmap(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int size = Math.min(width, height);

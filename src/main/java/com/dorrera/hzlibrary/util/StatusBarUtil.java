@@ -19,9 +19,6 @@ public class StatusBarUtil {
      * @param colorRes      状态栏颜色的资源id, used when not translucent
      */
     public static void setStatusColor(Activity activity, boolean isTranslucent, boolean isDarkText, int colorRes) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -93,9 +93,7 @@ public class RequestParams {
     }
 
     public void addAllFile(HashMap<String, File> files) {
-        if (files != null) {
-            this.files.putAll(files);
-        }
+        this.files.putAll(files);
     }
 
     public Map<String, File> getFiles() {

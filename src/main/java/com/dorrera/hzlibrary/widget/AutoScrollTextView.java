@@ -43,16 +43,8 @@ public class AutoScrollTextView extends TextView {
         }
     };
 
-    public AutoScrollTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoScrollTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AutoScrollTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setSingleLine(true);
         setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,11 +9,7 @@ import android.widget.Scroller;
  * ViewPager asks for. It is put into ViewPager.mScroller by reflection.
  */
 public class FixedSpeedScroller extends Scroller {
-    private int mDuration = 1000;
-
-    public FixedSpeedScroller(Context context) {
-        super(context);
-    }
+    private int mDuration;
 
     public FixedSpeedScroller(Context context, Interpolator interpolator) {
         super(context, interpolator);

@@ -1,7 +1,6 @@
 package com.dorrera.hzlibrary.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -9,18 +8,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dorrera.hzlibrary.R;
-
 /**
- * ImageView drawn inside a rounded rectangle (or an oval for round avatars), with an optional
- * border. XML attributes (attrs_rounded.xml): riv_corner_radius, riv_border_width,
- * riv_border_color, riv_oval.
+ * ImageView drawn inside a rounded rectangle, with an optional border.
  */
 public class RoundedImageView extends ImageView {
     private float cornerRadius = 0;
     private float borderWidth = 0;
-    private int borderColor = 0xFF000000;
-    private boolean oval = false;
+    private int borderColor;
 
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
@@ -31,19 +25,7 @@ public class RoundedImageView extends ImageView {
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyleAttr, 0);
-            cornerRadius = a.getDimension(R.styleable.RoundedImageView_riv_corner_radius, 0);
-            borderWidth = a.getDimension(R.styleable.RoundedImageView_riv_border_width, 0);
-            borderColor = a.getColor(R.styleable.RoundedImageView_riv_border_color, borderColor);
-            oval = a.getBoolean(R.styleable.RoundedImageView_riv_oval, false);
-            a.recycle();
-        }
+        super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);
     }
 
@@ -66,11 +48,7 @@ public class RoundedImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         rect.set(0, 0, getWidth(), getHeight());
         clipPath.reset();
-        if (oval) {
-            clipPath.addOval(rect, Path.Direction.CW);
-        } else {
-            clipPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
-        }
+        clipPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
         int save = canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
@@ -81,12 +59,8 @@ public class RoundedImageView extends ImageView {
             rect.set(half, half, getWidth() - half, getHeight() - half);
             borderPaint.setColor(borderColor);
             borderPaint.setStrokeWidth(borderWidth);
-            if (oval) {
-                canvas.drawOval(rect, borderPaint);
-            } else {
-                float r = Math.max(0, cornerRadius - half);
-                canvas.drawRoundRect(rect, r, r, borderPaint);
-            }
+            float r = Math.max(0, cornerRadius - half);
+            canvas.drawRoundRect(rect, r, r, borderPaint);
         }
     }
 }

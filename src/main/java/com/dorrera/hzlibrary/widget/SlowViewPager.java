@@ -18,11 +18,6 @@ public class SlowViewPager extends ViewPager {
      */
     private boolean canAutoScroll = true;
 
-    public SlowViewPager(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SlowViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -31,16 +31,8 @@ public class SrcScrollFrameLayout extends FrameLayout {
         }
     };
 
-    public SrcScrollFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public SrcScrollFrameLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SrcScrollFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         // The background becomes the scrolling picture; the view itself draws no plain background.
         mSrc = getBackground();
         if (mSrc != null) {

@@ -1,7 +1,6 @@
 package com.dorrera.hzlibrary.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.dorrera.hzlibrary.R;
  */
 public class XListViewFooter extends LinearLayout {
 
-    public final static int STATE_NORMAL = 0;
     public final static int STATE_READY = 1;
     public final static int STATE_LOADING = 2;
     public final static int STATE_MSG = 3;
@@ -30,15 +28,6 @@ public class XListViewFooter extends LinearLayout {
 
     public XListViewFooter(Context context) {
         super(context);
-        initView(context);
-    }
-
-    public XListViewFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initView(context);
-    }
-
-    private void initView(Context context) {
         mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
         addView(mFooterView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mContentView = mFooterView.findViewById(R.id.xlistview_footer_content);

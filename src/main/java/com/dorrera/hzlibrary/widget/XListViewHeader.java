@@ -1,7 +1,6 @@
 package com.dorrera.hzlibrary.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +49,6 @@ public class XListViewHeader extends LinearLayout {
     private HeaderViews mCloneViews;
     private int mVisibleHeight = 0;
     private int mState = STATE_NORMAL;
-    private HEADTYPE mHeadType = HEADTYPE.NORMAL;
     private boolean showIcon = false;
     private int mBgRes = 0;
 
@@ -60,15 +58,6 @@ public class XListViewHeader extends LinearLayout {
 
     public XListViewHeader(Context context) {
         super(context);
-        initView(context);
-    }
-
-    public XListViewHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initView(context);
-    }
-
-    private void initView(Context context) {
         // The container starts at height 0, so the header is hidden until the list is pulled.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         LinearLayout container = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
@@ -151,12 +140,10 @@ public class XListViewHeader extends LinearLayout {
         mViews.setHeight(0);
     }
 
+    /**
+     * NORMAL is the only type, so this changes nothing.
+     */
     public void setHeadType(HEADTYPE headType) {
-        this.mHeadType = headType;
-        mViews.show(mState, mState);
-        if (mCloneViews != null) {
-            mCloneViews.show(mState, mState);
-        }
     }
 
     /**

@@ -37,6 +37,11 @@ public abstract class InfoListFragment<T> extends BaseFragment {
     protected abstract Class<? extends ListVo<T>> getParseCls();
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_msglist;
+    }
+
+    @Override
     protected void onCreateView() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -66,9 +71,7 @@ public abstract class InfoListFragment<T> extends BaseFragment {
     public void userEventBus(MyEvent event) {
         // 登录、退出后 token 变了，从第一页重新加载
         if (event.getType() == MyEvent.TYPE.LOGINSUCCESS || event.getType() == MyEvent.TYPE.LOGOUT) {
-            if (mListView != null) {
-                onRefresh();
-            }
+            onRefresh();
         }
     }
 

@@ -79,12 +79,10 @@ public class MsgFragment extends BaseFragment {
         view_statusbar = mRootView.findViewById(R.id.view_statusbar);
         view_statusbar.getLayoutParams().height = CommonUtil.getStatusBarHeight(getContext());
         myViewPager = (ViewPager) mRootView.findViewById(R.id.viewpager);
-        if (list == null) {
-            list = new ArrayList<>();
-            // 页面顺序与 tabs 一致
-            list.add(MsgListFragment.getInstance());
-            list.add(NoticeListFragment.getInstance());
-        }
+        list = new ArrayList<>();
+        // 页面顺序与 tabs 一致
+        list.add(MsgListFragment.getInstance());
+        list.add(NoticeListFragment.getInstance());
         adapter = new IndicatorAdapter(getChildFragmentManager(), list);
         myViewPager.setAdapter(adapter);
         mIndicator = (MagicIndicator) mRootView.findViewById(R.id.indicator);
@@ -92,7 +90,7 @@ public class MsgFragment extends BaseFragment {
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return tabs == null ? 0 : tabs.length;
+                return tabs.length;
             }
 
             @Override
@@ -142,18 +140,15 @@ public class MsgFragment extends BaseFragment {
             }
         });
         ViewPagerHelper.bind(mIndicator, myViewPager);
-        myViewPager.setCurrentItem(0);
         // 角标数字来自 UnreadMsgCountEvent，页面建好后再查一次，保证角标是最新的
         SPHandle.queryUnReadMsg((BaseActivity) getContext());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void msgEventBus(UnreadMsgCountEvent event) {
-        if (event.getId() == R.id.layout_msg) {
-            unReadMsgNum = event.getUnReadMsgNum();
-            unReadNoticeNum = event.getUnReadNoticeNum();
-            updateBadges();
-        }
+        unReadMsgNum = event.getUnReadMsgNum();
+        unReadNoticeNum = event.getUnReadNoticeNum();
+        updateBadges();
     }
 
     /**

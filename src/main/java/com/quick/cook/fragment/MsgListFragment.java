@@ -2,7 +2,6 @@ package com.quick.cook.fragment;
 
 import android.widget.BaseAdapter;
 
-import com.quick.cook.R;
 import com.quick.cook.adapter.MsgListAdapter;
 import com.quick.cook.common.Constant;
 import com.quick.cook.vo.ListVo;
@@ -16,11 +15,6 @@ public class MsgListFragment extends InfoListFragment<MsgVo> {
 
     public static MsgListFragment getInstance() {
         return new MsgListFragment();
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.fragment_msglist;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.quick.cook.fragment;
 
 import android.widget.BaseAdapter;
 
-import com.quick.cook.R;
 import com.quick.cook.adapter.NoticeListAdapter;
 import com.quick.cook.common.Constant;
 import com.quick.cook.vo.ListVo;
@@ -16,11 +15,6 @@ public class NoticeListFragment extends InfoListFragment<NoticeVo> {
 
     public static NoticeListFragment getInstance() {
         return new NoticeListFragment();
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.fragment_msglist;
     }
 
     @Override

@@ -1,8 +1,5 @@
 package com.dalvodor.wjoklib.okhttp.download;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.dalvodor.wjoklib.okhttp.download.dao.DownloadDao;
 import com.dalvodor.wjoklib.okhttp.download.dao.DownloadEntity;
 
@@ -10,8 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,25 +15,17 @@ import okhttp3.ResponseBody;
 
 /**
  * One resumable download, run by DownloadManager's thread pool. It continues from the size
- * already on disk with a Range header, stores its progress in the download table and reports to
- * its DownloadTaskListeners on the main thread.
+ * already on disk with a Range header and stores its progress in the download table.
  */
 public class DownLoadTask implements Runnable {
     public static final int DOWNLOAD_STATUS_INIT = 0;
-    /** queued (set by DownloadManager before submitting) */
-    public static final int DOWNLOAD_STATUS_PREPARE = 1;
     public static final int DOWNLOAD_STATUS_DOWNLOADING = 2;
     public static final int DOWNLOAD_STATUS_PAUSE = 3;
     public static final int DOWNLOAD_STATUS_CANCEL = 4;
     public static final int DOWNLOAD_STATUS_COMPLETED = 5;
     public static final int DOWNLOAD_STATUS_ERROR = 6;
 
-    /** the request failed or the connection broke */
-    public static final int DOWNLOAD_ERROR_NETWORK = 1;
-    /** no target file or it could not be written */
-    public static final int DOWNLOAD_ERROR_FILE = 2;
-
-    private static final long NOTIFY_INTERVAL = 500;
+    private static final long SAVE_INTERVAL = 500;
 
     private String id;
     private String url;
@@ -51,8 +38,6 @@ public class DownLoadTask implements Runnable {
 
     private DownloadDao downloadDao;
     private OkHttpClient client;
-    private final List<DownloadTaskListener> listeners = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DownLoadTask(Builder builder) {
         setBuilder(builder);
@@ -94,14 +79,6 @@ public class DownLoadTask implements Runnable {
         this.client = client;
     }
 
-    public void addDownloadListener(DownloadTaskListener listener) {
-        synchronized (listeners) {
-            if (listener != null && !listeners.contains(listener)) {
-                listeners.add(listener);
-            }
-        }
-    }
-
     /**
      * Stops a running download after the current block; progress stays stored.
      */
@@ -109,7 +86,6 @@ public class DownLoadTask implements Runnable {
         downloadStatus = DOWNLOAD_STATUS_PAUSE;
         if (!running) {
             saveEntity();
-            notifyPause();
         }
     }
 
@@ -124,14 +100,7 @@ public class DownLoadTask implements Runnable {
     }
 
     private File getFile() {
-        String name = fileName;
-        if (name == null || name.length() == 0) {
-            name = url == null ? null : url.substring(url.lastIndexOf('/') + 1);
-        }
-        if (saveDirPath == null || name == null || name.length() == 0) {
-            return null;
-        }
-        return new File(saveDirPath, name);
+        return new File(saveDirPath, fileName);
     }
 
     @Override
@@ -145,15 +114,11 @@ public class DownLoadTask implements Runnable {
         Response response = null;
         File file = getFile();
         try {
-            if (file == null || url == null || client == null) {
-                fail(DOWNLOAD_ERROR_FILE);
-                return;
-            }
             File dir = file.getParentFile();
             if (dir != null && !dir.exists()) {
                 dir.mkdirs();
             }
-            DownloadEntity stored = downloadDao == null ? null : downloadDao.load(id);
+            DownloadEntity stored = downloadDao.load(id);
             if (stored != null) {
                 completedSize = stored.getCompletedSize();
                 totalSize = stored.getTotalSize();
@@ -168,13 +133,9 @@ public class DownLoadTask implements Runnable {
                     .header("Range", "bytes=" + completedSize + "-")
                     .build();
             response = client.newCall(request).execute();
-            if (response.code() == 416 && completedSize > 0 && completedSize == totalSize) {
-                finishSuccess(file);
-                return;
-            }
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
-                fail(DOWNLOAD_ERROR_NETWORK);
+                fail();
                 return;
             }
             if (response.code() != 206) {
@@ -189,21 +150,19 @@ public class DownLoadTask implements Runnable {
             out.seek(completedSize);
             in = body.byteStream();
             byte[] buffer = new byte[8192];
-            long lastNotify = 0;
+            long lastSave = 0;
             int len;
             while (downloadStatus == DOWNLOAD_STATUS_DOWNLOADING && (len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
                 completedSize += len;
                 long now = System.currentTimeMillis();
-                if (now - lastNotify >= NOTIFY_INTERVAL) {
-                    lastNotify = now;
+                if (now - lastSave >= SAVE_INTERVAL) {
+                    lastSave = now;
                     saveEntity();
-                    notifyDownloading();
                 }
             }
             if (downloadStatus == DOWNLOAD_STATUS_PAUSE) {
                 saveEntity();
-                notifyPause();
             } else if (downloadStatus == DOWNLOAD_STATUS_CANCEL) {
                 closeQuietly(out);
                 out = null;
@@ -212,7 +171,8 @@ public class DownLoadTask implements Runnable {
                 if (totalSize < 0) {
                     totalSize = completedSize;
                 }
-                finishSuccess(file);
+                downloadStatus = DOWNLOAD_STATUS_COMPLETED;
+                saveEntity();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -220,9 +180,8 @@ public class DownLoadTask implements Runnable {
                 cleanUpCancelled();
             } else if (downloadStatus == DOWNLOAD_STATUS_PAUSE) {
                 saveEntity();
-                notifyPause();
             } else {
-                fail(DOWNLOAD_ERROR_NETWORK);
+                fail();
             }
         } finally {
             closeQuietly(in);
@@ -234,96 +193,29 @@ public class DownLoadTask implements Runnable {
         }
     }
 
-    private void finishSuccess(final File file) {
-        downloadStatus = DOWNLOAD_STATUS_COMPLETED;
-        saveEntity();
-        notifyDownloading();
-        for (final DownloadTaskListener listener : getListeners()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onDownloadSuccess(DownLoadTask.this, file);
-                }
-            });
-        }
-    }
-
-    private void fail(final int error) {
+    private void fail() {
         downloadStatus = DOWNLOAD_STATUS_ERROR;
         saveEntity();
-        for (final DownloadTaskListener listener : getListeners()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(DownLoadTask.this, error);
-                }
-            });
-        }
     }
 
     private void cleanUpCancelled() {
         File file = getFile();
-        if (file != null && file.exists()) {
+        if (file.exists()) {
             file.delete();
         }
-        if (downloadDao != null && id != null) {
+        // A task that DownloadManager loaded from the table has no DAO until it is added again.
+        if (downloadDao != null) {
             downloadDao.deleteByKey(id);
         }
         completedSize = 0;
-        for (final DownloadTaskListener listener : getListeners()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onCancel(DownLoadTask.this);
-                }
-            });
-        }
     }
 
     private void saveEntity() {
-        if (downloadDao == null || id == null) {
+        if (downloadDao == null) {
             return;
         }
         downloadDao.insertOrReplace(new DownloadEntity(id, totalSize, completedSize, url,
                 saveDirPath, fileName, downloadStatus));
-    }
-
-    private int getProgress() {
-        return totalSize > 0 ? (int) (completedSize * 100 / totalSize) : 0;
-    }
-
-    private void notifyDownloading() {
-        final long completed = completedSize;
-        final long total = totalSize;
-        final int progress = getProgress();
-        for (final DownloadTaskListener listener : getListeners()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onDownloading(DownLoadTask.this, completed, total, progress);
-                }
-            });
-        }
-    }
-
-    private void notifyPause() {
-        final long completed = completedSize;
-        final long total = totalSize;
-        final int progress = getProgress();
-        for (final DownloadTaskListener listener : getListeners()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onPause(DownLoadTask.this, completed, total, progress);
-                }
-            });
-        }
-    }
-
-    private List<DownloadTaskListener> getListeners() {
-        synchronized (listeners) {
-            return new ArrayList<>(listeners);
-        }
     }
 
     private static void closeQuietly(java.io.Closeable c) {

@@ -20,9 +20,9 @@ import java.io.OutputStream;
 public class FileUtil {
 
     /**
-     * 下载目录(相对于外部存储根目录), set by DownloadManager.init to "<package>/download/".
+     * 下载目录(相对于外部存储根目录), set by DownloadManager.init; nothing reads it.
      */
-    public static String EX_DOWNLOAD = "download/";
+    public static String EX_DOWNLOAD;
 
     /**
      * SD卡是否可用

@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,7 +19,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * HTTP for the update check (GET or form POST) and the apk download, through okhttp. Every
+ * HTTP for the update check (GET) and the apk download, through okhttp. Every
  * callback is delivered on the main thread.
  */
 public class UpdateAppHttpUtil {
@@ -36,10 +35,9 @@ public class UpdateAppHttpUtil {
 
     public interface FileCallback {
         /**
-         * @param progress 0..1
-         * @param total    content length, -1 if unknown
+         * @param percent 0..100, only when the length is known
          */
-        void onProgress(float progress, long total);
+        void onProgress(int percent);
 
         void onResponse(File file);
 
@@ -58,38 +56,11 @@ public class UpdateAppHttpUtil {
     }
 
     public void asyncGet(String url, Map<String, String> params, final Callback callback) {
-        HttpUrl httpUrl = HttpUrl.parse(url);
-        if (httpUrl == null) {
-            callback.onError("bad url: " + url, new IllegalArgumentException(url));
-            return;
+        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.addQueryParameter(entry.getKey(), entry.getValue());
         }
-        HttpUrl.Builder builder = httpUrl.newBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.addQueryParameter(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-            }
-        }
-        enqueue(new Request.Builder().url(builder.build()).get().build(), callback);
-    }
-
-    public void asyncPost(String url, Map<String, String> params, final Callback callback) {
-        FormBody.Builder body = new FormBody.Builder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                body.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-            }
-        }
-        Request request;
-        try {
-            request = new Request.Builder().url(url).post(body.build()).build();
-        } catch (IllegalArgumentException e) {
-            callback.onError("bad url: " + url, e);
-            return;
-        }
-        enqueue(request, callback);
-    }
-
-    private void enqueue(Request request, final Callback callback) {
+        Request request = new Request.Builder().url(builder.build()).get().build();
         getClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -136,13 +107,7 @@ public class UpdateAppHttpUtil {
      * Downloads url into file (overwritten).
      */
     public void download(String url, final File file, final FileCallback callback) {
-        Request request;
-        try {
-            request = new Request.Builder().url(url).get().build();
-        } catch (IllegalArgumentException e) {
-            callback.onError("bad url: " + url, e);
-            return;
-        }
+        Request request = new Request.Builder().url(url).get().build();
         getClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -158,7 +123,7 @@ public class UpdateAppHttpUtil {
                     if (!response.isSuccessful() || body == null) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    final long total = body.contentLength();
+                    long total = body.contentLength();
                     File parent = file.getParentFile();
                     if (parent != null && !parent.exists()) {
                         parent.mkdirs();
@@ -179,7 +144,7 @@ public class UpdateAppHttpUtil {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onProgress(percent / 100f, total);
+                                        callback.onProgress(percent);
                                     }
                                 });
                             }

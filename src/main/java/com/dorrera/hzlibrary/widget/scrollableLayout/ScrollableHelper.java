@@ -1,7 +1,6 @@
 package com.dorrera.hzlibrary.widget.scrollableLayout;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
@@ -55,8 +54,6 @@ public class ScrollableHelper {
             ((AbsListView) view).fling(velocityY);
         } else if (view instanceof ScrollView) {
             ((ScrollView) view).fling(velocityY);
-        } else if (view instanceof WebView) {
-            ((WebView) view).flingScroll(0, velocityY);
         }
     }
 }

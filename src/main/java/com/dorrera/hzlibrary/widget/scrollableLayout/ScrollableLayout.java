@@ -61,10 +61,6 @@ public class ScrollableLayout extends LinearLayout {
         void onScroll(int currentY, int maxY);
     }
 
-    public ScrollableLayout(Context context) {
-        this(context, null);
-    }
-
     public ScrollableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -106,9 +102,6 @@ public class ScrollableLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (mHeadView == null && getChildCount() > 0) {
-            mHeadView = getChildAt(0);
-        }
         if (mHeadView != null) {
             measureChildWithMargins(mHeadView, widthMeasureSpec, 0, MeasureSpec.UNSPECIFIED, 0);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mHeadView.getLayoutParams();
@@ -239,9 +232,6 @@ public class ScrollableLayout extends LinearLayout {
     }
 
     private void setPull(float pull) {
-        if (mZoomView == null) {
-            return;
-        }
         mPull = pull;
         int zoomHeight = mZoomView.getHeight();
         if (zoomHeight > 0) {
@@ -251,15 +241,11 @@ public class ScrollableLayout extends LinearLayout {
             mZoomView.setScaleX(scale);
             mZoomView.setScaleY(scale);
         }
-        if (mOffsetView != null && mOffsetView.getLayoutParams() != null) {
-            if (mOffsetBaseHeight < 0) {
-                mOffsetBaseHeight = mOffsetView.getLayoutParams().height;
-            }
-            if (mOffsetBaseHeight >= 0) {
-                mOffsetView.getLayoutParams().height = mOffsetBaseHeight + (int) pull;
-                mOffsetView.requestLayout();
-            }
+        if (mOffsetBaseHeight < 0) {
+            mOffsetBaseHeight = mOffsetView.getLayoutParams().height;
         }
+        mOffsetView.getLayoutParams().height = mOffsetBaseHeight + (int) pull;
+        mOffsetView.requestLayout();
         if (pull <= 0) {
             mOffsetBaseHeight = -1;
         }

@@ -1,12 +1,11 @@
 package com.dorrera.hzlibrary.widget.timepicker;
 
 import android.app.Activity;
-import android.widget.NumberPicker;
 
 /**
  * Age picker; hands back the age as "N岁" (10岁 .. 80岁).
  */
-public class AgeChoosePopWindow extends BaseChoosePopWindow {
+public class AgeChoosePopWindow extends ListChoosePopWindow {
     private static final int MIN_AGE = 10;
     private static final int MAX_AGE = 80;
     private static final String[] VALUES = new String[MAX_AGE - MIN_AGE + 1];
@@ -17,26 +16,14 @@ public class AgeChoosePopWindow extends BaseChoosePopWindow {
         }
     }
 
-    private final NumberPicker picker;
-    private OnWheelClickListener onWheelClickListener;
-
     public AgeChoosePopWindow(Activity activity) {
-        super(activity, "选择年龄");
-        picker = addPicker(VALUES, indexOf(VALUES, "25岁"));
+        super(activity, "选择年龄", VALUES, "25岁");
     }
 
     public void setOnWheelClickListener(OnWheelClickListener listener) {
-        this.onWheelClickListener = listener;
+        setListener(listener);
     }
 
-    @Override
-    protected void onConfirm() {
-        if (onWheelClickListener != null) {
-            onWheelClickListener.onClick(VALUES[picker.getValue()]);
-        }
-    }
-
-    public interface OnWheelClickListener {
-        void onClick(String str);
+    public interface OnWheelClickListener extends OnChooseListener {
     }
 }

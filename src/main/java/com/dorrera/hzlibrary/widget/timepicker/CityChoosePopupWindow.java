@@ -76,11 +76,9 @@ public class CityChoosePopupWindow extends BaseChoosePopWindow {
 
     @Override
     protected void onConfirm() {
-        if (onAddressCListener != null) {
-            int p = provincePicker.getValue();
-            int c = cityPicker.getValue();
-            onAddressCListener.onClick(PROVINCES[p], CITIES[p][c], AREAS[p][c][areaPicker.getValue()]);
-        }
+        int p = provincePicker.getValue();
+        int c = cityPicker.getValue();
+        onAddressCListener.onClick(PROVINCES[p], CITIES[p][c], AREAS[p][c][areaPicker.getValue()]);
     }
 
     public interface OnAddressCListener {

@@ -26,16 +26,12 @@ public class MyWakeup {
      * params (e.g. "kws-file") name the keyword resource; no engine reads them here.
      */
     public void start(Map<String, Object> params) {
-        synchronized (MyWakeup.class) {
-            listening = this;
-        }
+        listening = this;
     }
 
     public void stop() {
-        synchronized (MyWakeup.class) {
-            if (listening == this) {
-                listening = null;
-            }
+        if (listening == this) {
+            listening = null;
         }
     }
 
@@ -48,14 +44,10 @@ public class MyWakeup {
      * returned; otherwise nothing happens and false is returned.
      */
     public static boolean hear(String phrase) {
-        MyWakeup current;
-        synchronized (MyWakeup.class) {
-            current = listening;
-        }
-        if (current == null || current.listener == null) {
+        if (listening == null) {
             return false;
         }
-        current.listener.onSuccess(phrase);
+        listening.listener.onSuccess(phrase);
         return true;
     }
 }

@@ -32,7 +32,6 @@ public class CommonNavigator extends FrameLayout {
     private int rightPadding;
     private float scrollPivotX = 0.5f;
     private int selectedIndex;
-    private boolean attached;
 
     public CommonNavigator(Context context) {
         super(context);
@@ -40,9 +39,6 @@ public class CommonNavigator extends FrameLayout {
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
         this.adapter = adapter;
-        if (attached) {
-            build();
-        }
     }
 
     /**
@@ -54,16 +50,10 @@ public class CommonNavigator extends FrameLayout {
 
     public void setLeftPadding(int leftPadding) {
         this.leftPadding = leftPadding;
-        if (titleContainer != null) {
-            titleContainer.setPadding(leftPadding, 0, rightPadding, 0);
-        }
     }
 
     public void setRightPadding(int rightPadding) {
         this.rightPadding = rightPadding;
-        if (titleContainer != null) {
-            titleContainer.setPadding(leftPadding, 0, rightPadding, 0);
-        }
     }
 
     /**
@@ -74,16 +64,9 @@ public class CommonNavigator extends FrameLayout {
     }
 
     /**
-     * Called by MagicIndicator.setNavigator.
+     * Called by MagicIndicator.setNavigator: builds the strip from the adapter.
      */
     public void onAttachToMagicIndicator() {
-        attached = true;
-        build();
-    }
-
-    private void build() {
-        removeAllViews();
-        titles.clear();
         Context context = getContext();
         scrollView = new HorizontalScrollView(context);
         scrollView.setHorizontalScrollBarEnabled(false);
@@ -94,30 +77,22 @@ public class CommonNavigator extends FrameLayout {
         titleContainer.setPadding(leftPadding, 0, rightPadding, 0);
         content.addView(titleContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        int count = adapter == null ? 0 : adapter.getCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             IPagerTitleView title = adapter.getTitleView(context, i);
-            if (title instanceof View) {
-                titles.add(title);
-                titleContainer.addView((View) title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
-            }
+            titles.add(title);
+            titleContainer.addView((View) title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        indicator = adapter == null ? null : adapter.getIndicator(context);
+        indicator = adapter.getIndicator(context);
         if (indicator != null) {
             indicator.onTitleContainerProvide(titleContainer);
-            if (indicator instanceof View) {
-                content.addView((View) indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
-            }
+            content.addView((View) indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
         scrollView.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         addView(scrollView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        if (!titles.isEmpty()) {
-            onPageSelected(Math.min(selectedIndex, titles.size() - 1));
-        }
     }
 
     public void onPageSelected(int position) {
@@ -134,10 +109,10 @@ public class CommonNavigator extends FrameLayout {
             indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
         int count = titles.size();
-        if (position >= 0 && position < count) {
+        if (position < count) {
             titles.get(position).onLeave(position, count, positionOffset, true);
         }
-        if (position + 1 >= 0 && position + 1 < count) {
+        if (position + 1 < count) {
             titles.get(position + 1).onEnter(position + 1, count, positionOffset, true);
         }
     }
@@ -164,20 +139,16 @@ public class CommonNavigator extends FrameLayout {
     }
 
     private void scrollToSelected() {
-        if (scrollView == null) {
-            return;
-        }
-        final HorizontalScrollView target = scrollView;
-        target.post(new Runnable() {
+        scrollView.post(new Runnable() {
             @Override
             public void run() {
-                if (target != scrollView || selectedIndex < 0 || selectedIndex >= titles.size()) {
+                if (selectedIndex >= titles.size()) {
                     return;
                 }
                 View title = (View) titles.get(selectedIndex);
                 int center = titleContainer.getLeft() + title.getLeft() + title.getWidth() / 2;
-                int x = center - (int) (target.getWidth() * scrollPivotX);
-                target.smoothScrollTo(Math.max(0, x), 0);
+                int x = center - (int) (scrollView.getWidth() * scrollPivotX);
+                scrollView.smoothScrollTo(Math.max(0, x), 0);
             }
         });
     }

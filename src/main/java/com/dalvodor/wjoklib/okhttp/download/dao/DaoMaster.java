@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Entry point of the download database: the open helpers create the schema, newSession() hands
+ * Entry point of the download database: the open helpers create the table, newSession() hands
  * out the DAOs.
  */
 public class DaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    private static final int SCHEMA_VERSION = 1;
 
     private final SQLiteDatabase db;
 
@@ -17,20 +17,12 @@ public class DaoMaster {
         this.db = db;
     }
 
-    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
-        DownloadDao.createTable(db, ifNotExists);
-    }
-
-    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        DownloadDao.dropTable(db, ifExists);
-    }
-
     public DaoSession newSession() {
         return new DaoSession(db);
     }
 
     /**
-     * Creates the tables of a new database.
+     * Creates the table of a new database.
      */
     public static abstract class OpenHelper extends SQLiteOpenHelper {
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
@@ -39,12 +31,12 @@ public class DaoMaster {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            createAllTables(db, false);
+            DownloadDao.createTable(db);
         }
     }
 
     /**
-     * Upgrades by dropping and recreating all tables (stored progress is lost).
+     * Upgrades by dropping and recreating the table (stored progress is lost).
      */
     public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
@@ -53,7 +45,7 @@ public class DaoMaster {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            dropAllTables(db, true);
+            DownloadDao.dropTable(db);
             onCreate(db);
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
  * Reads and writes DownloadEntity rows of the DOWNLOAD_ENTITY table (key DOWNLOAD_ID).
  */
 public class DownloadDao {
-    public static final String TABLENAME = "DOWNLOAD_ENTITY";
+    private static final String TABLENAME = "DOWNLOAD_ENTITY";
 
     private static final String COL_ID = "DOWNLOAD_ID";
     private static final String COL_TOTAL = "TOTAL_SIZE";
@@ -28,8 +28,8 @@ public class DownloadDao {
         this.db = db;
     }
 
-    static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + TABLENAME + " ("
+    static void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLENAME + " ("
                 + COL_ID + " TEXT PRIMARY KEY NOT NULL, "
                 + COL_TOTAL + " INTEGER NOT NULL DEFAULT 0, "
                 + COL_COMPLETED + " INTEGER NOT NULL DEFAULT 0, "
@@ -39,17 +39,14 @@ public class DownloadDao {
                 + COL_STATUS + " INTEGER NOT NULL DEFAULT 0)");
     }
 
-    static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + TABLENAME);
+    static void dropTable(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLENAME);
     }
 
     /**
      * @return the row of this id, or null
      */
     public DownloadEntity load(String downloadId) {
-        if (downloadId == null) {
-            return null;
-        }
         Cursor cursor = db.query(TABLENAME, COLUMNS, COL_ID + "=?", new String[]{downloadId}, null, null, null);
         try {
             return cursor.moveToFirst() ? readEntity(cursor) : null;

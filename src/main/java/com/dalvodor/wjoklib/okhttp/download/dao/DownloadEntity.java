@@ -12,9 +12,6 @@ public class DownloadEntity {
     private String fileName;
     private int downloadStatus;
 
-    public DownloadEntity() {
-    }
-
     public DownloadEntity(String downloadId, long totalSize, long completedSize, String url,
                           String saveDirPath, String fileName, int downloadStatus) {
         this.downloadId = downloadId;
@@ -30,55 +27,27 @@ public class DownloadEntity {
         return downloadId;
     }
 
-    public void setDownloadId(String downloadId) {
-        this.downloadId = downloadId;
-    }
-
     public long getTotalSize() {
         return totalSize;
-    }
-
-    public void setTotalSize(long totalSize) {
-        this.totalSize = totalSize;
     }
 
     public long getCompletedSize() {
         return completedSize;
     }
 
-    public void setCompletedSize(long completedSize) {
-        this.completedSize = completedSize;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getSaveDirPath() {
         return saveDirPath;
     }
 
-    public void setSaveDirPath(String saveDirPath) {
-        this.saveDirPath = saveDirPath;
-    }
-
     public String getFileName() {
         return fileName;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
     public int getDownloadStatus() {
         return downloadStatus;
-    }
-
-    public void setDownloadStatus(int downloadStatus) {
-        this.downloadStatus = downloadStatus;
     }
 }

@@ -21,8 +21,6 @@ public class RecogWakeupListener {
      * A wake-up phrase was recognised.
      */
     public void onSuccess(String word) {
-        if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(STATUS_WAKEUP_SUCCESS, word));
-        }
+        handler.sendMessage(handler.obtainMessage(STATUS_WAKEUP_SUCCESS, word));
     }
 }

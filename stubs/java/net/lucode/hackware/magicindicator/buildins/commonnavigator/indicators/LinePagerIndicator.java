@@ -69,11 +69,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setStartInterpolator(Interpolator startInterpolator) {
-        this.startInterpolator = startInterpolator == null ? new LinearInterpolator() : startInterpolator;
+        this.startInterpolator = startInterpolator;
     }
 
     public void setEndInterpolator(Interpolator endInterpolator) {
-        this.endInterpolator = endInterpolator == null ? new LinearInterpolator() : endInterpolator;
+        this.endInterpolator = endInterpolator;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (titleContainer == null || titleContainer.getChildCount() == 0 || lineHeight <= 0) {
+        if (titleContainer.getChildCount() == 0) {
             return;
         }
         int last = titleContainer.getChildCount() - 1;

@@ -4,6 +4,7 @@
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
+import android.animation.ArgbEvaluator;
 import android.content.Context;
 
 public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
@@ -31,11 +32,6 @@ public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
     }
 
     private static int blend(int from, int to, float fraction) {
-        float f = Math.max(0f, Math.min(1f, fraction));
-        int a = (int) (((from >>> 24) & 0xff) + ((((to >>> 24) & 0xff) - ((from >>> 24) & 0xff)) * f));
-        int r = (int) (((from >> 16) & 0xff) + ((((to >> 16) & 0xff) - ((from >> 16) & 0xff)) * f));
-        int g = (int) (((from >> 8) & 0xff) + ((((to >> 8) & 0xff) - ((from >> 8) & 0xff)) * f));
-        int b = (int) ((from & 0xff) + (((to & 0xff) - (from & 0xff)) * f));
-        return (a << 24) | (r << 16) | (g << 8) | b;
+        return (Integer) new ArgbEvaluator().evaluate(fraction, from, to);
     }
 }

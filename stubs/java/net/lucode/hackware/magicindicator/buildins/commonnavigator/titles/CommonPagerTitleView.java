@@ -32,11 +32,8 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
     }
 
     public void setContentView(View contentView) {
-        removeAllViews();
-        if (contentView != null) {
-            addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        }
+        addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     public void setOnPagerTitleChangeListener(OnPagerTitleChangeListener onPagerTitleChangeListener) {
@@ -45,29 +42,21 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
 
     @Override
     public void onSelected(int index, int totalCount) {
-        if (onPagerTitleChangeListener != null) {
-            onPagerTitleChangeListener.onSelected(index, totalCount);
-        }
+        onPagerTitleChangeListener.onSelected(index, totalCount);
     }
 
     @Override
     public void onDeselected(int index, int totalCount) {
-        if (onPagerTitleChangeListener != null) {
-            onPagerTitleChangeListener.onDeselected(index, totalCount);
-        }
+        onPagerTitleChangeListener.onDeselected(index, totalCount);
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        if (onPagerTitleChangeListener != null) {
-            onPagerTitleChangeListener.onLeave(index, totalCount, leavePercent, leftToRight);
-        }
+        onPagerTitleChangeListener.onLeave(index, totalCount, leavePercent, leftToRight);
     }
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        if (onPagerTitleChangeListener != null) {
-            onPagerTitleChangeListener.onEnter(index, totalCount, enterPercent, leftToRight);
-        }
+        onPagerTitleChangeListener.onEnter(index, totalCount, enterPercent, leftToRight);
     }
 }
