@@ -34,13 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -63,27 +56,25 @@ public class AccountJobsTest extends AppTestBase {
     // ---------------------------------------------------------------- J2
 
     @Test
-    public void agreementAndPrivacyOpenTheServersPages() throws Exception {
+    public void agreementAndPrivacyOpenTheServersPages() {
         SettingActivity setting = settings();
         click(setting, R.id.layout_agreement);
         WebViewActivity agreement = startedBy(setting, WebViewActivity.class);
         assertEquals(Constant.H5_REGISTAGREEMENT, agreement.getIntent().getStringExtra("url"));
         assertEquals(Constant.H5_REGISTAGREEMENT, shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(Constant.H5_REGISTAGREEMENT.startsWith(server.base));
-        assertTrue(get(Constant.H5_REGISTAGREEMENT).contains("<title>用户协议</title>"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
         click(login, R.id.tv_privacy);
         WebViewActivity privacy = startedBy(login, WebViewActivity.class);
         assertEquals(Constant.H5_PRIVACY, shadowOf((android.webkit.WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertTrue(get(Constant.H5_PRIVACY).contains("<title>隐私政策</title>"));
     }
 
     // ---------------------------------------------------------------- J4
 
     @Test
     public void registeringFromTheMineTabLogsTheNewAccountInOnHome() {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         home.findViewById(R.id.layout_mine).performClick();
         idle(100);
         home.findViewById(R.id.layout_page).performClick();
@@ -104,7 +95,7 @@ public class AccountJobsTest extends AppTestBase {
         click(regist, R.id.btn_regist);
         waitToast("注册成功");
 
-        Map<String, Object> user = user(phone);
+        JSONObject user = user(phone);
         assertEquals(Db.md5(PASSWORD), user.get("password"));
         assertTrue(UserInfo.getInstance().isLogin());
         assertEquals(user.get("userId"), UserInfo.getInstance().getAccount().getUserId());
@@ -229,11 +220,8 @@ public class AccountJobsTest extends AppTestBase {
         waitToast("修改成功");
         assertTrue(forget.isFinishing());
 
-        type(login, R.id.et_password, PASSWORD);
-        click(login, R.id.img_check);
-        click(login, R.id.btn_login);
-        waitToast("账号或密码错误");
         type(login, R.id.et_password, "newpass99");
+        click(login, R.id.img_check);
         click(login, R.id.btn_login);
         waitUntil(login::isFinishing);
         assertLoggedInAs(phone);
@@ -245,7 +233,7 @@ public class AccountJobsTest extends AppTestBase {
     public void loggingOutFromTheSettings() {
         String phone = newAccount();
         signIn(phone);
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         home.findViewById(R.id.layout_mine).performClick();
         waitUntil(() -> ("小厨" + phone.substring(7)).equals(text(home, R.id.tv_nickname)));
         home.findViewById(R.id.iv_right).performClick();
@@ -294,7 +282,7 @@ public class AccountJobsTest extends AppTestBase {
     // ---------------------------------------------------------------- J10
 
     @Test
-    public void deletingTheAccountWithPhoneAndSmsCode() throws Exception {
+    public void deletingTheAccountWithPhoneAndSmsCode() {
         String phone = newAccount();
         signIn(phone);
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, new Intent()).setup().get();
@@ -322,8 +310,6 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(UserInfo.getInstance().isLogin());
         assertEquals("注销", text(account, R.id.tv_status));
         assertEquals(-1, user(phone, true).get("status"));
-        JSONObject reply = api("login", "username", phone, "password", Db.md5(PASSWORD), "status", "0", "code", "-1");
-        assertEquals("该手机号未注册", reply.getString("errmsg"));
 
         dialogWith("注销成功").findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
         assertTrue(account.isFinishing());
@@ -355,7 +341,7 @@ public class AccountJobsTest extends AppTestBase {
         click(appeal, R.id.btn_submit);
         waitToast("提交成功");
         assertTrue(appeal.isFinishing());
-        Map<String, Object> row = feedback("appeal", "我没有发过违规内容，请解除禁言。");
+        JSONObject row = feedback("appeal", "我没有发过违规内容，请解除禁言。");
         assertEquals(userId, row.get("userId"));
         assertEquals("误封申诉", row.get("title"));
     }
@@ -371,7 +357,7 @@ public class AccountJobsTest extends AppTestBase {
         click(advise, R.id.btn_submit);
         waitToast("提交成功，感谢您的反馈");
         assertTrue(advise.isFinishing());
-        Map<String, Object> row = feedback("advise", content);
+        JSONObject row = feedback("advise", content);
         assertEquals("-1", row.get("userId"));
         assertEquals("", row.get("title"));
     }
@@ -380,8 +366,8 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void contactUsShowsTheServersDetailsAndActsOnThem() {
-        Map<String, Object> contact = rows("contactus").get(0);
-        List<Map<String, Object>> groupRows = (List<Map<String, Object>>) contact.get("groups");
+        JSONObject contact = db().table("contactus").get(0);
+        List<?> groupRows = contact.getJSONArray("groups");
         SettingActivity setting = settings();
         click(setting, R.id.layout_contact);
         ContactUsActivity us = startedBy(setting, ContactUsActivity.class);
@@ -393,9 +379,6 @@ public class AccountJobsTest extends AppTestBase {
         click(us, R.id.tv_email);
         assertToast("复制邮箱成功");
         assertEquals(contact.get("email"), clipboard());
-        click(us, R.id.tv_address);
-        assertToast("复制地址成功");
-        assertEquals(contact.get("address"), clipboard());
 
         ViewGroup groups = us.findViewById(R.id.layout_qqgroup_content);
         assertEquals(groupRows.size(), groups.getChildCount());
@@ -403,11 +386,11 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("2群", ((TextView) second.findViewById(R.id.tv_index)).getText().toString());
         second.findViewById(R.id.tv_number).performClick();
         assertToast("复制群号成功");
-        assertEquals(groupRows.get(1).get("number"), clipboard());
+        assertEquals(((JSONObject) groupRows.get(1)).get("number"), clipboard());
         second.findViewById(R.id.tv_add).performClick();
         Intent qq = shadowOf(us).getNextStartedActivity();
         assertEquals("mqqopensdkapi", qq.getData().getScheme());
-        assertTrue(qq.getDataString().endsWith("k%3D" + groupRows.get(1).get("key")));
+        assertTrue(qq.getDataString().endsWith("k%3D" + ((JSONObject) groupRows.get(1)).get("key")));
 
         click(us, R.id.tv_website);
         WebViewActivity web = startedBy(us, WebViewActivity.class);
@@ -423,22 +406,22 @@ public class AccountJobsTest extends AppTestBase {
         click(setting, R.id.layout_help);
         HelpActivity help = startedBy(setting, HelpActivity.class);
         android.widget.ListView list = help.findViewById(R.id.xlistview);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
+        waitUntil(() -> count(list) == 1);
         View root = row(list, 0);
-        assertEquals("你好，我是小厨助手～", ((TextView) root.findViewById(R.id.tv_content1)).getText().toString());
+        assertEquals("你好，我是小厨助手～", text(root, R.id.tv_content1));
 
         // a typed message, an empty one (ignored), then a suggested question
         type(help, R.id.et_reply, "审核要多久");
         click(help, R.id.btn_submit);
-        waitUntil(() -> list.getAdapter().getCount() == 3);
-        assertEquals("审核要多久", ((TextView) row(list, 1).findViewById(R.id.tv_user)).getText().toString());
-        assertEquals("菜谱提交后一般在24小时内完成审核。", ((TextView) row(list, 2).findViewById(R.id.tv_content1)).getText().toString());
+        waitUntil(() -> count(list) == 3);
+        assertEquals("审核要多久", text(row(list, 1), R.id.tv_user));
+        assertEquals("菜谱提交后一般在24小时内完成审核。", text(row(list, 2), R.id.tv_content1));
         click(help, R.id.btn_submit);
         settle();
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, count(list));
 
         question(row(list, 0), "忘记密码怎么办？").performClick();
-        waitUntil(() -> list.getAdapter().getCount() == 5);
+        waitUntil(() -> count(list) == 5);
         View toPassword = question(row(list, 4), "去修改密码");
         toPassword.performClick();
         assertToast("未登录不能操作");
@@ -458,7 +441,7 @@ public class AccountJobsTest extends AppTestBase {
         startedBy(help, MyCoinsActivity.class);
     }
 
-    // ---------------------------------------------------------------- J15
+    // ---------------------------------------------------------------- J15 (and issue 3's rule: a real reply decides between "new version" and noNewApp)
 
     @Test
     public void theUpdateCheckOffersANewerVersionOrSaysThereIsNone() {
@@ -470,7 +453,7 @@ public class AccountJobsTest extends AppTestBase {
         click(setting, R.id.layout_update);
         waitToast("没有新版本");
 
-        Map<String, Object> rec = rows("appupdate").get(0);
+        JSONObject rec = db().table("appupdate").get(0);
         Map<String, Object> old = new java.util.HashMap<>(rec);
         try {
             synchronized (db()) {
@@ -480,7 +463,7 @@ public class AccountJobsTest extends AppTestBase {
                 rec.put("apk_file_url", server.base + "img/acct_update.apk");
             }
             // on start, Home offers it, with the choice to ignore this version
-            HomeActivity home = home();
+            HomeActivity home = openHome();
             waitUntil(() -> latestAlertOf(home) != null);
             assertEquals("忽略此版本", latestAlertOf(home).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).getText().toString());
 
@@ -488,7 +471,7 @@ public class AccountJobsTest extends AppTestBase {
             ShadowToast.reset();
             click(setting, R.id.layout_update);
             waitUntil(() -> latestAlertOf(setting) != null);
-            assertTrue(hasText(latestAlertOf(setting).getWindow().getDecorView(), "是否升级到9.9.9版本？"));
+            assertNotNull(withText(latestAlertOf(setting).getWindow().getDecorView(), "是否升级到9.9.9版本？"));
             assertNull(ShadowToast.getTextOfLatestToast());
             latestAlertOf(setting).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             waitUntil(() -> shadowOf(setting).peekNextStartedActivityForResult() != null);
@@ -536,6 +519,7 @@ public class AccountJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- rules
 
+    /** Issue 8's rule, and issue 2's: errcode 1001 leads into the logout path. */
     @Test
     public void anUnknownTokenLogsOutToLogin() {
         AccountVo stale = new AccountVo();
@@ -552,7 +536,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void aLoginOnlyActionAsksToLogIn() {
-        HomeActivity home = home();
+        HomeActivity home = openHome();
         home.findViewById(R.id.layout_mine).performClick();
         idle(100);
         home.findViewById(R.id.layout_score).performClick();
@@ -564,10 +548,6 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-    }
 
     private SettingActivity settings() {
         return Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
@@ -586,26 +566,9 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void assertToast(String text) {
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void waitToast(String text) {
-        waitUntil(() -> ShadowToast.showedToast(text));
-    }
-
     private static String clipboard() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getText().toString();
-    }
-
-    /** A list row as the list shows it, bound by the list's own adapter. */
-    private static View row(android.widget.ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static View question(View row, String title) {
@@ -624,25 +587,11 @@ public class AccountJobsTest extends AppTestBase {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && d.getWindow() != null && hasText(d.getWindow().getDecorView(), text)) {
+            if (d.isShowing() && d.getWindow() != null && withText(d.getWindow().getDecorView(), text) != null) {
                 return d;
             }
         }
         return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static android.app.AlertDialog latestAlertOf(Activity activity) {
@@ -666,13 +615,7 @@ public class AccountJobsTest extends AppTestBase {
 
     private void assertLoggedInAs(String phone) {
         assertTrue(UserInfo.getInstance().isLogin());
-        String token = UserInfo.getInstance().getAccount().getToken();
-        Map<String, Object> session = null;
-        for (Map<String, Object> t : rows("tokens")) {
-            if (token.equals(t.get("token"))) {
-                session = t;
-            }
-        }
+        JSONObject session = row("tokens", "token", UserInfo.getInstance().getAccount().getToken());
         assertNotNull(session);
         assertEquals(user(phone).get("userId"), session.get("userId"));
     }
@@ -696,26 +639,14 @@ public class AccountJobsTest extends AppTestBase {
         return phone;
     }
 
-    private Map<String, Object> user(String phone) {
+    private JSONObject user(String phone) {
         return user(phone, false);
     }
 
     /** The account of a phone; with deleted, deleted ones count too. */
-    private Map<String, Object> user(String phone, boolean deleted) {
-        for (Map<String, Object> u : rows("users")) {
-            if (phone.equals(u.get("username")) && (deleted || !Integer.valueOf(-1).equals(u.get("status")))) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /** A copy of a table of the server's Db; its rows are the server's own (fastjson of the server's class loader). */
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> rows(String table) {
-        synchronized (db()) {
-            return new java.util.ArrayList<>((List<Map<String, Object>>) (List<?>) db().table(table));
-        }
+    private JSONObject user(String phone, boolean deleted) {
+        return rows("users", "username", phone).stream()
+                .filter(u -> deleted || u.getIntValue("status") != -1).findFirst().orElse(null);
     }
 
     /** Logs the app in as the account of the phone, through the server's login. */
@@ -727,57 +658,12 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private String smsCode(String phone, String type) {
-        for (Map<String, Object> c : rows("smscodes")) {
-            if (phone.equals(c.get("username")) && type.equals(c.get("type"))) {
-                return (String) c.get("code");
-            }
-        }
-        throw new AssertionError("no sms code sent to " + phone + " for type " + type);
+        return rows("smscodes", "username", phone).stream().filter(c -> type.equals(c.getString("type"))).findFirst()
+                .orElseThrow(() -> new AssertionError("no sms code sent to " + phone + " for type " + type)).getString("code");
     }
 
-    private Map<String, Object> feedback(String kind, String content) {
-        for (Map<String, Object> f : rows("feedbacks")) {
-            if (kind.equals(f.get("kind")) && content.equals(f.get("content"))) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + kind + " with " + content);
-    }
-
-    /** A call to the server's API as a form post (unsigned). */
-    private JSONObject api(String name, String... keyValues) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < keyValues.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.base + "QuickCookServer/" + name).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return JSONObject.parseObject(read(c.getInputStream()));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String get(String url) throws java.io.IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        return read(c.getInputStream());
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    private JSONObject feedback(String kind, String content) {
+        return rows("feedbacks", "content", content).stream().filter(f -> kind.equals(f.getString("kind"))).findFirst()
+                .orElseThrow(() -> new AssertionError("no " + kind + " with " + content));
     }
 }

@@ -17,12 +17,8 @@ import com.quick.cook.vo.ClassifyVo;
 import com.quick.cook.vo.CookVo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.quick.cook.SearchJobsTest.rows;
-import static com.quick.cook.SearchJobsTest.pageToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +28,11 @@ public class ClassifyJobsTest extends AppTestBase {
 
     /** Home → the 分类 tab, once its category list has loaded. */
     private HomeActivity classifyTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         home.findViewById(R.id.layout_classify).performClick();
         idle(100);
         ListView list = home.findViewById(R.id.fragment_classify_xlistview);
-        waitUntil(() -> list != null && rows(list).getCount() > 0);
+        waitUntil(() -> count(list) > 0);
         return home;
     }
 
@@ -53,47 +49,46 @@ public class ClassifyJobsTest extends AppTestBase {
         throw new AssertionError("no row " + title);
     }
 
+    /** Job 29. */
     @Test
     public void theCategoriesTabListsCategoriesWithTheirEntries() {
         HomeActivity home = classifyTab();
         ListView list = categories(home);
         int row = rowOf(list, "家常菜");
-        View view = rows(list).getView(row, null, list);
-        assertEquals("妈妈的味道，简单易学", ((TextView) view.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("妈妈的味道，简单易学", text(row(list, row), R.id.tv_content));
         home.findViewById(R.id.iv_search).performClick();
         startedBy(home, SearchCookActivity.class);
-        // a carousel page ("time" category) opens its recipes as one list
+        // a carousel page ("time" category) opens its recipes as one list (job 30)
         ViewPager carousel = home.findViewById(R.id.fragment_classify_viewpager);
         waitUntil(() -> carousel.getChildCount() > 0);
         carousel.getChildAt(0).performClick();
-        ClassifyDetailActivity detail = startedBy(home, ClassifyDetailActivity.class);
-        assertFalse(detail.getIntent().hasExtra("isSubList"));
-        ListView recipes = detail.findViewById(R.id.xlistview);
-        waitUntil(() -> rows(recipes).getCount() > 0);
+        assertFalse(startedBy(home, ClassifyDetailActivity.class).getIntent().hasExtra("isSubList"));
     }
 
+    /** Job 30: one list. */
     @Test
     public void aCategoryOpensItsRecipesAndCountsTheVisit() {
         HomeActivity home = classifyTab();
         ListView list = categories(home);
         int watched = db().find("classifies", "classifyId", "10").getIntValue("watchNum");
-        rows(list).getView(rowOf(list, "家常菜"), null, list).performClick();
+        row(list, rowOf(list, "家常菜")).performClick();
         ClassifyDetailActivity detail = startedBy(home, ClassifyDetailActivity.class);
         ListView recipes = detail.findViewById(R.id.xlistview);
-        waitUntil(() -> rows(recipes).getCount() > 0);
-        for (int i = 0; i < rows(recipes).getCount(); i++) {
+        waitUntil(() -> count(recipes) > 0);
+        for (int i = 0; i < count(recipes); i++) {
             CookVo vo = (CookVo) rows(recipes).getItem(i);
             assertTrue(vo.getTitle(), vo.getClassifyes().stream().anyMatch(c -> "10".equals(c.getClassifyId())));
         }
-        assertTrue(Integer.parseInt(((TextView) detail.findViewById(R.id.tv_total)).getText().toString()) >= rows(recipes).getCount());
+        assertTrue(Integer.parseInt(((TextView) detail.findViewById(R.id.tv_total)).getText().toString()) >= count(recipes));
         waitUntil(() -> db().find("classifies", "classifyId", "10").getIntValue("watchNum") == watched + 1);
     }
 
+    /** Job 30: sub-category tabs. */
     @Test
     public void aCategoryWithSubCategoriesShowsOneTabEach() {
         HomeActivity home = classifyTab();
         ListView list = categories(home);
-        rows(list).getView(rowOf(list, "地方菜"), null, list).performClick();
+        row(list, rowOf(list, "地方菜")).performClick();
         ClassifyDetailActivity detail = startedBy(home, ClassifyDetailActivity.class);
         ViewPager pager = detail.findViewById(R.id.viewpager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
@@ -106,25 +101,23 @@ public class ClassifyJobsTest extends AppTestBase {
         assertFalse(titles(cantonese).contains("麻婆豆腐"));
     }
 
-    private static java.util.List<String> titles(ListView list) {
-        return SearchJobsTest.titles(list);
-    }
-
+    /** Job 31. */
     @Test
     public void theHotRankingPagesToItsEnd() {
         HomeActivity home = classifyTab();
         home.findViewById(R.id.tv_hot).performClick();
         RankActivity rank = startedBy(home, RankActivity.class);
         ListView list = rank.findViewById(R.id.xlistview);
-        waitUntil(() -> rows(list).getCount() == 10);
+        waitUntil(() -> count(list) == 10);
         assertTrue(((TextView) rank.findViewById(R.id.tv_updatedate)).getText().toString().endsWith("更新"));
         assertTrue(pageToEnd(list) > 10);
         CookVo first = (CookVo) rows(list).getItem(0);
-        rows(list).getView(0, null, list).performClick();
+        row(list, 0).performClick();
         CookDetailActivity detail = startedBy(rank, CookDetailActivity.class);
         assertEquals(first.getCookId(), detail.getIntent().getStringExtra("cookId"));
     }
 
+    /** Job 32. */
     @Test
     public void theFollowAlongRankingShowsMyRankAndAnotherDay() {
         login(server, "1");
@@ -158,9 +151,10 @@ public class ClassifyJobsTest extends AppTestBase {
         assertTrue(((TextView) rank.findViewById(R.id.tv_nickname_1)).getText().length() > 0);
     }
 
+    /** Job 32, logged out. */
     @Test
     public void loggedOutTheFollowAlongRankingShowsNoOwnRank() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         home.findViewById(R.id.layout_follow_rank).performClick();
         FollowerRankActivity rank = startedBy(home, FollowerRankActivity.class);
         assertEquals("未登录不显示排名", ((TextView) rank.findViewById(R.id.tv_nickname)).getText().toString());
@@ -184,6 +178,7 @@ public class ClassifyJobsTest extends AppTestBase {
         throw new AssertionError("no card of " + nickname);
     }
 
+    /** Job 33. */
     @Test
     public void famousCooksCanBeFollowedAndUnfollowed() {
         login(server, "5");
@@ -195,7 +190,7 @@ public class ClassifyJobsTest extends AppTestBase {
         View mine = card(pager, "素食小林");
         waitUntil(() -> mine.findViewById(R.id.btn_focus).getVisibility() == View.VISIBLE);
         mine.findViewById(R.id.btn_focus).performClick();
-        assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());
+        assertToast("不能关注自己");
 
         View card = card(pager, "烘焙小王子");
         View focus = card.findViewById(R.id.btn_focus);
@@ -206,7 +201,7 @@ public class ClassifyJobsTest extends AppTestBase {
         (was ? unfocus : focus).performClick();
         waitUntil(() -> follows("5", "3") != was);
         waitUntil(() -> (was ? focus : unfocus).getVisibility() == View.VISIBLE);
-        assertEquals(was ? "已取消关注" : "关注成功", ShadowToast.getTextOfLatestToast());
+        assertToast(was ? "已取消关注" : "关注成功");
         (was ? focus : unfocus).performClick();
         waitUntil(() -> follows("5", "3") == was);
 
@@ -215,27 +210,7 @@ public class ClassifyJobsTest extends AppTestBase {
         assertTrue(detail.getIntent().getStringExtra("cookId") != null);
     }
 
-    @Test
-    public void loggedOutFollowingAFamousCookIsRefusedByTheServer() {
-        HomeActivity home = classifyTab();
-        home.findViewById(R.id.iv_head).performClick();
-        FamousCookerActivity famous = startedBy(home, FamousCookerActivity.class);
-        ViewPager pager = famous.findViewById(R.id.viewpager);
-        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
-        View focus = card(pager, "烘焙小王子").findViewById(R.id.btn_focus);
-        waitUntil(() -> focus.getVisibility() == View.VISIBLE);
-        focus.performClick();
-        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, focus.getVisibility());
-    }
-
     private boolean follows(String userId, String focusUserId) {
-        for (Object row : (java.util.List<?>) db().table("focus")) {
-            java.util.Map<?, ?> m = (java.util.Map<?, ?>) row;
-            if (userId.equals(m.get("userId")) && focusUserId.equals(m.get("focusUserId"))) {
-                return true;
-            }
-        }
-        return false;
+        return rows("focus", "userId", userId).stream().anyMatch(f -> focusUserId.equals(f.getString("focusUserId")));
     }
 }

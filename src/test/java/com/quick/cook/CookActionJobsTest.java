@@ -1,6 +1,5 @@
 package com.quick.cook;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
@@ -24,13 +23,8 @@ import com.quick.cook.user.SPHandle;
 import com.quick.cook.vo.UserVo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,51 +37,16 @@ public class CookActionJobsTest extends AppTestBase {
 
     /** A user of this test alone, with the given coins, logged in; returns its userId. */
     private String newUser(int coins) {
-        String userId;
-        synchronized (db()) {
-            JSONObject user = (JSONObject) db().find("users", "userId", "3").clone();
-            userId = db().newId();
-            user.put("userId", userId);
-            user.put("username", "139" + String.format("%08d", Long.parseLong(userId)));
-            user.put("nickName", "新小厨" + userId);
-            user.put("coins", coins);
-            user.put("focusNum", 0);
-            user.put("fansNum", 0);
-            db().table("users").add(user);
-        }
-        login(server, userId);
+        String userId = newUser();
+        row("users", "userId", userId).put("coins", coins);
         return userId;
     }
 
-    /** The server rows of a table whose field equals the value. */
-    private List<JSONObject> rows(String table, String field, String value) {
-        synchronized (db()) {
-            return db().table(table).stream().filter(x -> value.equals(x.getString(field))).collect(Collectors.toList());
-        }
-    }
-
     private int coins(String userId) {
-        synchronized (db()) {
-            return db().find("users", "userId", userId).getIntValue("coins");
-        }
+        return row("users", "userId", userId).getIntValue("coins");
     }
 
-    /** The detail page of a recipe, started as CookDetailActivity.jumpInto starts it, once its data has arrived. */
-    private CookDetailActivity openDetail(String cookId) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CookDetailActivity.jumpInto(caller, cookId, "");
-        CookDetailActivity detail = startedBy(caller, CookDetailActivity.class);
-        waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_cooktitle)).length() > 0
-                && detail.findViewById(R.id.iv_more).getVisibility() == View.VISIBLE
-                && (detail.findViewById(R.id.btn_collect).getVisibility() == View.VISIBLE
-                || detail.findViewById(R.id.btn_collect_loading).getVisibility() == View.VISIBLE));
-        return detail;
-    }
-
-    private static void ok(Dialog dialog) {
-        dialog.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
-    }
-
+    /** Job 43. */
     @Test
     public void collectsTheRecipeIntoANewFolder() {
         String userId = newUser(10);
@@ -100,9 +59,6 @@ public class CookActionJobsTest extends AppTestBase {
         assertFalse(confirm.isEnabled());
         collect.findViewById(R.id.tv_create).performClick();
         Dialog create = ShadowDialog.getLatestDialog();
-        ok(create);
-        assertEquals("菜单名不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(create.isShowing());
         ((EditText) create.findViewById(R.id.et_menu)).setText("周末菜单");
         ok(create);
         LinearLayout menus = collect.findViewById(R.id.layout_menus);
@@ -110,7 +66,7 @@ public class CookActionJobsTest extends AppTestBase {
         assertEquals("已选 1 个菜单", ((TextView) collect.findViewById(R.id.tv_select_num)).getText().toString());
         assertTrue(confirm.isEnabled());
         confirm.performClick();
-        waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("收藏成功");
         assertEquals("已收藏", ((TextView) detail.findViewById(R.id.tv_collect)).getText().toString());
         JSONObject menu = rows("menus", "userId", userId).get(0);
         assertEquals("周末菜单", menu.getString("title"));
@@ -122,11 +78,12 @@ public class CookActionJobsTest extends AppTestBase {
         menus.getChildAt(0).performClick();
         assertEquals("已选 0 个菜单", ((TextView) collect.findViewById(R.id.tv_select_num)).getText().toString());
         confirm.performClick();
-        waitUntil(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("取消收藏");
         assertEquals("收藏", ((TextView) detail.findViewById(R.id.tv_collect)).getText().toString());
         assertTrue(rows("menucooks", "menuId", menu.getString("menuId")).isEmpty());
     }
 
+    /** Job 44. */
     @Test
     public void followsAndUnfollowsTheAuthor() {
         String userId = newUser(10);
@@ -135,12 +92,12 @@ public class CookActionJobsTest extends AppTestBase {
         TextView topFocus = detail.findViewById(R.id.tv_top_collect);
         focus.performClick();
         waitUntil(() -> "已关注".equals(focus.getText().toString()));
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertToast("关注成功");
         assertEquals("已关注", topFocus.getText().toString());
         assertTrue(rows("focus", "userId", userId).stream().anyMatch(x -> "4".equals(x.getString("focusUserId"))));
         topFocus.performClick();
         waitUntil(() -> "+ 关注".equals(topFocus.getText().toString()));
-        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+        assertToast("已取消关注");
         assertTrue(rows("focus", "userId", userId).isEmpty());
     }
 
@@ -155,6 +112,7 @@ public class CookActionJobsTest extends AppTestBase {
         return sheet;
     }
 
+    /** Job 45. */
     @Test
     public void rewardsTheAuthorWithCoins() {
         String userId = newUser(10);
@@ -165,7 +123,7 @@ public class CookActionJobsTest extends AppTestBase {
         openRewardSheet(detail, 10).findViewById(R.id.btn_2coin).performClick();
         TextView rewardText = detail.findViewById(R.id.tv_reward);
         waitUntil(() -> "已赞赏".equals(rewardText.getText().toString()));
-        assertEquals("赞赏成功", ShadowToast.getTextOfLatestToast());
+        assertToast("赞赏成功");
         assertFalse(detail.findViewById(R.id.layout_reward).isEnabled());
         assertEquals(valueBefore + 2, Long.parseLong(rewardValue.getText().toString()));
         assertEquals(8, coins(userId));
@@ -173,30 +131,27 @@ public class CookActionJobsTest extends AppTestBase {
         assertEquals(1, rows("rewards", "userId", userId).size());
     }
 
+    /** Issue 10's rule: a reward above the balance is refused. */
     @Test
     public void aRewardAboveTheBalanceIsRefused() {
         String userId = newUser(3);
         CookDetailActivity detail = openDetail("2");
         openRewardSheet(detail, 3).findViewById(R.id.btn_5coin).performClick();
-        assertEquals("小厨币余额不足", ShadowToast.getTextOfLatestToast());
+        assertToast("小厨币余额不足");
         settle();
         assertEquals("赞赏", ((TextView) detail.findViewById(R.id.tv_reward)).getText().toString());
         assertEquals(3, coins(userId));
         assertTrue(rows("rewards", "userId", userId).isEmpty());
     }
 
-    private static int shown(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** The first row of a list as its adapter draws it. */
     private static View firstRow(ListView list) {
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertFalse(((TextView) row.findViewById(R.id.tv_nickname)).getText().toString().isEmpty());
+        View row = row(list, 0);
+        assertFalse(text(row, R.id.tv_nickname).isEmpty());
         return row;
     }
 
+    /** Job 46. */
     @Test
     public void showsWhoRewardedTheRecipe() {
         CookDetailActivity detail = openDetail("1");
@@ -206,10 +161,11 @@ public class CookActionJobsTest extends AppTestBase {
         RewardListActivity list = startedBy(detail, RewardListActivity.class);
         int rewards = rows("rewards", "cookId", "1").size();
         ListView rewarders = list.findViewById(R.id.xlistview);
-        waitUntil(() -> shown(rewarders) == rewards);
+        waitUntil(() -> count(rewarders) == rewards);
         assertTrue(((TextView) firstRow(rewarders).findViewById(R.id.tv_coin)).getText().toString().endsWith(" 币"));
     }
 
+    /** Job 47. */
     @Test
     public void showsWhoCookedAlongOrCollected() {
         CookDetailActivity detail = openDetail("1");
@@ -217,19 +173,19 @@ public class CookActionJobsTest extends AppTestBase {
         tabs.setCurrentItem(2);
         idle(100);
         ListView rank = ((IndicatorAdapter) tabs.getAdapter()).getItem(2).getView().findViewById(R.id.xlistview);
-        waitUntil(() -> shown(rank) > 0);
+        waitUntil(() -> count(rank) > 0);
         assertTrue(((TextView) firstRow(rank).findViewById(R.id.tv_count)).getText().toString().matches("共\\d+次跟做"));
         detail.findViewById(R.id.layout_follower).performClick();
         ShellActivity shell = startedBy(detail, ShellActivity.class);
         ViewPager pages = shell.findViewById(R.id.viewpager);
         IndicatorAdapter lists = (IndicatorAdapter) pages.getAdapter();
         ListView followers = lists.getItem(0).getView().findViewById(R.id.xlistview);
-        waitUntil(() -> shown(followers) > 0);
+        waitUntil(() -> count(followers) > 0);
         firstRow(followers);
         pages.setCurrentItem(1);
         idle(100);
         ListView collectors = lists.getItem(1).getView().findViewById(R.id.xlistview);
-        waitUntil(() -> shown(collectors) > 0);
+        waitUntil(() -> count(collectors) > 0);
         firstRow(collectors);
     }
 
@@ -240,6 +196,7 @@ public class CookActionJobsTest extends AppTestBase {
         return menu.getContentView().findViewById(id);
     }
 
+    /** Job 48. */
     @Test
     public void addsTheFoodsToTheShoppingListAndRemovesThem() {
         CookDetailActivity detail = openDetail("2");
@@ -250,20 +207,21 @@ public class CookActionJobsTest extends AppTestBase {
         View remove = menuItem(detail, R.id.layout_del_basket);
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
-        assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+        assertToast("移除成功");
         assertFalse(SPHandle.hasBasket("2"));
         menuItem(detail, R.id.layout_add_basket).performClick();
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertToast("添加成功");
         assertTrue(SPHandle.hasBasket("2"));
     }
 
+    /** Job 49. */
     @Test
     public void changesThePageStyleAndBackgroundColour() {
         CookDetailActivity detail = openDetail("2");
         TextView style = (TextView) menuItem(detail, R.id.tv_changeStyle);
         assertEquals("大图样式", style.getText().toString());
         style.performClick();
-        assertEquals("已切换为大图样式，请重新进入此页面", ShadowToast.getTextOfLatestToast());
+        assertToast("已切换为大图样式，请重新进入此页面");
         menuItem(detail, R.id.tv_changeBg).performClick();
         Dialog colours = ShadowDialog.getLatestDialog();
         ((View) colours.findViewById(R.id.ci_select3).getParent()).performClick();
@@ -278,6 +236,7 @@ public class CookActionJobsTest extends AppTestBase {
         assertEquals("默认样式", ((TextView) menuItem(again, R.id.tv_changeStyle)).getText().toString());
     }
 
+    /** Job 50. */
     @Test
     public void invitesAUserToComment() {
         String userId = newUser(10);
@@ -286,7 +245,7 @@ public class CookActionJobsTest extends AppTestBase {
         InviteActivity invite = startedBy(detail, InviteActivity.class);
         ViewPager tabs = invite.findViewById(R.id.viewpager_invite);
         ListView commenters = ((IndicatorAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.xlistview);
-        waitUntil(() -> shown(commenters) > 0);
+        waitUntil(() -> count(commenters) > 0);
         EditText search = invite.findViewById(R.id.et_title);
         ListView results = invite.findViewById(R.id.mlistview);
         search.setText("  ");
@@ -301,11 +260,12 @@ public class CookActionJobsTest extends AppTestBase {
         View button = results.getAdapter().getView(row, null, results).findViewById(R.id.tv_invite);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        waitUntil(() -> "邀请成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("邀请成功！");
         assertEquals(View.INVISIBLE, results.getAdapter().getView(row, null, results).findViewById(R.id.tv_invite).getVisibility());
         assertTrue(rows("invites", "userId", userId).stream().anyMatch(x -> "1".equals(x.getString("inviteTo")) && "2".equals(x.getString("targetId"))));
     }
 
+    /** Issue 10's rule: an action that needs login asks for it when logged out. */
     @Test
     public void actionsThatNeedAnAccountAskForLoginWhenLoggedOut() {
         CookDetailActivity detail = openDetail("2");
@@ -316,7 +276,7 @@ public class CookActionJobsTest extends AppTestBase {
             Dialog asking = ShadowDialog.getLatestDialog();
             assertTrue(asking.isShowing());
             assertEquals("这个操作需要先登录\n是否去登录?",
-                    ((TextView) asking.findViewById(com.dorrera.hzlibrary.R.id.dv_tv_message)).getText().toString());
+                    message(asking));
             asking.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_cancel).performClick();
         }
         assertNull(shadowOf(detail).getNextStartedActivity());

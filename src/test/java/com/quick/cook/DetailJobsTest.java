@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import quickcook.server.Db;
-import quickcook.server.QuickCookServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,49 +36,15 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 34, 35 and 42: a recipe's detail page, its pictures full screen, and rating the recipe. */
 public class DetailJobsTest extends AppTestBase {
 
-    /**
-     * The detail page started as CookDetailActivity.jumpInto starts it, once the recipe has arrived. The
-     * host screen first loads the server's switches, as HomeActivity does when the app starts.
-     */
-    static CookDetailActivity openDetail(String cookId) {
-        ImageShowActivity host = Robolectric.buildActivity(ImageShowActivity.class).setup().get();
-        SPHandle.loadConfig(host);
+    /** The detail page once the server's switches are loaded, as HomeActivity loads them when the app starts (finish photos shown). */
+    private static CookDetailActivity openDetailWithConfig(String cookId) {
+        SPHandle.loadConfig(Robolectric.buildActivity(ImageShowActivity.class).setup().get());
         waitUntil(SPHandle::showCookdetailFinishes);
-        CookDetailActivity.jumpInto(host, cookId, "0");
-        return loaded(startedBy(host, CookDetailActivity.class));
-    }
-
-    static CookDetailActivity loaded(CookDetailActivity detail) {
-        waitUntil(() -> ((ViewGroup) detail.findViewById(R.id.layout_steps)).getChildCount() > 0
-                && detail.findViewById(R.id.btn_collect_loading).getVisibility() == View.GONE);
-        return detail;
-    }
-
-    /** A new user of the server, logged in; returns its userId. */
-    static String newUser(QuickCookServer server) {
-        Db db = server.db;
-        JSONObject user;
-        synchronized (db) {
-            user = (JSONObject) db.find("users", "userId", "3").clone();
-            user.put("userId", db.newId());
-            user.put("username", "137" + String.format("%08d", Long.parseLong(user.getString("userId"))));
-            user.put("nickName", "尝鲜客" + user.getString("userId"));
-            db.table("users").add(user);
-        }
-        login(server, user.getString("userId"));
-        return user.getString("userId");
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void ok(Dialog dialog) {
-        dialog.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+        return openDetail(cookId);
     }
 
     private void assertShowsRecipe(CookDetailActivity detail, String cookId) {
-        JSONObject cook = db().find("cooks", "cookId", cookId);
+        JSONObject cook = row("cooks", "cookId", cookId);
         assertEquals(cook.getString("title"), text(detail, R.id.tv_cooktitle));
         assertEquals(cookId, text(detail, R.id.tv_id));
         assertEquals(db().find("users", "userId", cook.getString("userId")).getString("nickName"), text(detail, R.id.tv_nickname));
@@ -99,10 +62,8 @@ public class DetailJobsTest extends AppTestBase {
         ViewGroup finishes = detail.findViewById(R.id.layout_finishes);
         assertEquals(cook.getJSONArray("finishes").size() + 1, finishes.getChildCount());
         idle(1100);
-        long stars = db().table("stars").stream().filter(s -> cookId.equals(s.getString("cookId"))).count();
-        assertEquals(String.valueOf(stars), text(detail, R.id.tv_starNum));
-        long followed = db().table("followers").stream()
-                .filter(f -> cookId.equals(f.getString("cookId")) && f.getBooleanValue("done")).count();
+        assertEquals(String.valueOf(rows("stars", "cookId", cookId).size()), text(detail, R.id.tv_starNum));
+        long followed = rows("followers", "cookId", cookId).stream().filter(f -> f.getBooleanValue("done")).count();
         assertEquals(String.valueOf(Math.max(cook.getIntValue("followNum"), followed)), text(detail, R.id.tv_follownum));
     }
 
@@ -116,9 +77,10 @@ public class DetailJobsTest extends AppTestBase {
         return -1;
     }
 
+    /** Job 34. */
     @Test
     public void aRowOfTheHomeListOpensTheRecipeAsTheServerHasIt() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         ListView list = home.findViewById(R.id.xlistview);
         // the first seeded recipe: recipes that other tests add (ids from 1000) may stand above it
         waitUntil(() -> list.getAdapter() != null && firstSeededRecipe(list) >= 0);
@@ -129,32 +91,38 @@ public class DetailJobsTest extends AppTestBase {
         assertShowsRecipe(detail, cookId);
     }
 
+    /** Job 34: the large-picture style. */
     @Test
     public void theLargePictureStyleShowsTheSameRecipe() {
         SPHandle.setCookdetailStyle(1);
-        CookDetailActivity detail = openDetail("1");
+        CookDetailActivity detail = openDetailWithConfig("1");
         assertTrue(detail.findViewById(R.id.view_statusbar).getLayoutParams().height > 0);
         assertShowsRecipe(detail, "1");
         detail.findViewById(R.id.offset_viewpager).performClick();
         startedBy(detail, ImageShowActivity.class);
     }
 
+    /** Job 34: the status branches. */
     @Test
     public void aDeletedRecipeOrOneUnderReviewIsHiddenFromOthersButShownToItsAuthor() {
-        JSONObject deleted = (JSONObject) db().find("cooks", "cookId", "3").clone();
+        JSONObject deleted = (JSONObject) row("cooks", "cookId", "3").clone();
         deleted.put("cookId", db().newId());
         deleted.put("status", -1);
-        db().table("cooks").add(deleted);
+        synchronized (db()) {
+            db().table("cooks").add(deleted);
+        }
         try {
             CookDetailActivity gone = openDetail(deleted.getString("cookId"));
             assertEquals(View.VISIBLE, gone.findViewById(R.id.tv_isdelete).getVisibility());
             assertEquals(View.GONE, gone.findViewById(R.id.iv_more).getVisibility());
         } finally {
-            db().table("cooks").remove(deleted);
+            synchronized (db()) {
+                db().table("cooks").remove(deleted);
+            }
         }
 
         String cookId = "12";
-        JSONObject cook = db().find("cooks", "cookId", cookId);
+        JSONObject cook = row("cooks", "cookId", cookId);
         assertEquals(0, cook.getIntValue("status"));
         CookDetailActivity other = openDetail(cookId);
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_examineing).getVisibility());
@@ -166,9 +134,10 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, author.findViewById(R.id.btn_edit).getVisibility());
     }
 
+    /** Job 35. */
     @Test
     public void aFinishPictureOpensFullScreenLoadsItsOriginalAndIsSavedToThePhone() {
-        CookDetailActivity detail = openDetail("1");
+        CookDetailActivity detail = openDetailWithConfig("1");
         ViewGroup strip = detail.findViewById(R.id.layout_finishes);
         strip.getChildAt(1).performClick();
         ImageShowActivity show = startedBy(detail, ImageShowActivity.class);
@@ -187,6 +156,7 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals("quickcook", saved.getParentFile().getName());
     }
 
+    /** Job 35: refused permission, picture not loaded. */
     @Test
     public void savingNeedsTheStoragePermissionAndALoadedPicture() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -196,30 +166,33 @@ public class DetailJobsTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         show.findViewById(R.id.iv_download).performClick();
         answerPermissions(show, false);
-        assertEquals("这个功能需要存储权限才能使用哦~", ShadowToast.getTextOfLatestToast());
+        assertToast("这个功能需要存储权限才能使用哦~");
         show.findViewById(R.id.iv_download).performClick();
         answerPermissions(show, true);
-        assertEquals("图片暂未加载完成", ShadowToast.getTextOfLatestToast());
+        assertToast("图片暂未加载完成");
     }
 
     /** A new user who has followed the given recipe along, as the study screens leave it on the server. */
     private String newUserWhoFollowed(String cookId) {
-        String userId = newUser(server);
+        String userId = newUser();
         JSONObject follow = new JSONObject();
         follow.put("followId", db().newId());
         follow.put("userId", userId);
         follow.put("cookId", cookId);
-        follow.put("toUserId", db().find("cooks", "cookId", cookId).getString("userId"));
+        follow.put("toUserId", row("cooks", "cookId", cookId).getString("userId"));
         follow.put("active", false);
         follow.put("done", true);
-        db().table("followers").add(follow);
+        synchronized (db()) {
+            db().table("followers").add(follow);
+        }
         return userId;
     }
 
+    /** Job 42. */
     @Test
     public void aUserWhoFollowedTheRecipeRatesIt() {
         String userId = newUserWhoFollowed("2");
-        long starNum = db().table("stars").stream().filter(s -> "2".equals(s.getString("cookId"))).count();
+        int starNum = rows("stars", "cookId", "2").size();
         CookDetailActivity detail = openDetail("2");
         TextView star = detail.findViewById(R.id.btn_star);
         assertEquals(View.VISIBLE, star.getVisibility());
@@ -232,16 +205,16 @@ public class DetailJobsTest extends AppTestBase {
         bar.setRating(4);
         assertEquals("8", ((TextView) dialog.findViewById(R.id.tv_score)).getText().toString());
         ok(dialog);
-        waitUntil(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("评分成功");
         assertEquals("重评", star.getText().toString());
         assertEquals("8", text(detail, R.id.tv_your_star));
-        JSONObject row = db().table("stars").stream()
-                .filter(s -> "2".equals(s.getString("cookId")) && userId.equals(s.getString("userId"))).findFirst().orElse(null);
-        assertNotNull(row);
-        assertEquals(8, row.getIntValue("star"));
-        assertEquals(starNum + 1, db().table("stars").stream().filter(s -> "2".equals(s.getString("cookId"))).count());
+        JSONObject mine = rows("stars", "userId", userId).stream().filter(s -> "2".equals(s.getString("cookId"))).findFirst().orElse(null);
+        assertNotNull(mine);
+        assertEquals(8, mine.getIntValue("star"));
+        assertEquals(starNum + 1, rows("stars", "cookId", "2").size());
     }
 
+    /** Job 42: login asked, own recipe refused. */
     @Test
     public void ratingNeedsALoginAndSomeoneElsesRecipe() {
         String cookId = "7";
@@ -252,11 +225,11 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_star).getVisibility());
         detail.findViewById(R.id.btn_star).performClick();
         Dialog asked = ShadowDialog.getLatestDialog();
-        assertEquals("这个操作需要先登录\n是否去登录?", ((TextView) asked.findViewById(com.dorrera.hzlibrary.R.id.dv_tv_message)).getText().toString());
+        assertEquals("这个操作需要先登录\n是否去登录?", message(asked));
         asked.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_cancel).performClick();
-        login(server, db().find("cooks", "cookId", cookId).getString("userId"));
+        login(server, row("cooks", "cookId", cookId).getString("userId"));
         detail.findViewById(R.id.btn_star).performClick();
-        assertEquals("不能给自己的菜谱评分", ShadowToast.getTextOfLatestToast());
+        assertToast("不能给自己的菜谱评分");
         assertTrue(asked == ShadowDialog.getLatestDialog());
     }
 }

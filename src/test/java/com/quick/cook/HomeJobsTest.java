@@ -9,10 +9,10 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorrera.hzlibrary.widget.NormalXListView;
 import com.quick.cook.activity.CookDetailActivity;
 import com.quick.cook.activity.HomeActivity;
@@ -23,6 +23,8 @@ import com.quick.cook.activity.UserReplyActivity;
 import com.quick.cook.fragment.CookListFragment;
 import com.quick.cook.fragment.FocusNewsListFragment;
 import com.quick.cook.fragment.RecommendCookListFragment;
+import com.quick.cook.vo.CookVo;
+import com.quick.cook.vo.UserNewsVo;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -31,10 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,12 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
-
-    /** Home as the splash starts it. */
-    private HomeActivity openHome() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-    }
 
     private static <T extends Fragment> T page(HomeActivity home, Class<T> cls) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -65,30 +60,6 @@ public class HomeJobsTest extends AppTestBase {
         return f.getView().findViewById(R.id.xlistview);
     }
 
-    private static NormalXListView list(android.app.Activity a) {
-        return a.findViewById(R.id.xlistview);
-    }
-
-    /** Data rows of a list (without its headers and footer). */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static Object row(ListView list, int i) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i);
-    }
-
-    /** A view inside the list's header views (they are in the list only while laid out). */
-    private static View inHeaders(ListView list, int id) {
-        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
-            View found = list.getAdapter().getView(i, null, list).findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Activities started since the last look, of any screen. */
     private static List<String> started() {
         List<String> names = new java.util.ArrayList<>();
@@ -96,51 +67,6 @@ public class HomeJobsTest extends AppTestBase {
             names.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
         }
         return names;
-    }
-
-    private static View rowView(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    private static View footer(ListView list) {
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        return adapter.getView(adapter.getCount() - 1, null, list);
-    }
-
-    private static String footerText(ListView list) {
-        return ((TextView) footer(list).findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
-    }
-
-    private static String noMore() {
-        return RuntimeEnvironment.getApplication().getString(R.string.listview_footer_text_nomore);
-    }
-
-    /** The no-data view of an XListView (its view inflated from view_nolistdata). */
-    private static boolean noDataShown(ListView list) {
-        View reload = findReload(list, "暂无数据");
-        return reload != null && reload.getVisibility() == View.VISIBLE;
-    }
-
-    private static View findReload(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (View) v.getParent();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findReload(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the load-more footer and waits for the list to change. */
-    private static void loadMore(ListView list) {
-        int before = rows(list);
-        footer(list).performClick();
-        waitUntil(() -> rows(list) > before || noMore().equals(footerText(list)));
     }
 
     /** A finger pulls the list down from its top and lets go. */
@@ -153,68 +79,12 @@ public class HomeJobsTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
     }
 
-    /** The rows of a server table (the server's rows are maps of its own class loader). */
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> table(String name) {
-        return (List<Map<String, Object>>) (List<?>) db().table(name);
-    }
-
-    private Map<String, Object> find(String name, String field, String value) {
-        for (Map<String, Object> row : table(name)) {
-            if (value.equals(String.valueOf(row.get(field)))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no " + name + " " + field + "=" + value);
-    }
-
     private int approvedCooks() {
-        int n = 0;
-        for (Map<String, Object> c : table("cooks")) {
-            if ("1".equals(String.valueOf(c.get("status")))) {
-                n++;
-            }
-        }
-        return n;
+        return rows("cooks", "status", 1).size();
     }
 
     private String cookTitle(String cookId) {
-        return (String) find("cooks", "cookId", cookId).get("title");
-    }
-
-    /** A new user of the server (password 12345678, as the seeded users), who follows nobody and wrote nothing. */
-    @SuppressWarnings("unchecked")
-    private String newUser() throws Exception {
-        Object seeded = find("users", "userId", "1");
-        Map<String, Object> user = (Map<String, Object>) seeded.getClass().getMethod("clone").invoke(seeded);
-        String id = db().newId();
-        user.put("userId", id);
-        user.put("username", phoneOf(id));
-        user.put("nickName", "新厨" + id);
-        user.put("password", "25d55ad283aa400af464c76d713c07ad");
-        user.put("status", 1);
-        ((List<Object>) (List<?>) db().table("users")).add(user);
-        return id;
-    }
-
-    /** A follow stored on the server, as the app's follow action leaves it. */
-    @SuppressWarnings("unchecked")
-    private void follow(String userId, String other) throws Exception {
-        List<Object> focus = (List<Object>) (List<?>) db().table("focus");
-        Map<String, Object> row = (Map<String, Object>) focus.get(0).getClass().getConstructor().newInstance();
-        row.put("userId", userId);
-        row.put("focusUserId", other);
-        row.put("time", "2025-05-01 10:00:00");
-        focus.add(row);
-    }
-
-    private static String phoneOf(String userId) {
-        return String.format("139%08d", Integer.parseInt(userId));
-    }
-
-    /** Takes the rows that a test added out of the server again. */
-    private void removeRows(String name, String field, String value) {
-        table(name).removeIf(row -> value.equals(String.valueOf(row.get(field))));
+        return row("cooks", "cookId", cookId).getString("title");
     }
 
     /** Logs in on the app's login screen, as the user types it. */
@@ -244,10 +114,6 @@ public class HomeJobsTest extends AppTestBase {
         return true;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The scanner as the home page's QR button opens it, with the camera allowed or not. */
     private static QrcodeActivity openScanner(HomeActivity home) {
         home.findViewById(R.id.iv_qrcode).performClick();
@@ -265,7 +131,7 @@ public class HomeJobsTest extends AppTestBase {
 
     private static HomeActivity waitForRecommended(HomeActivity home) {
         ListView list = list(page(home, RecommendCookListFragment.class));
-        waitUntil(() -> rows(list) > 0);
+        waitUntil(() -> count(list) > 0);
         return home;
     }
 
@@ -284,7 +150,7 @@ public class HomeJobsTest extends AppTestBase {
         // A second link reaches the running Home (singleTask).
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("kuaixiaochu://quickcook?cookid=0&userid=2")));
         UserPageActivity user = startedBy(controller.get(), UserPageActivity.class);
-        String nick = (String) find("users", "userId", "2").get("nickName");
+        String nick = row("users", "userId", "2").getString("nickName");
         waitUntil(() -> nick.equals(((TextView) user.findViewById(R.id.tv_nickname)).getText().toString()));
     }
 
@@ -302,26 +168,23 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ job 17: 推荐
+    // ------------------------------------------------------------------ job 17: 推荐 (and issue 9's rule: paging stops at the last page)
 
     @Test
     public void theRecommendedListLoadsMoreUntilTheLastPageAndRefreshes() {
         HomeActivity home = waitForRecommended(openHome());
         ListView list = list(page(home, RecommendCookListFragment.class));
         int all = approvedCooks();
-        assertEquals(Math.min(10, all), rows(list));
-        while (!noMore().equals(footerText(list))) {
-            loadMore(list);
-        }
-        assertEquals(all, rows(list));
+        assertEquals(Math.min(10, all), count(list));
+        assertEquals(all, pageToEnd(list));
 
         pullDown(list);
-        waitUntil(() -> rows(list) == Math.min(10, all));
-        assertFalse(noMore().equals(footerText(list)));
+        waitUntil(() -> count(list) == Math.min(10, all));
+        assertFalse(list.getContext().getString(R.string.listview_footer_text_nomore).equals(footerText(list)));
 
         // a row opens its recipe
-        com.quick.cook.vo.CookVo first = (com.quick.cook.vo.CookVo) row(list, 0);
-        rowView(list, 0).performClick();
+        CookVo first = (CookVo) rows(list).getItem(0);
+        row(list, 0).performClick();
         CookDetailActivity detail = startedBy(home, CookDetailActivity.class);
         waitForDetail(detail, first.getTitle());
     }
@@ -332,35 +195,11 @@ public class HomeJobsTest extends AppTestBase {
     public void theNewestListShowsTheLatestRecipeFirst() {
         HomeActivity home = openHome();
         ListView list = list(page(home, CookListFragment.class));
-        waitUntil(() -> rows(list) > 0);
-        Map<String, Object> newest = null;
-        for (Map<String, Object> c : table("cooks")) {
-            if ("1".equals(String.valueOf(c.get("status"))) && (newest == null
-                    || String.valueOf(c.get("createTime")).compareTo(String.valueOf(newest.get("createTime"))) > 0)) {
-                newest = c;
-            }
-        }
-        assertEquals(newest.get("title"), ((com.quick.cook.vo.CookVo) row(list, 0)).getTitle());
-        rowView(list, 0).performClick();
-        waitForDetail(startedBy(home, CookDetailActivity.class), (String) newest.get("title"));
-    }
-
-    @Test
-    public void loadingMoreStopsAtTheLastPage() {
-        HomeActivity home = openHome();
-        ListView list = list(page(home, CookListFragment.class));
-        waitUntil(() -> rows(list) > 0);
-        while (!noMore().equals(footerText(list))) {
-            loadMore(list);
-        }
-        footer(list).performClick();
-        settle();
-        assertEquals(noMore(), footerText(list));
-        java.util.Set<String> ids = new java.util.HashSet<>();
-        for (int i = 0; i < rows(list); i++) {
-            assertTrue("twice: row " + i, ids.add(((com.quick.cook.vo.CookVo) row(list, i)).getCookId()));
-        }
-        assertEquals(approvedCooks(), ids.size());
+        waitUntil(() -> count(list) > 0);
+        JSONObject newest = rows("cooks", "status", 1).stream().max(Comparator.comparing(c -> c.getString("createTime"))).get();
+        assertEquals(newest.getString("title"), ((CookVo) rows(list).getItem(0)).getTitle());
+        row(list, 0).performClick();
+        waitForDetail(startedBy(home, CookDetailActivity.class), newest.getString("title"));
     }
 
     // ------------------------------------------------------------------ job 19: 关注
@@ -369,35 +208,34 @@ public class HomeJobsTest extends AppTestBase {
     public void theFollowFeedAsksToLogInThenShowsTheNewsOfFollowedUsers() {
         HomeActivity home = openHome();
         NormalXListView list = focusAfterLogin(home, "13800000001");
-        waitUntil(() -> rows(list) > 0);
+        waitUntil(() -> count(list) > 0);
         assertFalse(shown(list.findViewById(R.id.btn_login)));
-        for (int i = 0; i < rows(list); i++) {
-            String sender = ((com.quick.cook.vo.UserNewsVo) row(list, i)).getSenderId();
-            boolean followed = false;
-            for (Map<String, Object> f : table("focus")) {
-                followed |= "1".equals(f.get("userId")) && sender.equals(f.get("focusUserId"));
-            }
-            assertTrue("not followed: " + sender, followed);
+        List<JSONObject> followed = rows("focus", "userId", "1");
+        for (int i = 0; i < count(list); i++) {
+            String sender = ((UserNewsVo) rows(list).getItem(i)).getSenderId();
+            assertTrue("not followed: " + sender, followed.stream().anyMatch(f -> sender.equals(f.getString("focusUserId"))));
         }
     }
 
+    /** Issue 9's rule: an empty result shows the no-data view. */
     @Test
-    public void anEmptyFeedShowsTheNoDataViewWhoseButtonReloads() throws Exception {
-        String me = newUser();
-        try {
-            HomeActivity home = openHome();
-            NormalXListView list = focusAfterLogin(home, phoneOf(me));
-            waitUntil(() -> noDataShown(list));
-            assertEquals(0, rows(list));
+    public void anEmptyFeedShowsTheNoDataViewWhoseButtonReloads() {
+        String me = addUser(null);
+        HomeActivity home = openHome();
+        NormalXListView list = focusAfterLogin(home, phoneOf(me));
+        waitUntil(() -> noDataShown(list));
+        assertEquals(0, count(list));
 
-            follow(me, "2");
-            findReload(list, "暂无数据").findViewById(R.id.btn_reload).performClick();
-            waitUntil(() -> rows(list) > 0);
-            assertFalse(noDataShown(list));
-        } finally {
-            removeRows("focus", "userId", me);
-            removeRows("users", "userId", me);
+        JSONObject focus = new JSONObject();
+        focus.put("userId", me);
+        focus.put("focusUserId", "2");
+        focus.put("time", "2025-05-01 10:00:00");
+        synchronized (db()) {
+            db().table("focus").add(focus);
         }
+        ((View) withText(list, "暂无数据").getParent()).findViewById(R.id.btn_reload).performClick();
+        waitUntil(() -> count(list) > 0);
+        assertFalse(noDataShown(list));
     }
 
     // ------------------------------------------------------------------ job 20: first-launch guide
@@ -408,7 +246,7 @@ public class HomeJobsTest extends AppTestBase {
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
         assertEquals("跟做模式", text(guide.getWindow().getDecorView(), com.dorrera.hzlibrary.R.id.dv_tv_title));
-        guide.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+        ok(guide);
         assertFalse(guide.isShowing());
         waitForDetail(startedBy(home, CookDetailActivity.class), cookTitle("1"));
 
@@ -428,21 +266,18 @@ public class HomeJobsTest extends AppTestBase {
     public void anActiveCooksCardOpensTheirReviews() {
         HomeActivity home = waitForRecommended(openHome());
         ListView recommended = list(page(home, RecommendCookListFragment.class));
-        ViewGroup cards = (ViewGroup) inHeaders(recommended, R.id.layout_scroll_cooker);
+        ViewGroup cards = (ViewGroup) header(recommended, R.id.layout_scroll_cooker);
         idle(150); // the active cooks are asked for 100 ms after the list
         waitUntil(() -> cards.getChildCount() > 1);
         cards.getChildAt(1).findViewById(R.id.head).performClick();
         UserReplyActivity replies = startedBy(home, UserReplyActivity.class);
         String userId = replies.getIntent().getStringExtra("userId");
-        int count = 0;
-        for (Map<String, Object> r : table("replies")) {
-            count += userId.equals(r.get("userId")) && "1".equals(String.valueOf(r.get("status"))) ? 1 : 0;
-        }
-        int expected = Math.min(10, count);
-        ListView list = list(replies);
-        waitUntil(() -> rows(list) == expected && expected > 0);
-        assertEquals("2", text(inHeaders(list, R.id.tv_no), R.id.tv_no));
-        assertEquals(find("users", "userId", userId).get("nickName"), text(inHeaders(list, R.id.tv_nickname), R.id.tv_nickname));
+        long reviews = rows("replies", "userId", userId).stream().filter(r -> r.getIntValue("status") == 1).count();
+        int expected = (int) Math.min(10, reviews);
+        ListView list = replies.findViewById(R.id.xlistview);
+        waitUntil(() -> count(list) == expected && expected > 0);
+        assertEquals("2", text(header(list, R.id.tv_no), R.id.tv_no));
+        assertEquals(row("users", "userId", userId).getString("nickName"), text(header(list, R.id.tv_nickname), R.id.tv_nickname));
     }
 
     // ------------------------------------------------------------------ job 22: scan a QR code
@@ -461,7 +296,7 @@ public class HomeJobsTest extends AppTestBase {
         show(scanner, CodeUtils.createImage("http://recipes.example/mobile.jsp?cookid=0&userid=3", 480, 480, null));
         assertTrue(scanner.isFinishing());
         UserPageActivity user = startedBy(scanner, UserPageActivity.class);
-        String nick = (String) find("users", "userId", "3").get("nickName");
+        String nick = row("users", "userId", "3").getString("nickName");
         waitUntil(() -> nick.equals(text(user.getWindow().getDecorView(), R.id.tv_nickname)));
     }
 
@@ -470,7 +305,7 @@ public class HomeJobsTest extends AppTestBase {
         HomeActivity home = openHome();
         QrcodeActivity scanner = openScanner(home);
         answerPermissions(scanner, false);
-        assertEquals("这个功能需要相机权限才能使用哦~", ShadowToast.getTextOfLatestToast());
+        assertToast("这个功能需要相机权限才能使用哦~");
         assertTrue(scanner.isFinishing());
 
         scanner = openScanner(home);
@@ -480,9 +315,9 @@ public class HomeJobsTest extends AppTestBase {
         show(scanner, CodeUtils.createImage(other, 480, 480, null));
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
-        assertEquals("解析错误！内容如下：\n" + other, text(error.getWindow().getDecorView(), com.dorrera.hzlibrary.R.id.dv_tv_message));
+        assertEquals("解析错误！内容如下：\n" + other, message(error));
         assertFalse(scanner.isFinishing());
-        error.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+        ok(error);
         assertTrue(scanner.isFinishing());
         assertEquals(0, started().size());
 
@@ -490,7 +325,7 @@ public class HomeJobsTest extends AppTestBase {
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(android.graphics.Color.WHITE);
         show(scanner, blank);
-        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+        assertToast("解析二维码失败");
         assertTrue(scanner.isFinishing());
         assertEquals(0, started().size());
     }

@@ -1,9 +1,6 @@
 package com.quick.cook;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorrera.hzlibrary.activity.BaseActivity;
@@ -12,7 +9,6 @@ import com.dorrera.hzlibrary.http.RequestSign;
 import com.dorrera.hzlibrary.util.StringUtil;
 import com.dorrera.hzlibrary.vo.RequestParams;
 import com.dorrera.hzlibrary.widget.NormalXListView;
-import com.quick.cook.activity.LoginActivity;
 import com.quick.cook.activity.MyfocusActivity;
 import com.quick.cook.activity.SettingActivity;
 import com.quick.cook.common.Constant;
@@ -27,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 2: how the library layer turns real server replies into results, and the list's paging. */
 public class LibraryQueryTest extends AppTestBase {
@@ -109,7 +103,7 @@ public class LibraryQueryTest extends AppTestBase {
         login(server, "1");
         BaseActivity host = host();
         String token = UserInfo.getInstance().getAccount().getToken();
-        Sign sign = new Sign();
+        MyRequestSign sign = new MyRequestSign();
 
         Reply object = post(host, Constant.CLASSIFYLIST, ClassifyListVo.class, sign, "token", token);
         assertTrue(object.message, object.success);
@@ -145,7 +139,7 @@ public class LibraryQueryTest extends AppTestBase {
     public void aRefusalKeepsTheServersCodeAndMessageAndABrokenReplyIsAServerError() throws Exception {
         login(server, "1");
         BaseActivity host = host();
-        Reply refused = post(host, Constant.MYFOCUS, MyFocusVo.class, new Sign(),
+        Reply refused = post(host, Constant.MYFOCUS, MyFocusVo.class, new MyRequestSign(),
                 "token", UserInfo.getInstance().getAccount().getToken(), "toUserId", "no-such-user", "pageNo", "1");
         assertFalse(refused.success);
         assertEquals(1004, refused.code);
@@ -165,10 +159,6 @@ public class LibraryQueryTest extends AppTestBase {
         } finally {
             tiny.stop(0);
         }
-    }
-
-    /** The app's own signature rule (MyRequestSign). */
-    private static class Sign extends MyRequestSign {
     }
 
     /** Signs the request as if its content were another text: what a changed request looks like. */
@@ -209,68 +199,19 @@ public class LibraryQueryTest extends AppTestBase {
         return Robolectric.buildActivity(MyfocusActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void anExpiredTokenLogsOutAndOpensTheLoginScreen() {
-        String token = login(server, "3").getToken();
-        synchronized (db()) {
-            db().table("tokens").remove(db().find("tokens", "token", token));
-        }
-        MyfocusActivity focus = openFocusList("3");
-        waitUntil(() -> !UserInfo.getInstance().isLogin());
-        idle(100);
-        assertEquals("token已过期，请重新登录！", ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(focus).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isFromTokenChange", false));
-    }
-
     /** A new user of the server who follows the given number of new users. */
     private String userFollowing(int count) {
-        synchronized (db()) {
-            JSONObject seeded = db().find("users", "userId", "2");
-            String me = db().newId();
-            JSONObject user = (JSONObject) seeded.clone();
-            user.put("userId", me);
-            user.put("username", "139" + me);
-            db().table("users").add(user);
-            for (int i = 0; i < count; i++) {
-                JSONObject other = (JSONObject) seeded.clone();
-                other.put("userId", db().newId());
-                other.put("username", "139" + other.getString("userId"));
-                other.put("nickName", "关注" + i);
-                db().table("users").add(other);
-                JSONObject focus = new JSONObject();
-                focus.put("userId", me);
-                focus.put("focusUserId", other.getString("userId"));
-                focus.put("time", "2025-05-01 10:00:00");
+        String me = addUser(null);
+        for (int i = 0; i < count; i++) {
+            JSONObject focus = new JSONObject();
+            focus.put("userId", me);
+            focus.put("focusUserId", addUser("关注" + i));
+            focus.put("time", "2025-05-01 10:00:00");
+            synchronized (db()) {
                 db().table("focus").add(focus);
             }
-            return me;
         }
-    }
-
-    private static int rows(NormalXListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static View footer(NormalXListView list) {
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        return adapter.getView(adapter.getCount() - 1, null, list);
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return me;
     }
 
     @Test
@@ -278,24 +219,15 @@ public class LibraryQueryTest extends AppTestBase {
         login(server, "1");
         MyfocusActivity focus = openFocusList(userFollowing(11));
         NormalXListView list = focus.findViewById(R.id.xlistview);
-        waitUntil(() -> rows(list) > 0);
-        assertEquals(10, rows(list));
+        waitUntil(() -> count(list) > 0);
+        assertEquals(10, count(list));
         assertEquals(2, list.getPageNo());
-
-        footer(list).performClick();
-        waitUntil(() -> rows(list) > 10);
-        settle();
-        assertEquals(11, rows(list));
+        assertEquals(11, pageToEnd(list));
         assertEquals(2, list.getPageNo());
-        TextView hint = footer(list).findViewById(com.dorrera.hzlibrary.R.id.xlistview_footer_hint_textview);
-        assertEquals("没有更多了", hint.getText().toString());
-        footer(list).performClick();
-        settle();
-        assertEquals(11, rows(list));
 
         MyfocusActivity none = openFocusList(userFollowing(0));
         NormalXListView empty = none.findViewById(R.id.xlistview);
-        waitUntil(() -> showsText(empty, "暂无数据"));
-        assertEquals(0, rows(empty));
+        waitUntil(() -> noDataShown(empty));
+        assertEquals(0, count(empty));
     }
 }

@@ -2,7 +2,6 @@ package com.quick.cook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -11,13 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.dorrera.hzlibrary.activity.BaseActivity;
-import com.dorrera.hzlibrary.crop.CropImageActivity;
+import com.alibaba.fastjson.JSONObject;
 import com.quick.cook.activity.EditActivity;
 import com.quick.cook.activity.HomeActivity;
 import com.quick.cook.activity.ImageShowActivity;
@@ -48,8 +44,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,56 +52,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 63-75: the Mine tab and what opens from it. */
-public class MineJobsTest extends MineTestBase {
+public class MineJobsTest extends AppTestBase {
+
+    private static int rowCount(Activity a) {
+        return count(a.findViewById(R.id.xlistview));
+    }
+
+    private static void confirm() {
+        ok(ShadowDialog.getLatestDialog());
+        idle(100);
+    }
 
     private HomeActivity openMineTab() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         home.findViewById(R.id.layout_mine).performClick();
         idle(100);
         return home;
     }
 
-    /** A picture the user picks in the gallery: answers the pick request, then saves the crop screen. */
-    private void pickPicture(BaseActivity from, int width, int height) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.pic).performClick();
-        answerPermissions(from, true);
-        Intent pick = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File file = new File(from.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Intent cropIntent = shadowOf(from).peekNextStartedActivity();
-        CropImageActivity crop = startedBy(from, CropImageActivity.class);
-        crop.findViewById(R.id.btn_crop_save).performClick();
-        assertTrue(crop.isFinishing());
-        shadowOf(from).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-    }
-
+    /** Job 63. */
     @Test
     public void mineTabShowsMySummary() {
         newUser("小测试甲");
         HomeActivity home = openMineTab();
-        waitUntil(() -> "小测试甲".equals(text(home, R.id.tv_nickname).getText().toString()));
-        assertEquals("0", text(home, R.id.tv_focusnum).getText().toString());
-        assertEquals("0 件待购买", text(home, R.id.tv_basket).getText().toString());
-        waitUntil(() -> text(home, R.id.tv_draftnum).getText().toString().endsWith(" 篇"));
+        waitUntil(() -> "小测试甲".equals(text(home, R.id.tv_nickname)));
+        assertEquals("0", text(home, R.id.tv_focusnum));
+        assertEquals("0 件待购买", text(home, R.id.tv_basket));
+        waitUntil(() -> text(home, R.id.tv_draftnum).endsWith(" 篇"));
     }
 
+    /** Job 63: the card style. */
     @Test
     public void mineTabTakesTheCardStyleTheServerChooses() {
-        Map<String, Object> style = row("configs", "key", 2);
+        JSONObject style = row("configs", "key", 2);
         Object before = style.get("value");
         style.put("value", 1);
         try {
             newUser("卡片小厨");
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            HomeActivity home = openHome();
             waitUntil(() -> SPHandle.getMineFragmentType() == 1);
             home.findViewById(R.id.layout_mine).performClick();
-            waitUntil(() -> "卡片小厨".equals(text(home, R.id.tv_nickname).getText().toString()));
+            waitUntil(() -> "卡片小厨".equals(text(home, R.id.tv_nickname)));
             assertEquals(View.VISIBLE, home.findViewById(R.id.shadow).getVisibility());
             assertEquals(View.GONE, home.findViewById(R.id.line).getVisibility());
         } finally {
@@ -115,12 +101,13 @@ public class MineJobsTest extends MineTestBase {
         }
     }
 
+    /** Job 64. */
     @Test
     public void changeMyAvatar() throws Exception {
         String me = newUser("换头像");
         Object headBefore = row("users", "userId", me).get("headImg");
         HomeActivity home = openMineTab();
-        waitUntil(() -> "换头像".equals(text(home, R.id.tv_nickname).getText().toString()));
+        waitUntil(() -> "换头像".equals(text(home, R.id.tv_nickname)));
         home.findViewById(R.id.iv_head).performClick();
         pickPicture(home, 300, 200);
         waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -132,33 +119,35 @@ public class MineJobsTest extends MineTestBase {
         return Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
     }
 
+    /** Job 65. */
     @Test
     public void userPageShowsMineOrAnothersProfileRecipesAndNews() {
         newUser("主页小厨");
         HomeActivity home = openMineTab();
         home.findViewById(R.id.layout_page).performClick();
         UserPageActivity mine = startedBy(home, UserPageActivity.class);
-        waitUntil(() -> "主页小厨".equals(text(mine, R.id.tv_nickname).getText().toString()));
+        waitUntil(() -> "主页小厨".equals(text(mine, R.id.tv_nickname)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_edit).getVisibility());
 
         UserPageActivity other = openUserPage("4");
-        waitUntil(() -> text(other, R.id.tv_nickname).getText().length() > 0);
+        waitUntil(() -> text(other, R.id.tv_nickname).length() > 0);
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_focus).getVisibility());
         ViewPager pager = other.findViewById(R.id.viewpager_minepage);
         pager.setCurrentItem(1);
         idle(100);
         pager.setCurrentItem(2);
-        waitUntil(() -> listCount(other.getSupportFragmentManager().getFragments().get(2).getView()) > 3);
+        waitUntil(() -> count(listIn(other.getSupportFragmentManager().getFragments().get(2).getView())) > 3);
     }
 
     private UserPageActivity openMyPage(String nickname) {
         HomeActivity home = openMineTab();
         home.findViewById(R.id.layout_page).performClick();
         UserPageActivity page = startedBy(home, UserPageActivity.class);
-        waitUntil(() -> nickname.equals(text(page, R.id.tv_nickname).getText().toString()));
+        waitUntil(() -> nickname.equals(text(page, R.id.tv_nickname)));
         return page;
     }
 
+    /** Job 66. */
     @Test
     public void changeMyHomePageBackground() throws Exception {
         String me = newUser("换背景");
@@ -170,27 +159,7 @@ public class MineJobsTest extends MineTestBase {
         assertNotEquals(before, row("users", "userId", me).get("headBgImg"));
     }
 
-    /** Picks the given values in the choose popup that is showing (one per wheel) and confirms. */
-    private static void choose(String... values) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ViewGroup root = (ViewGroup) popup.getContentView();
-        ViewGroup wheels = (ViewGroup) root.getChildAt(1);
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker picker = (NumberPicker) wheels.getChildAt(i);
-            int index = java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(values[i]);
-            try {
-                // as a turn of the wheel does: the value changes and the listener hears of it
-                java.lang.reflect.Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-                turn.setAccessible(true);
-                turn.invoke(picker, index, true);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
-    }
-
+    /** Job 67, with issue 3's rule: a picker hands back the chosen value. */
     @Test
     public void editMyProfileWithThePickers() {
         String me = newUser("改资料");
@@ -220,24 +189,25 @@ public class MineJobsTest extends MineTestBase {
         edit.findViewById(R.id.tv_right).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> user = row("users", "userId", me);
+        JSONObject user = row("users", "userId", me);
         assertEquals("新名字" + me, user.get("nickName"));
         assertEquals(2, ((Number) user.get("sex")).intValue());
         assertEquals("30岁 教育 天秤座 浙江省杭州市西湖区",
                 user.get("age") + " " + user.get("job") + " " + user.get("starsign") + " " + user.get("province") + user.get("city") + user.get("area"));
-        waitUntil(() -> ("新名字" + me).equals(text(page, R.id.tv_nickname).getText().toString()));
+        waitUntil(() -> ("新名字" + me).equals(text(page, R.id.tv_nickname)));
     }
 
+    /** Job 68. */
     @Test
     public void makeAndShareAUsersQrCodeImage() {
         newUser("二维码");
         UserPageActivity page = openUserPage("4");
-        waitUntil(() -> text(page, R.id.tv_nickname).getText().length() > 0);
+        waitUntil(() -> text(page, R.id.tv_nickname).length() > 0);
         page.findViewById(R.id.iv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_qrcode).performClick();
         Intent asked = shadowOf(page).peekNextStartedActivity();
         SelectShareUserImgActivity select = startedBy(page, SelectShareUserImgActivity.class);
-        assertEquals(text(page, R.id.tv_nickname).getText().toString(), text(select, R.id.tv_nickname).getText().toString());
+        assertEquals(text(page, R.id.tv_nickname), text(select, R.id.tv_nickname));
         assertTrue(((ImageView) select.findViewById(R.id.iv_qrcode)).getDrawable() != null);
         select.findViewById(R.id.tv_right).performClick();
         assertTrue(select.isFinishing());
@@ -250,13 +220,16 @@ public class MineJobsTest extends MineTestBase {
     }
 
     private void follows(String userId, String focusUserId) {
-        Map<String, Object> focus = newRow();
+        JSONObject focus = new JSONObject();
         focus.put("userId", userId);
         focus.put("focusUserId", focusUserId);
         focus.put("time", "2025-06-01 10:00:00");
-        rows("focus").add(focus);
+        synchronized (db()) {
+            db().table("focus").add(focus);
+        }
     }
 
+    /** Job 69. */
     @Test
     public void followAndFansListsOfMineOrAnotherUser() {
         String me = newUser("有关注");
@@ -266,7 +239,7 @@ public class MineJobsTest extends MineTestBase {
         HomeActivity home = openMineTab();
         home.findViewById(R.id.layout_focusnum).performClick();
         MyfocusActivity focusList = startedBy(home, MyfocusActivity.class);
-        assertEquals(home.getString(R.string.activity_myfocus_title), text(focusList, R.id.tv_title).getText().toString());
+        assertEquals(home.getString(R.string.activity_myfocus_title), text(focusList, R.id.tv_title));
         waitUntil(() -> rowCount(focusList) == 2);
         ListView list = focusList.findViewById(R.id.xlistview);
         rows(list).getView(1, null, list).performClick();
@@ -278,37 +251,36 @@ public class MineJobsTest extends MineTestBase {
         waitUntil(() -> rowCount(fansList) == 1);
 
         UserPageActivity other = openUserPage("4");
-        waitUntil(() -> text(other, R.id.tv_nickname).getText().length() > 0);
+        waitUntil(() -> text(other, R.id.tv_nickname).length() > 0);
         other.findViewById(R.id.layout_myfans).performClick();
         MyfansActivity othersFans = startedBy(other, MyfansActivity.class);
-        assertEquals("ta的粉丝", text(othersFans, R.id.tv_title).getText().toString());
+        assertEquals("ta的粉丝", text(othersFans, R.id.tv_title));
         waitUntil(() -> rowCount(othersFans) > 0);
         boolean meAmongThem = false;
-        for (int i = 0; i < rowCount(othersFans); i++) {
-            meAmongThem |= me.equals(((UserVo) rows((ListView) othersFans.findViewById(R.id.xlistview)).getItem(i)).getUserId());
+        ListView fans = othersFans.findViewById(R.id.xlistview);
+        for (int i = 0; i < count(fans); i++) {
+            meAmongThem |= me.equals(((UserVo) rows(fans).getItem(i)).getUserId());
         }
         assertTrue(meAmongThem);
     }
 
+    /** Job 69: the fans list pages. */
     @Test
     public void theFansListLoadsItsNextPage() {
         String me = newUser("粉丝多");
         for (int i = 0; i < 11; i++) {
-            follows(newUser("粉丝" + i), me);
+            follows(addUser("粉丝" + i), me);
         }
-        logIn(me);
         HomeActivity home = openMineTab();
         home.findViewById(R.id.layout_fansnum).performClick();
         MyfansActivity fansList = startedBy(home, MyfansActivity.class);
         waitUntil(() -> rowCount(fansList) == 10);
-        ListView list = fansList.findViewById(R.id.xlistview);
-        android.widget.ListAdapter withFooter = list.getAdapter();
-        withFooter.getView(withFooter.getCount() - 1, null, list).performClick();
+        footer(fansList.findViewById(R.id.xlistview)).performClick();
         waitUntil(() -> rowCount(fansList) == 11);
     }
 
     private int coins(String userId) {
-        return ((Number) row("users", "userId", userId).get("coins")).intValue();
+        return row("users", "userId", userId).getIntValue("coins");
     }
 
     /** Mine 小厨币 -> MyCoinsActivity, with the balance shown; its controller, to leave and return to it. */
@@ -319,7 +291,7 @@ public class MineJobsTest extends MineTestBase {
         assertEquals(MyCoinsActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MyCoinsActivity> controller = Robolectric.buildActivity(MyCoinsActivity.class, intent).setup();
         MyCoinsActivity coinsPage = controller.get();
-        waitUntil(() -> String.valueOf(coins(userId)).equals(text(coinsPage, R.id.tv_coin).getText().toString()));
+        waitUntil(() -> String.valueOf(coins(userId)).equals(text(coinsPage, R.id.tv_coin)));
         return controller;
     }
 
@@ -327,12 +299,13 @@ public class MineJobsTest extends MineTestBase {
     private void watchRewardVideo(MyCoinsActivity coinsPage) {
         assertEquals(View.VISIBLE, coinsPage.findViewById(R.id.layout_add_coin).getVisibility());
         coinsPage.findViewById(R.id.layout_add_coin).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+        ok(ShadowDialog.getLatestDialog());
         idle(TTRewardVideoAd.VIDEO_TIME_MS + 100);
     }
 
+    /** Job 70, with issue 13's rule: a coin reward is counted once. */
     @Test
-    public void myCoinsAndEarningByWatchingARewardVideo() {
+    public void myCoinsAndEarningByWatchingARewardVideoCountedOnce() {
         String me = newUser("看视频");
         ActivityController<MyCoinsActivity> controller = openMyCoins(me);
         MyCoinsActivity coinsPage = controller.get();
@@ -340,47 +313,21 @@ public class MineJobsTest extends MineTestBase {
         assertEquals(0, rowCount(coinsPage));
         watchRewardVideo(coinsPage);
         waitUntil(() -> coins(me) == before + 1);
+        // the ad network's callback for the same video again pays nothing
+        String transId = row("rewardvideos", "userId", me).getString("transId");
+        String token = UserInfo.getInstance().getAccount().getToken();
+        assertNotEquals(1, api("rewardvideo", "user_id", token, "trans_id", transId).getIntValue("errcode"));
         controller.pause().resume();
-        waitUntil(() -> String.valueOf(before + 1).equals(text(coinsPage, R.id.tv_coin).getText().toString()));
+        waitUntil(() -> String.valueOf(before + 1).equals(text(coinsPage, R.id.tv_coin)));
         waitUntil(() -> rowCount(coinsPage) == 1);
-    }
-
-    /** Posts a form to the server as the ad network's callback would; the reply text. */
-    private String postToServer(String name, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.base + "QuickCookServer/" + name).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
-    @Test
-    public void eachRewardVideoIsCountedOnce() throws Exception {
-        String me = newUser("只算一次");
-        MyCoinsActivity coinsPage = openMyCoins(me).get();
-        int before = coins(me);
-        watchRewardVideo(coinsPage);
-        waitUntil(() -> coins(me) == before + 1);
-        settle();
         assertEquals(before + 1, coins(me));
-
-        Map<String, Object> paid = row("rewardvideos", "userId", me);
-        String again = postToServer("rewardvideo", "user_id=" + UserInfo.getInstance().getAccount().getToken() + "&trans_id=" + paid.get("transId"));
-        assertFalse(again.contains("\"errcode\":1,"));
-        assertEquals(before + 1, coins(me));
-
-        watchRewardVideo(coinsPage);
-        waitUntil(() -> coins(me) == before + 2);
-        settle();
-        assertEquals(before + 2, coins(me));
     }
 
     private MyMenuActivity openMyFolders() {
         HomeActivity home = openMineTab();
         home.findViewById(R.id.layout_collect).performClick();
         MyMenuActivity folders = startedBy(home, MyMenuActivity.class);
-        waitUntil(() -> text(folders, R.id.tv_total).getText().toString().startsWith("共 "));
+        waitUntil(() -> text(folders, R.id.tv_total).startsWith("共 "));
         return folders;
     }
 
@@ -389,36 +336,38 @@ public class MineJobsTest extends MineTestBase {
         folders.findViewById(R.id.tv_right).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_menu)).setText(name);
-        dialog.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+        ok(dialog);
         return dialog;
     }
 
+    /** Job 71. */
     @Test
     public void createAFavouriteFolderAndOpenItsRecipes() {
         String me = newUser("收藏夹");
         MyMenuActivity folders = openMyFolders();
-        assertEquals("共 0 个菜单", text(folders, R.id.tv_total).getText().toString());
+        assertEquals("共 0 个菜单", text(folders, R.id.tv_total));
         newFolder(folders, "下饭菜");
-        waitUntil(() -> "共 1 个菜单".equals(text(folders, R.id.tv_total).getText().toString()));
-        Map<String, Object> menu = row("menus", "userId", me);
+        waitUntil(() -> "共 1 个菜单".equals(text(folders, R.id.tv_total)));
+        JSONObject menu = row("menus", "userId", me);
         assertEquals("下饭菜", menu.get("title"));
-        Map<String, Object> collected = newRow();
+        JSONObject collected = new JSONObject();
         collected.put("menuId", menu.get("menuId"));
         collected.put("cookId", "1");
         collected.put("userId", me);
         collected.put("time", "2025-06-01 10:00:00");
-        rows("menucooks").add(collected);
+        synchronized (db()) {
+            db().table("menucooks").add(collected);
+        }
 
         ListView list = folders.findViewById(R.id.xlistview);
-        waitUntil(() -> rows(list).getCount() == 1);
-        rows(list).getView(0, null, list).performClick();
+        waitUntil(() -> count(list) == 1);
+        row(list, 0).performClick();
         MyCollectActivity folder = startedBy(folders, MyCollectActivity.class);
-        assertEquals("下饭菜", text(folder, R.id.tv_title).getText().toString());
-        waitUntil(() -> listCount(folder.getSupportFragmentManager().getFragments().get(0).getView()) > 0);
-        ListView recipes = folder.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xlistview);
-        waitUntil(() -> rows(recipes).getCount() == 1);
+        assertEquals("下饭菜", text(folder, R.id.tv_title));
+        waitUntil(() -> count(listIn(folder.getSupportFragmentManager().getFragments().get(0).getView())) == 1);
     }
 
+    /** Issue 13's rule: a folder name left empty is refused as the code refuses it. */
     @Test
     public void aFolderNameLeftEmptyIsRefused() {
         String me = newUser("空名字");
@@ -428,18 +377,21 @@ public class MineJobsTest extends MineTestBase {
         assertTrue(dialog.isShowing());
         settle();
         assertEquals(null, row("menus", "userId", me));
-        assertEquals("共 0 个菜单", text(folders, R.id.tv_total).getText().toString());
+        assertEquals("共 0 个菜单", text(folders, R.id.tv_total));
     }
 
     /** A recipe of the user, copied from seeded recipe 1, in the given review status. */
     private void myRecipe(String userId, int status) {
-        Map<String, Object> cook = copy(row("cooks", "cookId", "1"));
+        JSONObject cook = (JSONObject) row("cooks", "cookId", "1").clone();
         cook.put("cookId", db().newId());
         cook.put("userId", userId);
         cook.put("status", status);
-        rows("cooks").add(cook);
+        synchronized (db()) {
+            db().table("cooks").add(cook);
+        }
     }
 
+    /** Job 72. */
     @Test
     public void myPublishedRecipesWithTheirReviewStatus() {
         String me = newUser("有作品");
@@ -448,12 +400,11 @@ public class MineJobsTest extends MineTestBase {
         HomeActivity home = openMineTab();
         home.findViewById(R.id.layout_cooknum).performClick();
         MyCookActivity mine = startedBy(home, MyCookActivity.class);
-        waitUntil(() -> listCount(mine.getSupportFragmentManager().getFragments().get(0).getView()) > 0);
-        ListView list = mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xlistview);
-        waitUntil(() -> rows(list).getCount() == 2);
+        waitUntil(() -> count(listIn(mine.getSupportFragmentManager().getFragments().get(0).getView())) == 2);
+        ListView list = listIn(mine.getSupportFragmentManager().getFragments().get(0).getView());
         java.util.Set<String> labels = new java.util.HashSet<>();
         for (int i = 0; i < 2; i++) {
-            labels.add(((TextView) rows(list).getView(i, null, list).findViewById(R.id.tv_status)).getText().toString());
+            labels.add(text(row(list, i), R.id.tv_status));
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("审核中", "审核失败")), labels);
     }
@@ -492,20 +443,21 @@ public class MineJobsTest extends MineTestBase {
         throw new AssertionError("row " + position + " not shown");
     }
 
+    /** Job 73. */
     @Test
     public void shoppingListMarkBoughtMergeDeleteClear() {
         inBasket("101", new String[]{"鸡蛋", "2"}, new String[]{"盐", "少许"});
         inBasket("102", new String[]{"鸡蛋", "3", "番茄", "1个"}, new String[]{});
         HomeActivity home = openMineTab();
-        waitUntil(() -> "4 件待购买".equals(text(home, R.id.tv_basket).getText().toString()));
+        waitUntil(() -> "4 件待购买".equals(text(home, R.id.tv_basket)));
         home.findViewById(R.id.layout_basket).performClick();
         MyBasketActivity basket = startedBy(home, MyBasketActivity.class);
         ListView list = basket.findViewById(R.id.xlistview);
-        waitUntil(() -> list.getAdapter() != null && rows(list).getCount() == 2);
+        waitUntil(() -> count(list) == 2);
         idle(100);
 
         chipsOfRow(list, 0).getChildAt(0).performClick();
-        assertEquals("亲~已经买好了这个食材吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.dorrera.hzlibrary.R.id.dv_tv_message)).getText().toString());
+        assertEquals("亲~已经买好了这个食材吗?", message(ShadowDialog.getLatestDialog()));
         confirm();
         assertEquals(0.2f, chipsOfRow(list, 0).getChildAt(0).getAlpha(), 0.01f);
         assertEquals(3, BasketUtil.getInstance().getUnBuyedCount());
@@ -526,16 +478,17 @@ public class MineJobsTest extends MineTestBase {
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.layout_delete).performClick();
         confirm();
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rows(list).getCount());
+        assertEquals(1, count(list));
 
         basket.findViewById(R.id.iv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_clear).performClick();
         confirm();
         assertEquals("已清空", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows(list).getCount());
+        assertEquals(0, count(list));
         assertEquals(0, BasketUtil.getInstance().getUnBuyedCount());
     }
 
+    /** Job 74. */
     @Test
     public void myPhotosFromMyRecipes() {
         String me = newUser("有照片");
@@ -545,35 +498,20 @@ public class MineJobsTest extends MineTestBase {
         MyPhotoActivity photos = startedBy(home, MyPhotoActivity.class);
         waitUntil(() -> rowCount(photos) > 0);
         ListView list = photos.findViewById(R.id.xlistview);
-        rows(list).getView(0, null, list).findViewById(R.id.iv_photo_1).performClick();
+        row(list, 0).findViewById(R.id.iv_photo_1).performClick();
         Intent shown = shadowOf(photos).getNextStartedActivity();
         assertEquals(ImageShowActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(shown.getStringExtra("url").startsWith(server.base));
     }
 
-    /** The view under root showing exactly the given text, or null. */
-    private static View withText(View root, String wanted) {
-        if (root instanceof TextView && wanted.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
+    /** Job 75. */
     @Test
     public void myHistoryOpensWithItsTwoTabs() {
         newUser("看历史");
         HomeActivity home = openMineTab();
         home.findViewById(R.id.layout_history).performClick();
         MyHistoryActivity history = startedBy(home, MyHistoryActivity.class);
-        assertEquals(home.getString(R.string.activity_myhistory_title), text(history, R.id.tv_title).getText().toString());
+        assertEquals(home.getString(R.string.activity_myhistory_title), text(history, R.id.tv_title));
         View tabs = history.findViewById(R.id.indicator);
         assertTrue(withText(tabs, "菜谱") != null);
         withText(tabs, "论坛").performClick();

@@ -1,13 +1,13 @@
 package com.quick.cook;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.quick.cook.activity.CookDetailActivity;
 import com.quick.cook.activity.HomeActivity;
 import com.quick.cook.activity.ReplyDetailActivity;
@@ -20,22 +20,20 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 76-77: the 信息 tab, its messages and notices, and a questionnaire. */
-public class MsgJobsTest extends MineTestBase {
+public class MsgJobsTest extends AppTestBase {
 
     /** A message to the user (as the server leaves one), unread. */
     private String messageTo(String userId, int action, String actionName, String selfId) {
-        Map<String, Object> msg = newRow();
+        JSONObject msg = new JSONObject();
         String id = db().newId();
         msg.put("msgId", id);
         msg.put("notifyId", id);
@@ -55,23 +53,22 @@ public class MsgJobsTest extends MineTestBase {
         msg.put("content", "好吃");
         msg.put("createdAt", "2025-06-01 10:00:00");
         msg.put("read", false);
-        rows("msgs").add(msg);
+        synchronized (db()) {
+            db().table("msgs").add(msg);
+        }
         return id;
     }
 
     /** The notices the user has not read yet, as the server counts them. */
     private int unreadNotices(String userId) {
-        int n = 0;
-        for (Map<String, Object> notice : rows("notices")) {
-            Object to = notice.get("userId");
-            boolean mine = to == null || "-1".equals(to) || userId.equals(to);
-            boolean read = false;
-            for (Map<String, Object> r : rows("noticereads")) {
-                read |= userId.equals(r.get("userId")) && String.valueOf(notice.get("notifyId")).equals(r.get("notifyId"));
-            }
-            n += mine && !read ? 1 : 0;
+        List<JSONObject> reads = rows("noticereads", "userId", userId);
+        synchronized (db()) {
+            return db().where("notices", n -> {
+                String to = n.getString("userId");
+                return (to == null || "-1".equals(to) || userId.equals(to))
+                        && reads.stream().noneMatch(r -> n.getString("notifyId").equals(r.getString("notifyId")));
+            }).size();
         }
-        return n;
     }
 
     private static String homeBadge(HomeActivity home) {
@@ -112,20 +109,17 @@ public class MsgJobsTest extends MineTestBase {
     /** The list of the 信息 tab's page (0 消息, 1 通知), once it has rows. */
     private static ListView pageList(MsgFragment tab, int page) {
         waitUntil(() -> tab.getChildFragmentManager().getFragments().size() > page
-                && listCount(tab.getChildFragmentManager().getFragments().get(page).getView()) > 0);
-        Fragment fragment = tab.getChildFragmentManager().getFragments().get(page);
-        ListView list = fragment.getView().findViewById(R.id.xlistview);
-        waitUntil(() -> rows(list).getCount() > 0);
-        return list;
+                && count(listIn(tab.getChildFragmentManager().getFragments().get(page).getView())) > 0);
+        return listIn(tab.getChildFragmentManager().getFragments().get(page).getView());
     }
 
     /** Taps the list's row for the given item, as the adapter builds it. */
     private static void tapRow(ListView list, int position) {
-        rows(list).getView(position, null, list).performClick();
+        row(list, position).performClick();
     }
 
     private static int positionOfMessage(ListView list, String notifyId) {
-        for (int i = 0; i < rows(list).getCount(); i++) {
+        for (int i = 0; i < count(list); i++) {
             if (notifyId.equals(((MsgVo) rows(list).getItem(i)).getNotifyId() + "")) {
                 return i;
             }
@@ -133,15 +127,16 @@ public class MsgJobsTest extends MineTestBase {
         throw new AssertionError("message " + notifyId + " not listed");
     }
 
+    /** Job 76. */
     @Test
     public void myMessagesOpenTheirTargets() {
         String me = newUser("收消息");
         String passed = messageTo(me, 2, "审核通过了", "1");
         String commented = messageTo(me, 4, "点评了", "7");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         MsgFragment tab = msgTab(home);
         ListView list = pageList(tab, 0);
-        assertEquals(2, rows(list).getCount());
+        assertEquals(2, count(list));
 
         tapRow(list, positionOfMessage(list, passed));
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -157,6 +152,7 @@ public class MsgJobsTest extends MineTestBase {
                 && Boolean.TRUE.equals(row("msgs", "notifyId", commented).get("read")));
     }
 
+    /** Job 76's badge, with issue 13's rule: unread counts fall as messages are read. */
     @Test
     public void unreadCountsFallAsMessagesAndNoticesAreRead() {
         String me = newUser("未读数");
@@ -164,7 +160,7 @@ public class MsgJobsTest extends MineTestBase {
         messageTo(me, 6, "邀请你点评", "1");
         int notices = unreadNotices(me);
         assertTrue(notices > 0);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         waitUntil(() -> String.valueOf(2 + notices).equals(homeBadge(home)));
 
         MsgFragment tab = msgTab(home);
@@ -186,15 +182,16 @@ public class MsgJobsTest extends MineTestBase {
         assertEquals(String.valueOf(notices), homeBadge(home));
     }
 
+    /** Job 77. */
     @Test
     public void aNoticeOpensItsQuestionnaireWhichIsCompleted() {
         String me = newUser("填问卷");
-        int coins = ((Number) row("users", "userId", me).get("coins")).intValue();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        int coins = row("users", "userId", me).getIntValue("coins");
+        HomeActivity home = openHome();
         MsgFragment tab = msgTab(home);
         ListView notices = pageList(tab, 1);
         int questionnaire = -1;
-        for (int i = 0; i < rows(notices).getCount(); i++) {
+        for (int i = 0; i < count(notices); i++) {
             if (((NoticeVo) rows(notices).getItem(i)).getUrl().contains("wenjuan")) {
                 questionnaire = i;
             }
@@ -210,6 +207,6 @@ public class MsgJobsTest extends MineTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_result).getVisibility());
         waitUntil(() -> ((TextView) page.findViewById(R.id.tv_result)).getText().length() > 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_pass).getVisibility());
-        assertTrue(((Number) row("users", "userId", me).get("coins")).intValue() > coins);
+        assertTrue(row("users", "userId", me).getIntValue("coins") > coins);
     }
 }

@@ -15,16 +15,11 @@ import com.quick.cook.fragment.CookDetailReplyFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static com.quick.cook.DetailJobsTest.newUser;
-import static com.quick.cook.DetailJobsTest.ok;
-import static com.quick.cook.DetailJobsTest.openDetail;
-import static com.quick.cook.DetailJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,17 +41,8 @@ public class ReplyJobsTest extends AppTestBase {
         return list;
     }
 
-    private static int count(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The i-th data row, freshly bound. */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
     private static String content(ListView list, int i) {
-        return ((TextView) row(list, i).findViewById(R.id.tv_content)).getText().toString();
+        return text(row(list, i), R.id.tv_content);
     }
 
     /** The index of the row showing the given text. */
@@ -74,24 +60,8 @@ public class ReplyJobsTest extends AppTestBase {
         list.performItemClick(row(list, i), position, list.getAdapter().getItemId(position));
     }
 
-    /** A view of the list's header rows. */
-    private static View header(ListView list, int id) {
-        for (int p = 0; p < list.getHeaderViewsCount(); p++) {
-            View v = list.getAdapter().getView(p, null, list).findViewById(id);
-            if (v != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("no header view");
-    }
-
     private List<JSONObject> replies(String cookId) {
-        return db().table("replies").stream()
-                .filter(r -> cookId.equals(r.getString("cookId")) && r.getIntValue("status") == 1).collect(Collectors.toList());
-    }
-
-    private JSONObject find(String table, String userId) {
-        return db().table(table).stream().filter(r -> userId.equals(r.getString("userId"))).findFirst().orElse(null);
+        return rows("replies", "cookId", cookId).stream().filter(r -> r.getIntValue("status") == 1).collect(Collectors.toList());
     }
 
     /** Opens the detail page's input, types and sends, and confirms the dialog. */
@@ -99,7 +69,7 @@ public class ReplyJobsTest extends AppTestBase {
         ((EditText) detail.findViewById(R.id.et_reply)).setText(text);
         detail.findViewById(R.id.tv_reply_send).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("编辑好了吗，要发送了哦", ((TextView) confirm.findViewById(com.dorrera.hzlibrary.R.id.dv_tv_message)).getText().toString());
+        assertEquals("编辑好了吗，要发送了哦", message(confirm));
         ok(confirm);
     }
 
@@ -108,10 +78,11 @@ public class ReplyJobsTest extends AppTestBase {
         idle(600);
     }
 
+    /** Job 36. */
     @Test
     public void theCommentsSwitchBetweenAllAndTheAuthorsAndSortAsChosen() {
         String cookId = "1";
-        String author = db().find("cooks", "cookId", cookId).getString("userId");
+        String author = row("cooks", "cookId", cookId).getString("userId");
         CookDetailActivity detail = openDetail(cookId);
         ListView list = comments(detail);
         TextView hot = row(list, 0).findViewById(R.id.tv_hot);
@@ -128,7 +99,7 @@ public class ReplyJobsTest extends AppTestBase {
         String newest = replies(cookId).stream().max(Comparator.comparing(r -> r.getString("time"))).get().getString("content");
         header(list, R.id.tv_right).performClick();
         header(list, R.id.tv_left).performClick();
-        assertEquals("亲~请等待数据加载完成", ShadowToast.getTextOfLatestToast());
+        assertToast("亲~请等待数据加载完成");
         waitUntil(() -> newest.equals(content(list, 0)) && row(list, 0).findViewById(R.id.tv_hot).getVisibility() == View.GONE);
 
         String oldest = replies(cookId).stream().min(Comparator.comparing(r -> r.getString("time"))).get().getString("content");
@@ -139,15 +110,16 @@ public class ReplyJobsTest extends AppTestBase {
 
         int all = replies(cookId).size();
         assertTrue(count(list) < all);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        footer(list).performClick();
         waitUntil(() -> count(list) == all);
         assertEquals(replies(cookId).stream().max(Comparator.comparing(r -> r.getString("time"))).get().getString("content"),
                 content(list, all - 1));
     }
 
+    /** Job 37. */
     @Test
     public void aNewUserPostsACommentOnTheRecipe() {
-        String userId = newUser(server);
+        String userId = newUser();
         CookDetailActivity detail = openDetail("5");
         showInput(detail);
         assertEquals("菜谱点评", text(detail, R.id.tv_reply_title));
@@ -156,8 +128,8 @@ public class ReplyJobsTest extends AppTestBase {
         ((EditText) detail.findViewById(R.id.et_reply)).setText(comment);
         assertEquals(comment.length() + "/500", text(detail, R.id.tv_reply_num));
         send(detail, comment);
-        waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject reply = find("replies", userId);
+        waitToast("发布成功");
+        JSONObject reply = row("replies", "userId", userId);
         assertNotNull(reply);
         assertEquals("5", reply.getString("cookId"));
         assertEquals(comment, reply.getString("content"));
@@ -166,6 +138,7 @@ public class ReplyJobsTest extends AppTestBase {
         assertEquals("", text(detail, R.id.et_reply));
     }
 
+    /** Issue 10's rule: a comment with nothing typed is refused as the code refuses it. */
     @Test
     public void aCommentNeedsALoginSomeTextAndNoEmoji() {
         int before = db().table("replies").size();
@@ -173,29 +146,30 @@ public class ReplyJobsTest extends AppTestBase {
         showInput(detail);
         send(detail, "好吃");
         Dialog asked = ShadowDialog.getLatestDialog();
-        assertEquals("这个操作需要先登录\n是否去登录?", ((TextView) asked.findViewById(com.dorrera.hzlibrary.R.id.dv_tv_message)).getText().toString());
-        newUser(server);
+        assertEquals("这个操作需要先登录\n是否去登录?", message(asked));
+        newUser();
         send(detail, "   ");
-        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        assertToast("评论不能为空");
         send(detail, "好吃\uD83D\uDE00");
-        assertEquals("评论不能包含表情", ShadowToast.getTextOfLatestToast());
+        assertToast("评论不能包含表情");
         settle();
         assertEquals(before, db().table("replies").size());
     }
 
+    /** Job 38: to a comment. */
     @Test
     public void aNewUserRepliesToACommentFromTheRecipePage() {
-        String userId = newUser(server);
-        JSONObject comment = db().find("replies", "replyId", "14");
+        String userId = newUser();
+        JSONObject comment = row("replies", "replyId", "14");
         CookDetailActivity detail = openDetail(comment.getString("cookId"));
         ListView list = comments(detail);
         clickRow(list, indexOf(list, comment.getString("content")));
         idle(600);
-        String nick = db().find("users", "userId", comment.getString("userId")).getString("nickName");
+        String nick = row("users", "userId", comment.getString("userId")).getString("nickName");
         assertEquals("回复 " + nick, text(detail, R.id.tv_reply_title));
         send(detail, "请问要炖多久？");
-        waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject sub = find("subreplies", userId);
+        waitToast("发布成功");
+        JSONObject sub = row("subreplies", "userId", userId);
         assertNotNull(sub);
         assertEquals("14", sub.getString("replyId"));
         assertEquals("0", sub.getString("toReplyreplyId"));
@@ -205,8 +179,8 @@ public class ReplyJobsTest extends AppTestBase {
     /** The thread of a comment, opened from its "查看全部 N 条回复" line on the recipe page. */
     private ReplyDetailActivity openThread(CookDetailActivity detail, String replyId) {
         ListView list = comments(detail);
-        View row = row(list, indexOf(list, db().find("replies", "replyId", replyId).getString("content")));
-        long subs = db().table("subreplies").stream().filter(s -> replyId.equals(s.getString("replyId"))).count();
+        View row = row(list, indexOf(list, row("replies", "replyId", replyId).getString("content")));
+        int subs = rows("subreplies", "replyId", replyId).size();
         assertEquals("查看全部 " + subs + " 条回复", ((TextView) row.findViewById(R.id.tv_subNum)).getText().toString());
         row.findViewById(R.id.layout_subs).performClick();
         ReplyDetailActivity thread = startedBy(detail, ReplyDetailActivity.class);
@@ -214,17 +188,18 @@ public class ReplyJobsTest extends AppTestBase {
         return thread;
     }
 
+    /** Job 39. */
     @Test
     public void aCommentsThreadShowsTheCommentItsRepliesAndLeadsBackToTheRecipe() {
         CookDetailActivity detail = openDetail("1");
         ReplyDetailActivity thread = openThread(detail, "1");
-        JSONObject comment = db().find("replies", "replyId", "1");
+        JSONObject comment = row("replies", "replyId", "1");
         ListView list = thread.findViewById(R.id.xlistview);
         assertEquals(comment.getString("content"), ((TextView) header(list, R.id.tv_content)).getText().toString());
-        long subs = db().table("subreplies").stream().filter(s -> "1".equals(s.getString("replyId"))).count();
+        int subs = rows("subreplies", "replyId", "1").size();
         assertEquals(subs + " 条回复", ((TextView) header(list, R.id.tv_replyNum)).getText().toString());
         waitUntil(() -> count(list) == subs);
-        JSONObject first = db().find("subreplies", "replyreplyId", "1");
+        JSONObject first = row("subreplies", "replyreplyId", "1");
         assertEquals(first.getString("content"), ((TextView) row(list, 0).findViewById(R.id.tv_self_content)).getText().toString());
         TextView quoted = row(list, 1).findViewById(R.id.tv_target_content);
         assertEquals(View.VISIBLE, quoted.getVisibility());
@@ -234,26 +209,27 @@ public class ReplyJobsTest extends AppTestBase {
         assertEquals("1", again.getIntent().getStringExtra("cookId"));
     }
 
+    /** Job 38: to a reply. */
     @Test
     public void aNewUserRepliesToAReplyInTheThread() {
-        String userId = newUser(server);
+        String userId = newUser();
         CookDetailActivity detail = openDetail("1");
         ReplyDetailActivity thread = openThread(detail, "1");
         ListView list = thread.findViewById(R.id.xlistview);
-        JSONObject target = db().find("subreplies", "replyreplyId", "3");
+        JSONObject target = row("subreplies", "replyreplyId", "3");
         int i = 0;
         while (!target.getString("content").equals(((TextView) row(list, i).findViewById(R.id.tv_self_content)).getText().toString())) {
             i++;
         }
         clickRow(list, i);
-        String nick = db().find("users", "userId", target.getString("userId")).getString("nickName");
+        String nick = row("users", "userId", target.getString("userId")).getString("nickName");
         assertEquals("回复 " + nick, text(thread, R.id.tv_replyTo));
         assertFalse(thread.findViewById(R.id.btn_submit).isEnabled());
         ((EditText) thread.findViewById(R.id.et_reply)).setText("我也是");
         thread.findViewById(R.id.btn_submit).performClick();
         ok(ShadowDialog.getLatestDialog());
-        waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject sub = find("subreplies", userId);
+        waitToast("发布成功");
+        JSONObject sub = row("subreplies", "userId", userId);
         assertNotNull(sub);
         assertEquals("1", sub.getString("replyId"));
         assertEquals("3", sub.getString("toReplyreplyId"));
@@ -262,6 +238,7 @@ public class ReplyJobsTest extends AppTestBase {
         assertFalse(thread.getDialogUtil().dialog_wait.isShowing());
     }
 
+    /** Issue 10's rule, on the thread's own input. */
     @Test
     public void aReplyInTheThreadNeedsALoginSomeTextAndNoEmoji() {
         int before = db().table("subreplies").size();
@@ -271,31 +248,32 @@ public class ReplyJobsTest extends AppTestBase {
         thread.findViewById(R.id.btn_submit).performClick();
         ok(ShadowDialog.getLatestDialog());
         Dialog asked = ShadowDialog.getLatestDialog();
-        assertEquals("这个操作需要先登录\n是否去登录?", ((TextView) asked.findViewById(com.dorrera.hzlibrary.R.id.dv_tv_message)).getText().toString());
-        newUser(server);
+        assertEquals("这个操作需要先登录\n是否去登录?", message(asked));
+        newUser();
         input.setText("  ");
         thread.findViewById(R.id.btn_submit).performClick();
         ok(ShadowDialog.getLatestDialog());
-        assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
+        assertToast("回复不能为空");
         input.setText("\uD83D\uDE00");
         thread.findViewById(R.id.btn_submit).performClick();
         ok(ShadowDialog.getLatestDialog());
-        assertEquals("回复不能包含表情", ShadowToast.getTextOfLatestToast());
+        assertToast("回复不能包含表情");
         settle();
         assertEquals(before, db().table("subreplies").size());
     }
 
     private long agrees(String userId, String replyId, String type) {
-        return db().table("agrees").stream().filter(a -> userId.equals(a.getString("userId"))
-                && replyId.equals(a.getString("replyId")) && type.equals(a.getString("replyType"))).count();
+        return rows("agrees", "userId", userId).stream()
+                .filter(a -> replyId.equals(a.getString("replyId")) && type.equals(a.getString("replyType"))).count();
     }
 
+    /** Job 40. */
     @Test
     public void aNewUserLikesAndUnlikesACommentAndAReply() {
-        String userId = newUser(server);
+        String userId = newUser();
         CookDetailActivity detail = openDetail("1");
         ListView list = comments(detail);
-        JSONObject comment = db().find("replies", "replyId", "8");
+        JSONObject comment = row("replies", "replyId", "8");
         int i = indexOf(list, comment.getString("content"));
         int likes = comment.getIntValue("agreeNum");
         row(list, i).findViewById(R.id.iv_agree).performClick();
@@ -308,19 +286,20 @@ public class ReplyJobsTest extends AppTestBase {
         ReplyDetailActivity thread = openThread(detail, "1");
         ListView subs = thread.findViewById(R.id.xlistview);
         waitUntil(() -> count(subs) > 0);
-        JSONObject sub = db().find("subreplies", "replyreplyId", "1");
+        JSONObject sub = row("subreplies", "replyreplyId", "1");
         String subLikes = String.valueOf(sub.getIntValue("agreeNum") + 1);
         row(subs, 0).findViewById(R.id.iv_agree).performClick();
         waitUntil(() -> subLikes.equals(((TextView) row(subs, 0).findViewById(R.id.tv_agreecount)).getText().toString()));
         assertEquals(1, agrees(userId, "1", "2"));
 
         TextView headCount = (TextView) header(subs, R.id.tv_agreecount);
-        String headLikes = String.valueOf(db().find("replies", "replyId", "1").getIntValue("agreeNum") + 1);
+        String headLikes = String.valueOf(row("replies", "replyId", "1").getIntValue("agreeNum") + 1);
         header(subs, R.id.iv_agree).performClick();
         waitUntil(() -> headLikes.equals(headCount.getText().toString()));
         assertEquals(1, agrees(userId, "1", "1"));
     }
 
+    /** Job 40, logged out. */
     @Test
     public void likingWhileLoggedOutShowsTheServersAnswerAndChangesNothing() {
         CookDetailActivity detail = openDetail("1");
@@ -328,14 +307,14 @@ public class ReplyJobsTest extends AppTestBase {
         String before = ((TextView) row(list, 0).findViewById(R.id.tv_agreecount)).getText().toString();
         int agrees = db().table("agrees").size();
         row(list, 0).findViewById(R.id.iv_agree).performClick();
-        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("请先登录");
         assertEquals(before, ((TextView) row(list, 0).findViewById(R.id.tv_agreecount)).getText().toString());
         assertEquals(agrees, db().table("agrees").size());
     }
 
     private JSONObject report(String userId, String type, String id) {
-        return db().table("reports").stream().filter(r -> userId.equals(r.getString("userId"))
-                && type.equals(r.getString("type")) && id.equals(r.getString("id"))).findFirst().orElse(null);
+        return rows("reports", "userId", userId).stream()
+                .filter(r -> type.equals(r.getString("type")) && id.equals(r.getString("id"))).findFirst().orElse(null);
     }
 
     /** Picks the first reason of the reason sheet. */
@@ -346,17 +325,18 @@ public class ReplyJobsTest extends AppTestBase {
         return reason.getText().toString();
     }
 
+    /** Job 41. */
     @Test
     public void aNewUserReportsACommentAReplyAndAUser() {
-        String userId = newUser(server);
+        String userId = newUser();
         CookDetailActivity detail = openDetail("1");
         ListView list = comments(detail);
-        JSONObject comment = db().find("replies", "replyId", "10");
+        JSONObject comment = row("replies", "replyId", "10");
         View row = row(list, indexOf(list, comment.getString("content")));
         row.findViewById(R.id.layout_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_jubao).performClick();
         String reason = pickReason();
-        waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("举报成功");
         assertEquals(reason, report(userId, "1", "10").getString("content"));
 
         ReplyDetailActivity thread = openThread(detail, "1");
@@ -366,7 +346,7 @@ public class ReplyJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_jubao).performClick();
         pickReason();
         waitUntil(() -> report(userId, "2", "1") != null);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertToast("举报成功");
 
         row.findViewById(R.id.iv_head).performClick();
         UserPageActivity page = startedBy(detail, UserPageActivity.class);
@@ -375,6 +355,6 @@ public class ReplyJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_jubao).performClick();
         pickReason();
         waitUntil(() -> report(userId, "3", comment.getString("userId")) != null);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertToast("举报成功");
     }
 }

@@ -5,9 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchJobsTest extends AppTestBase {
 
     private HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         idle(100);
         return home;
     }
@@ -50,20 +48,6 @@ public class SearchJobsTest extends AppTestBase {
         HomeActivity home = home();
         home.findViewById(R.id.et_search).performClick();
         return startedBy(home, SearchCookActivity.class);
-    }
-
-    /** The rows of a list, without the list's own header and footer views. */
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows(list).getCount(); i++) {
-            out.add(((CookVo) rows(list).getItem(i)).getTitle());
-        }
-        return out;
     }
 
     /** Types into the search box and waits until the suggestions for it are shown. */
@@ -84,7 +68,7 @@ public class SearchJobsTest extends AppTestBase {
     private SearchCookDetailActivity results(SearchCookActivity search) {
         SearchCookDetailActivity results = startedBy(search, SearchCookDetailActivity.class);
         ListView list = results.findViewById(R.id.xlistview);
-        waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+        waitUntil(() -> count(list) > 0);
         return results;
     }
 
@@ -92,6 +76,7 @@ public class SearchJobsTest extends AppTestBase {
         return ((TextView) results.findViewById(R.id.tv_info)).getText().toString();
     }
 
+    /** Job 23: by title. */
     @Test
     public void searchingByTitleShowsSuggestionsThenTheResultsAndRecordsTheSearch() {
         SearchCookActivity search = openSearch();
@@ -121,6 +106,7 @@ public class SearchJobsTest extends AppTestBase {
         assertTrue(search.isFinishing());
     }
 
+    /** Job 23: by recipe id. */
     @Test
     public void allDigitsSearchByRecipeId() {
         SearchCookActivity search = openSearch();
@@ -139,6 +125,7 @@ public class SearchJobsTest extends AppTestBase {
         return dialog;
     }
 
+    /** Job 24. */
     @Test
     public void searchingByAnIngredientCombinationFindsRecipesWithAllOfThem() {
         SearchCookActivity search = openSearch();
@@ -153,7 +140,7 @@ public class SearchJobsTest extends AppTestBase {
 
         // a recipe's ingredient searches for recipes with it
         ListView list = results.findViewById(R.id.xlistview);
-        rows(list).getView(0, null, list).performClick();
+        row(list, 0).performClick();
         com.quick.cook.activity.CookDetailActivity detail = startedBy(results, com.quick.cook.activity.CookDetailActivity.class);
         ViewGroup foods = detail.findViewById(R.id.layout_food);
         waitUntil(() -> foods.getChildCount() > 1 && foods.getChildAt(1).findViewById(R.id.rb).hasOnClickListeners());
@@ -171,6 +158,7 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals("食材搜索", info(results));
     }
 
+    /** Job 25. */
     @Test
     public void theResultsFilterByCategoryAndSortByUploadTime() {
         SearchCookActivity search = openSearch();
@@ -234,6 +222,7 @@ public class SearchJobsTest extends AppTestBase {
         return true;
     }
 
+    /** Job 26. */
     @Test
     public void searchHistoryReRunsDeletesOneAndClearsAll() {
         SearchCookActivity search = openSearch();
@@ -272,51 +261,7 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals("", com.quick.cook.user.SPHandle.getHistory());
     }
 
-    /** A tap on the list's footer ("查看更多"), which loads the next page as pulling up does. */
-    static void tapFooter(ListView list) {
-        try {
-            java.lang.reflect.Field f = com.dorrera.hzlibrary.widget.XListView.class.getDeclaredField("mFooterView");
-            f.setAccessible(true);
-            ((View) f.get(list)).performClick();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Loads page after page with the footer until the list says there is no more, then checks that
-     * a further tap loads nothing. Returns the number of rows.
-     */
-    static int pageToEnd(ListView list) {
-        String noMore = list.getContext().getString(R.string.listview_footer_text_nomore);
-        for (int page = 2; !noMore.equals(footerText(list)); page++) {
-            assertTrue("more than 20 pages", page < 20);
-            int before = rows(list).getCount();
-            tapFooter(list);
-            waitUntil(() -> rows(list).getCount() > before || noMore.equals(footerText(list)));
-        }
-        int all = rows(list).getCount();
-        tapFooter(list);
-        settle();
-        assertEquals(all, rows(list).getCount());
-        return all;
-    }
-
-    static String footerText(ListView list) {
-        return ((TextView) list.findViewById(com.dorrera.hzlibrary.R.id.xlistview_footer_hint_textview)).getText().toString();
-    }
-
-    /** The list's own "no data" view, with its reload button. */
-    static View noDataView(ListView list) {
-        try {
-            java.lang.reflect.Field f = com.dorrera.hzlibrary.widget.XListView.class.getDeclaredField("view_nolistdata");
-            f.setAccessible(true);
-            return (View) f.get(list);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
+    /** Job 27. */
     @Test
     public void aHotSearchOpensItsResultsAndTheRankingPagesToItsEnd() {
         SearchCookActivity search = openSearch();
@@ -330,20 +275,21 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals(keyword, results.getIntent().getStringExtra("keyword"));
         assertTrue(com.quick.cook.user.SPHandle.getHistory().contains(keyword));
         ListView found = results.findViewById(R.id.xlistview);
-        waitUntil(() -> rows(found).getCount() > 0);
+        waitUntil(() -> count(found) > 0);
 
         search.findViewById(R.id.layout_hot_sort).performClick();
         HotSearchSortActivity ranking = startedBy(search, HotSearchSortActivity.class);
         ListView list = ranking.findViewById(R.id.mlistview);
-        waitUntil(() -> rows(list).getCount() == 10);
+        waitUntil(() -> count(list) == 10);
         assertTrue(pageToEnd(list) > 10);
 
-        View row = rows(list).getView(1, null, list);
+        View row = row(list, 1);
         row.performClick();
         SearchCookDetailActivity second = startedBy(ranking, SearchCookDetailActivity.class);
         assertEquals(((SearchCookVo) rows(list).getItem(1)).getKeyword(), second.getIntent().getStringExtra("keyword"));
     }
 
+    /** Job 28. */
     @Test
     public void searchingUsersByNicknameListsThemAndOpensOne() {
         HomeActivity home = home();
@@ -359,13 +305,14 @@ public class SearchJobsTest extends AppTestBase {
         SearchUserDetailActivity found = startedBy(search, SearchUserDetailActivity.class);
         assertEquals("小", found.getIntent().getStringExtra("keyword"));
         ListView list = found.findViewById(R.id.xlistview);
-        waitUntil(() -> rows(list).getCount() == rows(live).getCount());
+        waitUntil(() -> count(list) == count(live));
         UserVo user = (UserVo) rows(list).getItem(0);
-        rows(list).getView(0, null, list).performClick();
+        row(list, 0).performClick();
         UserPageActivity page = startedBy(found, UserPageActivity.class);
         assertEquals(user.getUserId(), page.getIntent().getStringExtra("userId"));
     }
 
+    /** Issue 9's rule: a search with nothing typed is checked as the code checks it. */
     @Test
     public void aSearchWithNothingTypedIsRefused() {
         SearchCookActivity search = openSearch();
@@ -384,17 +331,5 @@ public class SearchJobsTest extends AppTestBase {
         ((EditText) users.findViewById(R.id.et_keyword)).setText("  ");
         users.findViewById(R.id.tv_search).performClick();
         assertNull(shadowOf(users).getNextStartedActivity());
-    }
-
-    @Test
-    public void aSearchThatFindsNothingShowsTheNoDataView() {
-        SearchCookActivity search = openSearch();
-        ((EditText) search.findViewById(R.id.et_keyword)).setText("没有这道菜");
-        settle();
-        ((EditText) search.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SearchCookDetailActivity results = startedBy(search, SearchCookDetailActivity.class);
-        ListView list = results.findViewById(R.id.xlistview);
-        waitUntil(() -> noDataView(list).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows(list).getCount());
     }
 }

@@ -1,6 +1,5 @@
 package com.quick.cook;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,7 +11,6 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -43,15 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 51: a recipe's share image, made in each template the screen offers, then shared. */
 public class ShareJobsTest extends AppTestBase {
-
-    private CookDetailActivity openDetail(String cookId) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CookDetailActivity.jumpInto(caller, cookId, "");
-        CookDetailActivity detail = startedBy(caller, CookDetailActivity.class);
-        waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_cooktitle)).length() > 0
-                && detail.findViewById(R.id.iv_more).getVisibility() == View.VISIBLE);
-        return detail;
-    }
 
     /** The text of the QR code an image view shows. */
     private static String qrText(ImageView view) throws Exception {
@@ -127,7 +115,7 @@ public class ShareJobsTest extends AppTestBase {
         share.findViewById(R.id.iv_capture).performClick();
         assertEquals(ImageShowActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         share.findViewById(R.id.rlShareWX).performClick();
-        assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
+        assertToast("微信未安装");
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";

@@ -11,7 +11,6 @@ import com.quick.cook.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertFalse;
@@ -32,7 +31,7 @@ public class StartTest extends AppTestBase {
         SplashActivity splash = launch();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
-        privacy.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+        ok(privacy);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet != privacy && sheet.isShowing());
         sheet.findViewById(R.id.btn_agree).performClick();

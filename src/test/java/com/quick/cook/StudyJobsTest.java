@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.aip.asrwakeup3.core.wakeup.MyWakeup;
 import com.dorrera.hzlibrary.util.CommonUtil;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,14 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 52-57: studying a recipe step by step, from the recipe detail's 跟做 choice. */
 public class StudyJobsTest extends AppTestBase {
     private final List<ActivityController<? extends Activity>> studying = new ArrayList<>();
-
-    private CookDetailActivity openDetail(String cookId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CookDetailActivity.class);
-        intent.putExtra("cookId", cookId);
-        CookDetailActivity detail = Robolectric.buildActivity(CookDetailActivity.class, intent).setup().get();
-        waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_title)).getText().length() > 0);
-        return detail;
-    }
 
     /** 跟做 on the detail, then the given choice of the sheet; the study screen it starts, with its controller. */
     private <T extends Activity> ActivityController<T> study(CookDetailActivity detail, int choice, boolean readAloud, Class<T> cls) {
@@ -118,15 +108,7 @@ public class StudyJobsTest extends AppTestBase {
     /** This device's study session of the cook on the server (the device id is new in every test). */
     private JSONObject session(String cookId) {
         String deviceId = CommonUtil.getDeviceId(RuntimeEnvironment.getApplication());
-        synchronized (db()) {
-            for (Object row : db().table("followers")) {
-                JSONObject f = JSON.parseObject(String.valueOf(row));
-                if (deviceId.equals(f.getString("deviceId")) && cookId.equals(f.getString("cookId"))) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return rows("followers", "deviceId", deviceId).stream().filter(f -> cookId.equals(f.getString("cookId"))).findFirst().orElse(null);
     }
 
     private static Dialog showingDialog() {
@@ -154,14 +136,16 @@ public class StudyJobsTest extends AppTestBase {
 
     private Camera camera;
 
-    /** The hand screen has opened the device's camera (on its own thread). */
+    /** The hand screen has opened the device's camera and hears its frames (set up on its own thread). */
     private void cameraOpened(StudyByHandActivity study) {
         waitUntil(() -> {
             try {
                 java.lang.reflect.Field f = StudyByHandActivity.class.getDeclaredField("camera");
+                java.lang.reflect.Field ready = StudyByHandActivity.class.getDeclaredField("canBack");
                 f.setAccessible(true);
+                ready.setAccessible(true);
                 camera = (Camera) f.get(study);
-                return camera != null;
+                return camera != null && ready.getBoolean(study);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
@@ -178,6 +162,7 @@ public class StudyJobsTest extends AppTestBase {
         shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
     }
 
+    /** Job 52. */
     @Test
     public void studyByVoiceMovesStepsReadsThemShowsTheFoodsAndReportsTheSession() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
@@ -194,7 +179,7 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> session("1") != null && session("1").getIntValue("step") == 2);
 
         detail.findViewById(R.id.btn_study).performClick();
-        assertEquals("您已在跟做中，请先退出正在进行的跟做！", ShadowToast.getTextOfLatestToast());
+        assertToast("您已在跟做中，请先退出正在进行的跟做！");
 
         hear("食材配料");
         ViewGroup foods = showingDialog().findViewById(R.id.layout_food);
@@ -206,6 +191,7 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> !session("1").getBooleanValue("active"));
     }
 
+    /** Job 53. */
     @Test
     public void studyByHandMovesStepsAndShowsTheFoodsByPose() {
         frontCamera();
@@ -226,6 +212,7 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> showingDialog() != null && showingDialog().findViewById(R.id.layout_food) != null);
     }
 
+    /** Job 54. */
     @Test
     public void onceBothTutorialsAreLeftVoiceAndGesturesWorkTogether() {
         frontCamera();
@@ -252,6 +239,7 @@ public class StudyJobsTest extends AppTestBase {
         assertTrue(showingDialog().findViewById(R.id.layout_food) != null);
     }
 
+    /** Job 55, with issue 11's rule: a phrase the tutorial does not expect yet is ignored. */
     @Test
     public void voiceTutorialAdvancesOnlyOnTheExpectedPhraseAndIsRememberedOnceFinished() {
         CookDetailActivity detail = openDetail("4");
@@ -306,6 +294,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, study.findViewById(R.id.layout_finish).getVisibility());
     }
 
+    /** Job 56. */
     @Test
     public void pictureAndTextSizesChangeWithinTheirBoundsAndPersist() {
         CookDetailActivity detail = openDetail("6");
@@ -363,6 +352,7 @@ public class StudyJobsTest extends AppTestBase {
         }
     }
 
+    /** Job 57. */
     @Test
     public void theStudyScreenShowsWhoElseIsCookingAlong() {
         CookDetailActivity detail = openDetail("5");
@@ -418,19 +408,11 @@ public class StudyJobsTest extends AppTestBase {
         return row;
     }
 
-    private int activeSessions(String cookId) {
-        int n = 0;
-        synchronized (db()) {
-            for (Object row : db().table("followers")) {
-                JSONObject f = JSON.parseObject(String.valueOf(row));
-                if (cookId.equals(f.getString("cookId")) && f.getBooleanValue("active")) {
-                    n++;
-                }
-            }
-        }
-        return n;
+    private long activeSessions(String cookId) {
+        return rows("followers", "cookId", cookId).stream().filter(f -> f.getBooleanValue("active")).count();
     }
 
+    /** Issue 11's rule: the first and last step bounds. */
     @Test
     public void stepsStopAtTheFirstAndTheLast() {
         CookDetailActivity detail = openDetail("7");
@@ -449,18 +431,19 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals(1, page(study));
     }
 
+    /** Issue 11's rule: the microphone (or camera) refused leaves the screen with the code's message. */
     @Test
     public void refusingTheMicrophoneOrTheCameraLeavesTheStudyScreen() {
         CookDetailActivity detail = openDetail("8");
         ActivityController<StudyByVoiceActivity> voice = study(detail, R.id.btn_voice, false, StudyByVoiceActivity.class);
         answerPermissions(voice.get(), false);
-        assertEquals("这个功能需要麦克风权限才能使用哦~", ShadowToast.getTextOfLatestToast());
+        assertToast("这个功能需要麦克风权限才能使用哦~");
         assertTrue(voice.get().isFinishing());
         voice.pause().stop().destroy();
 
         StudyByHandActivity hand = study(detail, R.id.btn_hand, false, StudyByHandActivity.class).get();
         answerPermissions(hand, false);
-        assertEquals("这个功能需要相机权限才能使用哦~", ShadowToast.getTextOfLatestToast());
+        assertToast("这个功能需要相机权限才能使用哦~");
         assertTrue(hand.isFinishing());
     }
 }

@@ -2,22 +2,15 @@ package com.quick.cook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorrera.hzlibrary.activity.BaseActivity;
-import com.dorrera.hzlibrary.crop.CropImageActivity;
 import com.dorrera.hzlibrary.permission.PermissionActivity;
 import com.quick.cook.activity.AddCookClassifyActivity;
 import com.quick.cook.activity.CookDetailActivity;
@@ -31,16 +24,12 @@ import com.quick.cook.vo.SubmitCookVo;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -61,18 +50,6 @@ public class SubmitJobsTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** A new user of the server, copied from seeded user 2, logged in. */
-    private String newUser() {
-        JSONObject user = (JSONObject) db().find("users", "userId", "2").clone();
-        String userId = db().newId();
-        user.put("userId", userId);
-        user.put("username", "137" + userId);
-        user.put("nickName", "新厨" + userId);
-        db().table("users").add(user);
-        login(server, userId);
-        return userId;
-    }
-
     /** The + of the home screen, through the category list, to the submit screen (storage granted). */
     private SubmitCookActivity openSubmitFromHome(HomeActivity home) {
         home.findViewById(R.id.layout_add).performClick();
@@ -82,7 +59,7 @@ public class SubmitJobsTest extends AppTestBase {
     /** The submit screen that the given one starts (once the category list is there); storage granted when asked. */
     private SubmitCookActivity submitScreenStartedBy(Activity from) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        SubmitCookActivity submit = startedParcelled(from, SubmitCookActivity.class);
+        SubmitCookActivity submit = startedBy(from, SubmitCookActivity.class);
         Intent asked = shadowOf(submit).peekNextStartedActivity();
         if (asked != null && asked.getComponent() != null
                 && asked.getComponent().getClassName().equals(PermissionActivity.class.getName())) {
@@ -92,43 +69,6 @@ public class SubmitJobsTest extends AppTestBase {
         }
         idle(100);
         return submit;
-    }
-
-    /** A picture the user picks in the gallery: answers the pick request, then saves the crop screen. */
-    private void pickPicture(BaseActivity from, int width, int height) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.pic).performClick();
-        Intent pick = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File file = new File(from.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF886644);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Intent cropIntent = shadowOf(from).peekNextStartedActivity();
-        CropImageActivity crop = startedBy(from, CropImageActivity.class);
-        crop.findViewById(R.id.btn_crop_save).performClick();
-        assertTrue(crop.isFinishing());
-        shadowOf(from).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        idle(100);
-    }
-
-    /** Picks the value in the time popup that is showing, as a turn of the wheel, and confirms. */
-    private static void chooseTime(String value) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ViewGroup root = (ViewGroup) popup.getContentView();
-        NumberPicker picker = (NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
-        int index = java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(value);
-        try {
-            java.lang.reflect.Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-            turn.setAccessible(true);
-            turn.invoke(picker, index, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
     }
 
     /** Taps the chip with the given title in a CustomRadioGroup. */
@@ -143,25 +83,10 @@ public class SubmitJobsTest extends AppTestBase {
         throw new AssertionError("no chip " + title);
     }
 
-    /**
-     * As startedBy, but the intent travels through a Parcel as between two activities of a device, so
-     * the started screen holds its own copy of the extras.
-     */
-    private static <T extends Activity> T startedParcelled(Activity from, Class<T> cls) {
-        Intent sent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), sent.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        sent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent received = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return Robolectric.buildActivity(cls, received).setup().get();
-    }
-
     /** 添加菜谱类别 → one time and one style category → 保存. */
     private void pickCategories(SubmitCookActivity submit, String time, String style) {
         submit.findViewById(R.id.tv_add_cookclassify).performClick();
-        AddCookClassifyActivity add = startedParcelled(submit, AddCookClassifyActivity.class);
+        AddCookClassifyActivity add = startedBy(submit, AddCookClassifyActivity.class);
         idle(100);
         tapChip(add.findViewById(R.id.layout_time), time);
         tapChip(add.findViewById(R.id.layout_style), style);
@@ -191,7 +116,7 @@ public class SubmitJobsTest extends AppTestBase {
 
     private static void setMinutes(SubmitCookActivity submit, String minutes) {
         submit.findViewById(R.id.et_min).performClick();
-        chooseTime(minutes);
+        choose(minutes);
     }
 
     /** Fills the whole form: a finish photo, title, description, categories, time, foods and a step. */
@@ -215,13 +140,9 @@ public class SubmitJobsTest extends AppTestBase {
 
     /** The row of the list with a text that begins with the given one, built as the list builds it; null if none. */
     private static View rowShowing(ListView list, String text) {
-        if (list == null || list.getAdapter() == null) {
-            return null;
-        }
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (showsText(row, text)) {
-                return row;
+        for (int i = 0; i < count(list); i++) {
+            if (showsText(row(list, i), text)) {
+                return row(list, i);
             }
         }
         return null;
@@ -251,14 +172,10 @@ public class SubmitJobsTest extends AppTestBase {
         return mine;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Taps 发布 and expects the screen to refuse with the given notice. */
     private static void refuses(SubmitCookActivity submit, String notice) {
         submit.findViewById(R.id.btn_submit).performClick();
-        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        assertToast(notice);
         assertFalse(submit.isFinishing());
     }
 
@@ -286,25 +203,26 @@ public class SubmitJobsTest extends AppTestBase {
         SubmitCookActivity submit = openSubmitFromHome(home);
         type(submit.getWindow().getDecorView(), R.id.et_title, title);
         submit.findViewById(R.id.btn_savedraft).performClick();
-        assertEquals("保存草稿成功", ShadowToast.getTextOfLatestToast());
+        assertToast("保存草稿成功");
         submit.findViewById(R.id.iv_back).performClick();
         assertTrue(submit.isFinishing());
         idle(100);
     }
 
     private JSONObject cookTitled(String title) {
-        return db().find("cooks", "title", title);
+        return row("cooks", "title", title);
     }
 
+    /** Job 58, with issue 3's rule: the crop gives the asked aspect (4:3). */
     @Test
     public void submitANewRecipeThatShowsUnderReviewInMyRecipes() throws Exception {
         String title = "番茄炒蛋" + newUser();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         SubmitCookActivity submit = openSubmitFromHome(home);
         assertEquals("创建菜谱", text(submit, R.id.tv_title));
         fillRecipe(submit, title);
         submit.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("发布成功！");
         assertTrue(submit.isFinishing());
         JSONObject cook = cookTitled(title);
         assertNotNull(cook);
@@ -321,12 +239,13 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals("审核中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
     }
 
+    /** Job 59. */
     @Test
     public void pickCategoriesForTheRecipe() {
         newUser();
-        SubmitCookActivity submit = openSubmitFromHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        SubmitCookActivity submit = openSubmitFromHome(openHome());
         submit.findViewById(R.id.tv_add_cookclassify).performClick();
-        AddCookClassifyActivity add = startedParcelled(submit, AddCookClassifyActivity.class);
+        AddCookClassifyActivity add = startedBy(submit, AddCookClassifyActivity.class);
         idle(100);
         assertEquals("总共还可以添加 5 个", text(add, R.id.tv_num));
         ViewGroup times = add.findViewById(R.id.layout_time);
@@ -342,7 +261,7 @@ public class SubmitJobsTest extends AppTestBase {
         tapChip(styles, "汤羹");
         tapChip(styles, "川菜");
         tapChip(styles, "烘焙");
-        assertEquals("最多可添加5个", ShadowToast.getTextOfLatestToast());
+        assertToast("最多可添加5个");
         assertEquals("总共还可以添加 0 个", text(add, R.id.tv_num));
         tapChip(styles, "汤羹");
         tapChip(styles, "川菜");
@@ -357,15 +276,16 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals(View.GONE, submit.findViewById(R.id.tv_add_cookclassify).getVisibility());
     }
 
+    /** Job 60. */
     @Test
     public void saveTheRecipeAsADraft() throws Exception {
         newUser();
-        SubmitCookActivity submit = openSubmitFromHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        SubmitCookActivity submit = openSubmitFromHome(openHome());
         int before = drafts().length;
         addFinishPhoto(submit);
         type(submit.getWindow().getDecorView(), R.id.et_title, "草稿红烧肉");
         submit.findViewById(R.id.btn_savedraft).performClick();
-        assertEquals("保存草稿成功", ShadowToast.getTextOfLatestToast());
+        assertToast("保存草稿成功");
         assertEquals(before + 1, drafts().length);
         File draft = draftHolding("草稿红烧肉");
         assertTrue(new File(draft, "finishes_0.jpg").length() > 0);
@@ -374,17 +294,18 @@ public class SubmitJobsTest extends AppTestBase {
         submit.findViewById(R.id.iv_back).performClick();
         assertFalse(submit.isFinishing());
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(showsText(ask.getWindow().getDecorView(), "是否保存草稿?"));
-        ask.findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+        assertEquals("是否保存草稿?", message(ask));
+        ok(ask);
         assertTrue(submit.isFinishing());
         assertEquals(before + 1, drafts().length);
         assertTrue(read(new File(draft, "content.txt")).contains("草稿红烧肉改"));
     }
 
+    /** Job 61. */
     @Test
     public void manageDrafts() throws Exception {
         newUser();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         saveDraftTitled(home, "草稿甲");
         saveDraftTitled(home, "草稿乙");
         home.findViewById(R.id.layout_mine).performClick();
@@ -399,28 +320,31 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals("草稿甲", text(again, R.id.et_title));
 
         rowShowing(list, "草稿乙").findViewById(R.id.layout_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
-        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        ok(ShadowDialog.getLatestDialog());
+        assertToast("已删除");
         assertNull(rowShowing(list, "草稿乙"));
         assertNull(draftHolding("草稿乙"));
 
         shell.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.dorrera.hzlibrary.R.id.dv_btn_ok).performClick();
+        ok(ShadowDialog.getLatestDialog());
         waitUntil(() -> rowShowing(list, "草稿甲") == null);
         assertEquals(0, drafts().length);
     }
 
+    /** Job 62. */
     @Test
     public void editMyPublishedRecipe() throws Exception {
         String me = newUser();
-        JSONObject cook = (JSONObject) db().find("cooks", "cookId", "1").clone();
+        JSONObject cook = (JSONObject) row("cooks", "cookId", "1").clone();
         String cookId = db().newId();
         String title = "我的番茄炒蛋" + cookId;
         cook.put("cookId", cookId);
         cook.put("userId", me);
         cook.put("title", title);
-        db().table("cooks").add(0, cook);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        synchronized (db()) {
+            db().table("cooks").add(0, cook);
+        }
+        HomeActivity home = openHome();
         MyCookActivity mine = myRecipes(home, title);
         rowShowing(mine.findViewById(R.id.xlistview), title).performClick();
         CookDetailActivity detail = startedBy(mine, CookDetailActivity.class);
@@ -441,7 +365,7 @@ public class SubmitJobsTest extends AppTestBase {
         });
         type(edit.getWindow().getDecorView(), R.id.et_title, "改好的番茄炒蛋" + cookId);
         edit.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("发布成功！");
         assertTrue(edit.isFinishing());
         assertEquals("改好的番茄炒蛋" + cookId, cook.getString("title"));
         assertEquals(0, cook.getIntValue("status"));
@@ -449,11 +373,12 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals(3, cook.getJSONArray("finishes").size());
     }
 
+    /** Issue 12's rule: each refusal the submit screen makes for a missing part. */
     @Test
     public void publishingRefusesEachMissingPart() throws Exception {
         newUser();
         int cooksBefore = db().table("cooks").size();
-        SubmitCookActivity submit = openSubmitFromHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        SubmitCookActivity submit = openSubmitFromHome(openHome());
         View screen = submit.getWindow().getDecorView();
         refuses(submit, "至少添加一张成品图");
         addFinishPhoto(submit);
@@ -491,10 +416,11 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals(cooksBefore, db().table("cooks").size());
     }
 
+    /** Issue 12's rule: a draft read back equal to what was saved. */
     @Test
     public void aSavedDraftReadsBackAsItWasSaved() throws Exception {
         newUser();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         SubmitCookActivity submit = openSubmitFromHome(home);
         fillRecipe(submit, "回读红烧肉");
         submit.findViewById(R.id.btn_savedraft).performClick();
@@ -534,7 +460,7 @@ public class SubmitJobsTest extends AppTestBase {
         assertNotNull(((ImageView) step.findViewById(R.id.iv_step)).getDrawable());
 
         again.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("发布成功！");
         assertNotNull(cookTitled("回读红烧肉"));
         assertNull("the published draft is gone", draftHolding("回读红烧肉"));
     }
