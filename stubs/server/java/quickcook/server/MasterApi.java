@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import quickcook.server.QuickCookServer.ApiError;
 import quickcook.server.QuickCookServer.Req;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -101,12 +100,7 @@ public class MasterApi {
 
     /** A field the app passed through StringUtil.encode: decoded once more; the app's "-1" (= empty) becomes "". */
     private static String enc(Req r, String key) {
-        String v = p(r, key);
-        try {
-            v = URLDecoder.decode(v, "UTF-8").trim();
-        } catch (Exception e) {
-            // not encoded after all: keep as sent
-        }
+        String v = ReadApi.dec(p(r, key)).trim();
         return "-1".equals(v) ? "" : v;
     }
 

@@ -81,13 +81,9 @@ public abstract class AppTestBase {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (RuntimeException closedScreen) {
-                continue;
+                // a reply that reached a screen the test has closed
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            nap();
         }
     }
 
@@ -154,13 +150,18 @@ public abstract class AppTestBase {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            nap();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** 20 ms of real time, for replies and images arriving on other threads. */
+    private static void nap() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Lets replies that are already on their way arrive: the main looper runs for a short while of real time. */
@@ -168,11 +169,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 600;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            nap();
         }
     }
 

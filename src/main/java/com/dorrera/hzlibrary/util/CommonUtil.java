@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.dorrera.hzlibrary.appupdate.utils.AppUpdateUtils;
 import com.dorrera.hzlibrary.http.BasicNameValuePair;
 import com.umeng.analytics.MobclickAgent;
 
@@ -112,13 +112,7 @@ public class CommonUtil {
      * 版本名, "" when it cannot be read.
      */
     public static String getAppVersionName(Activity activity) {
-        try {
-            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
+        return AppUpdateUtils.getVersionName(activity);
     }
 
     /**

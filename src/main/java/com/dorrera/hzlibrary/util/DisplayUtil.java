@@ -18,8 +18,7 @@ public class DisplayUtil {
      * dp转px, rounded: 50dp at density 3.0 gives 150.
      */
     public static int dip2px(Context context, int dipValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dipValue * scale + 0.5f);
+        return CommonUtil.dip2px(context, dipValue);
     }
 
     /**

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.dorrera.hzlibrary.R;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -82,9 +85,8 @@ public class XListViewHeader extends LinearLayout {
         if (state == mState) {
             return;
         }
-        mViews.show(mState, state);
-        if (mCloneViews != null) {
-            mCloneViews.show(mState, state);
+        for (HeaderViews views : allViews()) {
+            views.show(mState, state);
         }
         mState = state;
     }
@@ -112,9 +114,8 @@ public class XListViewHeader extends LinearLayout {
      */
     public void setBgColor(int res) {
         mBgRes = res;
-        mViews.container.setBackgroundResource(res);
-        if (mCloneViews != null) {
-            mCloneViews.container.setBackgroundResource(res);
+        for (HeaderViews views : allViews()) {
+            views.container.setBackgroundResource(res);
         }
     }
 
@@ -163,9 +164,8 @@ public class XListViewHeader extends LinearLayout {
     }
 
     private void refreshHint() {
-        mViews.hint.setText(getHint(mState));
-        if (mCloneViews != null) {
-            mCloneViews.hint.setText(getHint(mState));
+        for (HeaderViews views : allViews()) {
+            views.hint.setText(getHint(mState));
         }
     }
 
@@ -174,9 +174,8 @@ public class XListViewHeader extends LinearLayout {
      */
     public void showImgIcon() {
         showIcon = true;
-        mViews.show(mState, mState);
-        if (mCloneViews != null) {
-            mCloneViews.show(mState, mState);
+        for (HeaderViews views : allViews()) {
+            views.show(mState, mState);
         }
     }
 
@@ -185,9 +184,8 @@ public class XListViewHeader extends LinearLayout {
      */
     public void randomTips() {
         String tip = TIPS[new Random().nextInt(TIPS.length)];
-        mViews.tips.setText(tip);
-        if (mCloneViews != null) {
-            mCloneViews.tips.setText(tip);
+        for (HeaderViews views : allViews()) {
+            views.tips.setText(tip);
         }
     }
 
@@ -195,10 +193,16 @@ public class XListViewHeader extends LinearLayout {
      * 显示小贴士
      */
     public void showTip() {
-        mViews.tips.setVisibility(View.VISIBLE);
-        if (mCloneViews != null) {
-            mCloneViews.tips.setVisibility(View.VISIBLE);
+        for (HeaderViews views : allViews()) {
+            views.tips.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * This header's views, and the clone's once setCloneHeader has made one.
+     */
+    private List<HeaderViews> allViews() {
+        return mCloneViews == null ? Collections.singletonList(mViews) : Arrays.asList(mViews, mCloneViews);
     }
 
     private String getHint(int state) {
