@@ -392,14 +392,14 @@ public class MasterApi {
 
     /**
      * Logs an opened search into table searchlog, which ReadApi adds to the hot searches (one count a row).
-     * keyword is kept as the app sent it (URL-encoded once), as ReadApi decodes it on reading.
+     * keyword is kept decoded, the form of the seeded hot searches.
      */
     private Object addSearchCook(Req r) throws ApiError {
         JSONObject user = db.currentUser(r);
         if (enc(r, "keyword").isEmpty()) {
             throw err("关键词为空");
         }
-        db.table("searchlog").add(row("keyword", p(r, "keyword"), "type", num(r, "type", 2),
+        db.table("searchlog").add(row("keyword", enc(r, "keyword"), "type", num(r, "type", 2),
                 "userId", user == null ? "-1" : user.getString("userId"), "time", Db.now()));
         return "true";
     }
@@ -906,10 +906,11 @@ public class MasterApi {
             }
         }
         if (cook == null) {
-            cook = row("cookId", db.newId(), "userId", userId, "createTime", Db.now(), "keyword", "", "watchNum", 0);
+            cook = row("cookId", db.newId(), "userId", userId, "createTime", Db.now(), "watchNum", 0);
             db.table("cooks").add(0, cook);
         }
         cook.put("title", title);
+        cook.put("keyword", p(r, "keyword"));
         cook.put("content", p(r, "content"));
         cook.put("tips", p(r, "tips"));
         cook.put("listStyle", num(r, "listStyle", 0));

@@ -1057,7 +1057,7 @@ public class ReadApi {
         Map<String, JSONObject> byKey = new LinkedHashMap<>();
         for (String table : new String[]{"hotsearches", "searchlog"}) {
             for (JSONObject h : db.table(table)) {
-                String kw = dec(h.getString("keyword"));
+                String kw = str(h, "keyword");
                 int type = h.getIntValue("type");
                 JSONObject o = byKey.computeIfAbsent(type + "|" + kw, k -> {
                     JSONObject n = new JSONObject(true);
@@ -1138,7 +1138,9 @@ public class ReadApi {
             cooks.sort(byHot());
             JSONArray hot = new JSONArray();
             for (JSONObject c : cooks.subList(0, Math.min(3, cooks.size()))) {
-                hot.add(cookVo(c));
+                JSONObject vo = cookVo(c);
+                vo.put("hotestReply", vo.getString("hotReply"));
+                hot.add(vo);
             }
             o.put("hotcooks", hot);
         }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 29 to 33: the categories tab, a category's recipes, the hot and follow-along rankings, famous cooks. */
@@ -55,7 +56,14 @@ public class ClassifyJobsTest extends AppTestBase {
         HomeActivity home = classifyTab();
         ListView list = categories(home);
         int row = rowOf(list, "家常菜");
-        assertEquals("妈妈的味道，简单易学", text(row(list, row), R.id.tv_content));
+        View homely = row(list, row);
+        assertEquals("妈妈的味道，简单易学", text(homely, R.id.tv_content));
+        // its hot recipes' pages quote each recipe's most liked comment
+        ViewPager hot = homely.findViewById(R.id.classify_list_viewpager);
+        for (int page = 0; page < hot.getAdapter().getCount(); page++) {
+            hot.getAdapter().instantiateItem(hot, page);
+        }
+        assertNotNull(withText(hot, "颜色好漂亮，看着就有食欲。"));
         home.findViewById(R.id.iv_search).performClick();
         startedBy(home, SearchCookActivity.class);
         // a carousel page ("time" category) opens its recipes as one list (job 30)

@@ -144,6 +144,7 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals("1", text(show, R.id.tv_index));
         assertEquals("3", text(show, R.id.tv_total));
         waitUntil(() -> !show.getDialogUtil().dialog_wait.isShowing());
+        assertEquals(View.VISIBLE, show.findViewById(R.id.tv_original).getVisibility()); // the opening page offers 原图
         show.findViewById(R.id.tv_original).performClick();
         waitUntil(() -> show.findViewById(R.id.tv_original).getVisibility() == View.GONE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -48,6 +48,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,9 @@ public class MineJobsTest extends AppTestBase {
         UserPageActivity other = openUserPage("4");
         waitUntil(() -> text(other, R.id.tv_nickname).length() > 0);
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_focus).getVisibility());
+        View info = other.getSupportFragmentManager().getFragments().get(0).getView();
+        waitUntil(() -> info.findViewById(R.id.layout_city).getVisibility() == View.VISIBLE);
+        assertEquals("广东 广州 ", text(info, R.id.tv_city));
         ViewPager pager = other.findViewById(R.id.viewpager_minepage);
         pager.setCurrentItem(1);
         idle(100);
@@ -494,8 +498,10 @@ public class MineJobsTest extends AppTestBase {
         String me = newUser("有照片");
         myRecipe(me, 1);
         HomeActivity home = openMineTab();
+        assertNotNull(withText(home.findViewById(R.id.layout_photo), "我的照片"));
         home.findViewById(R.id.layout_photo).performClick();
         MyPhotoActivity photos = startedBy(home, MyPhotoActivity.class);
+        assertEquals("我的照片", text(photos, R.id.tv_title));
         waitUntil(() -> rowCount(photos) > 0);
         ListView list = photos.findViewById(R.id.xlistview);
         row(list, 0).findViewById(R.id.iv_photo_1).performClick();

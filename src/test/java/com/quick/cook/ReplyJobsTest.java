@@ -201,6 +201,7 @@ public class ReplyJobsTest extends AppTestBase {
         waitUntil(() -> count(list) == subs);
         JSONObject first = row("subreplies", "replyreplyId", "1");
         assertEquals(first.getString("content"), ((TextView) row(list, 0).findViewById(R.id.tv_self_content)).getText().toString());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_target_content).getVisibility()); // to the comment itself
         TextView quoted = row(list, 1).findViewById(R.id.tv_target_content);
         assertEquals(View.VISIBLE, quoted.getVisibility());
         assertTrue(quoted.getText().toString(), quoted.getText().toString().endsWith("：" + first.getString("content")));

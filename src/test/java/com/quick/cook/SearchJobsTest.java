@@ -232,6 +232,7 @@ public class SearchJobsTest extends AppTestBase {
         settle(); // the type change repeats the last search; its reply comes first
         type(search, "鸡蛋+番茄");
         pressSearch(search);
+        pressSearch(search); // a repeat is stored once
 
         // a new visit to the search page lists them, newest first, with their type
         search = openSearch();
@@ -283,10 +284,18 @@ public class SearchJobsTest extends AppTestBase {
         waitUntil(() -> count(list) == 10);
         assertTrue(pageToEnd(list) > 10);
 
-        View row = row(list, 1);
-        row.performClick();
+        // a seeded food combination keeps its "+" and finds the recipes with both foods
+        List<String> keywords = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) {
+            keywords.add(((SearchCookVo) rows(list).getItem(i)).getKeyword());
+        }
+        assertFalse(keywords.contains("鸡蛋 番茄"));
+        row(list, keywords.indexOf("鸡蛋+番茄")).performClick();
         SearchCookDetailActivity second = startedBy(ranking, SearchCookDetailActivity.class);
-        assertEquals(((SearchCookVo) rows(list).getItem(1)).getKeyword(), second.getIntent().getStringExtra("keyword"));
+        assertEquals("鸡蛋+番茄", second.getIntent().getStringExtra("keyword"));
+        ListView combined = second.findViewById(R.id.xlistview);
+        waitUntil(() -> titles(combined).contains("番茄炒蛋"));
+        assertFalse(titles(combined).contains("鸡蛋饼"));
     }
 
     /** Job 28. */

@@ -132,5 +132,12 @@ public class ShareJobsTest extends AppTestBase {
         sent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // ⋯ 分享链接: the link the QR code holds, as text
+        detail.findViewById(R.id.iv_more).performClick();
+        menu.getContentView().findViewById(R.id.tv_share_link).performClick();
+        sent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(link, sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

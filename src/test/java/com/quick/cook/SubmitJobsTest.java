@@ -125,6 +125,7 @@ public class SubmitJobsTest extends AppTestBase {
         addFinishPhoto(submit);
         type(screen, R.id.et_title, title);
         type(screen, R.id.et_content, "简单好做的家常味道");
+        type(screen, R.id.et_keyword, "快手");
         pickCategories(submit, "午餐", "家常菜");
         setMinutes(submit, "30");
         View food = part(submit, R.id.layout_add_food_parent, 0);
@@ -232,6 +233,7 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals("cropped to 4:3", finish.getWidth() * 3, finish.getHeight() * 4);
         assertTrue(db().images.containsKey(cook.getJSONArray("steps").getJSONObject(0).getString("imgUrl")));
         assertEquals(30, cook.getIntValue("costMin"));
+        assertEquals("快手", cook.getString("keyword"));
         assertEquals(2, cook.getJSONArray("classifyIds").size());
         assertEquals("鸡蛋", cook.getJSONArray("foods").getJSONObject(0).getString("food_name"));
         MyCookActivity mine = myRecipes(home, title);
@@ -248,6 +250,8 @@ public class SubmitJobsTest extends AppTestBase {
         AddCookClassifyActivity add = startedBy(submit, AddCookClassifyActivity.class);
         idle(100);
         assertEquals("总共还可以添加 5 个", text(add, R.id.tv_num));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.tv_notice).getVisibility());
+        assertEquals("至少选择一个时间和一个菜系", text(add, R.id.tv_notice));
         ViewGroup times = add.findViewById(R.id.layout_time);
         ViewGroup styles = add.findViewById(R.id.layout_style);
         tapChip(times, "晚餐");
@@ -363,11 +367,14 @@ public class SubmitJobsTest extends AppTestBase {
             }
             return true;
         });
+        assertEquals("番茄炒蛋", text(edit, R.id.et_keyword));
         type(edit.getWindow().getDecorView(), R.id.et_title, "改好的番茄炒蛋" + cookId);
+        type(edit.getWindow().getDecorView(), R.id.et_keyword, "下饭");
         edit.findViewById(R.id.btn_submit).performClick();
         waitToast("发布成功！");
         assertTrue(edit.isFinishing());
         assertEquals("改好的番茄炒蛋" + cookId, cook.getString("title"));
+        assertEquals("下饭", cook.getString("keyword"));
         assertEquals(0, cook.getIntValue("status"));
         assertEquals(4, cook.getJSONArray("steps").size());
         assertEquals(3, cook.getJSONArray("finishes").size());
@@ -432,6 +439,7 @@ public class SubmitJobsTest extends AppTestBase {
         }
         assertNotNull(saved);
         assertEquals("简单好做的家常味道", saved.getContent());
+        assertEquals("快手", saved.getKeyword());
         assertEquals("30", saved.getCostMin());
         assertEquals("", saved.getCostDay());
         assertEquals(0, saved.getListStyle());
@@ -450,6 +458,7 @@ public class SubmitJobsTest extends AppTestBase {
         SubmitCookActivity again = submitScreenStartedBy(home);
         assertEquals("回读红烧肉", text(again, R.id.et_title));
         assertEquals("简单好做的家常味道", text(again, R.id.et_content));
+        assertEquals("快手", text(again, R.id.et_keyword));
         assertEquals("30", text(again, R.id.et_min));
         assertEquals("1/5", text(again, R.id.tv_finish_notice));
         assertEquals("2个", ((EditText) part(again, R.id.layout_add_food_parent, 0).findViewById(R.id.et_food_num)).getText().toString());

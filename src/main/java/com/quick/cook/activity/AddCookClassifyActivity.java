@@ -147,6 +147,7 @@ public class AddCookClassifyActivity extends BaseActivity {
         });
         shake = AnimUtil.shake(this, tv_notice, 7, 500);
         updateUI(mList);
+        checkAtLeastAndUpdateUI();
     }
 
     /**

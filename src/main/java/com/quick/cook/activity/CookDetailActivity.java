@@ -1322,6 +1322,25 @@ public class CookDetailActivity extends BaseActivity {
 	}
 
 	/**
+	 * Shares the recipe's link, the one its share QR code holds, as text through the system share
+	 * sheet.
+	 */
+	@Override
+	protected void shareLink() {
+		if(cookVo!=null&&cookVo.getShareInfoVo()!=null) {
+			try {
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, cookVo.getShareInfoVo().getQrcodeUrl());
+				startActivity(shareIntent);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/**
 	 * This captures the rating-breakdown panel over the current background colour and writes it to
 	 * a JPEG in cacheDir, named by the current time in milliseconds. It returns "" when saving
 	 * throws.

@@ -986,6 +986,8 @@ public class SubmitCookActivity extends BaseActivity {
         //标题、描述
         title = et_title.getText().toString().trim();
         draftUtil.setCookTitle(title);
+        keyword = et_keyword.getText().toString().trim();
+        draftUtil.setCookKeyword(keyword);
         if (isVerify && StringUtil.isNull(title)) {
             Toast.makeText(SubmitCookActivity.this, "菜谱标题不能为空", Toast.LENGTH_SHORT).show();
             return false;
@@ -1305,6 +1307,7 @@ public class SubmitCookActivity extends BaseActivity {
         params.addParameter("cookId", cookId);
         params.addParameter("listStyle", "" + listStyle);
         params.addParameter("title", title);
+        params.addParameter("keyword", keyword);
         params.addParameter("content", content);
         params.addParameter("classifyes", classifyes);
         params.addParameter("costDay", costDay);

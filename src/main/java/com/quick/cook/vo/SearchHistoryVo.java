@@ -31,4 +31,19 @@ public class SearchHistoryVo {
     public void setType(int type) {
         this.type = type;
     }
+
+    /** Same keyword and type: SearchCookActivity.addHistory keeps one entry per search. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof SearchHistoryVo)) {
+            return false;
+        }
+        SearchHistoryVo other = (SearchHistoryVo) o;
+        return type == other.type && (keyword == null ? other.keyword == null : keyword.equals(other.keyword));
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (keyword == null ? 0 : keyword.hashCode()) + type;
+    }
 }
