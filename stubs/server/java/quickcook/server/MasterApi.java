@@ -396,10 +396,11 @@ public class MasterApi {
      */
     private Object addSearchCook(Req r) throws ApiError {
         JSONObject user = db.currentUser(r);
-        if (enc(r, "keyword").isEmpty()) {
+        String keyword = enc(r, "keyword");
+        if (keyword.isEmpty()) {
             throw err("关键词为空");
         }
-        db.table("searchlog").add(row("keyword", enc(r, "keyword"), "type", num(r, "type", 2),
+        db.table("searchlog").add(row("keyword", keyword, "type", num(r, "type", 2),
                 "userId", user == null ? "-1" : user.getString("userId"), "time", Db.now()));
         return "true";
     }

@@ -1,5 +1,7 @@
 package com.quick.cook.vo;
 
+import java.util.Objects;
+
 /**
  * 搜索历史
  */
@@ -39,11 +41,11 @@ public class SearchHistoryVo {
             return false;
         }
         SearchHistoryVo other = (SearchHistoryVo) o;
-        return type == other.type && (keyword == null ? other.keyword == null : keyword.equals(other.keyword));
+        return type == other.type && Objects.equals(keyword, other.keyword);
     }
 
     @Override
     public int hashCode() {
-        return 31 * (keyword == null ? 0 : keyword.hashCode()) + type;
+        return Objects.hash(keyword, type);
     }
 }
