@@ -83,7 +83,9 @@ public class DownLoadTask implements Runnable {
      * Stops a running download after the current block; progress stays stored.
      */
     public void pause() {
-        downloadStatus = DOWNLOAD_STATUS_PAUSE;
+        synchronized (this) {
+            downloadStatus = DOWNLOAD_STATUS_PAUSE;
+        }
         if (!running) {
             saveEntity();
         }
@@ -93,7 +95,9 @@ public class DownLoadTask implements Runnable {
      * Stops the download and removes its file and stored row.
      */
     public void cancel() {
-        downloadStatus = DOWNLOAD_STATUS_CANCEL;
+        synchronized (this) {
+            downloadStatus = DOWNLOAD_STATUS_CANCEL;
+        }
         if (!running) {
             cleanUpCancelled();
         }
@@ -125,7 +129,21 @@ public class DownLoadTask implements Runnable {
             }
             // What is really on disk decides where to continue.
             completedSize = file.exists() ? Math.min(completedSize, file.length()) : 0;
-            downloadStatus = DOWNLOAD_STATUS_DOWNLOADING;
+            boolean stopped;
+            synchronized (this) {
+                stopped = downloadStatus == DOWNLOAD_STATUS_PAUSE || downloadStatus == DOWNLOAD_STATUS_CANCEL;
+                if (!stopped) {
+                    downloadStatus = DOWNLOAD_STATUS_DOWNLOADING;
+                }
+            }
+            if (stopped) {
+                if (downloadStatus == DOWNLOAD_STATUS_CANCEL) {
+                    cleanUpCancelled();
+                } else {
+                    saveEntity();
+                }
+                return;
+            }
             saveEntity();
 
             Request request = new Request.Builder()
