@@ -29,7 +29,7 @@ public class DownloadManager {
     private Map<String, Future> mFutureMap;
     private Map<String, DownLoadTask> mCurrentTaskList;
     private static Context mContext;
-    static DownloadManager manager;
+    static volatile DownloadManager manager;
 
     private static synchronized void init() {
         if (null == manager) {
@@ -126,7 +126,7 @@ public class DownloadManager {
             return;
         }
         DownLoadTask downloadTask = getDownloadTask(id);
-        if (downloadTask != null) {
+        if (downloadTask != null && !isDownloading(downloadTask)) {
             addDownloadTask(downloadTask);
         }
     }
