@@ -828,14 +828,16 @@ public abstract class BaseActivity extends FragmentActivity implements XListView
         });
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        layoutCapture.setVisibility(View.VISIBLE);
-        ivCapture.setImageBitmap(bitmap);
-        ViewGroup.LayoutParams params = ivCapture.getLayoutParams();
-        // Keeps the image aspect ratio against the layout height. For example, height 300 and a
-        // 1080x1920 bitmap give 300*1080/1920 = 168 after integer division. Multiplying first
-        // keeps the result from truncating to 0.
-        params.width = params.height * bitmap.getWidth() / bitmap.getHeight();
-        ivCapture.setLayoutParams(params);
+        if (bitmap != null) {
+            layoutCapture.setVisibility(View.VISIBLE);
+            ivCapture.setImageBitmap(bitmap);
+            ViewGroup.LayoutParams params = ivCapture.getLayoutParams();
+            // Keeps the image aspect ratio against the layout height. For example, height 300 and a
+            // 1080x1920 bitmap give 300*1080/1920 = 168 after integer division. Multiplying first
+            // keeps the result from truncating to 0.
+            params.width = params.height * bitmap.getWidth() / bitmap.getHeight();
+            ivCapture.setLayoutParams(params);
+        }
         dialog_share.show();
 
     }
