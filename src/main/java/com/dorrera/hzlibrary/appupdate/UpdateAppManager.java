@@ -227,6 +227,7 @@ public class UpdateAppManager {
             mActivity.startActivityForResult(intent, REQ_CODE_INSTALL_APP);
         } catch (Exception e) {
             handleException(e);
+            Toast.makeText(mActivity, "无法打开安装程序", Toast.LENGTH_SHORT).show();
         }
     }
 
