@@ -3,6 +3,7 @@ package com.dorrera.hzlibrary.http;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -137,7 +138,7 @@ public abstract class DoQuery {
                         result = (String) requestParams.getParams().get("format");
                     }
                     HZLog.Log(result);
-                    // Content that starts with neither "{" nor "[" delivers no callback at all.
+                    // Content that starts with neither "{" nor "[" is reported as a parse failure.
                     if (result.startsWith("{")) {
                         final Object obj = JSONObject.parseObject(result, cls);
                         myHandler.post(new Runnable() {
@@ -166,6 +167,8 @@ public abstract class DoQuery {
                                 }
                             }
                         });
+                    } else {
+                        processFail("", ERRCODE_PARSE, "数据解析异常！", myHandler, callback);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -277,7 +280,7 @@ public abstract class DoQuery {
             // Here the built URL is both the request address and the task map key; base "u" with
             // a=1, b=2 gives "u?a=1&b=2".
             wholeUrl = i == 0 ? wholeUrl + "?" : wholeUrl + "&";
-            wholeUrl = wholeUrl + key + "=" + value;
+            wholeUrl = wholeUrl + key + "=" + Uri.encode(value);
             baseParamsLog += "** " + key + "->" + value + "\n";
             i++;
         }
@@ -416,7 +419,13 @@ public abstract class DoQuery {
             if (result.startsWith("<")) {
                 processFail(url, ERRCODE_SERVER, "服务器异常！", myHandler, callback);
             } else {
-                JSONObject object = JSONObject.parseObject(result);
+                JSONObject object;
+                try {
+                    object = JSONObject.parseObject(result);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    object = null;
+                }
                 if (object != null) {
                     // getIntValue gives 0 when the status field is missing, and 0 is always
                     // treated as a system error, so a success value of 0 can never match.
@@ -442,7 +451,7 @@ public abstract class DoQuery {
                                                 onQueryListener.getSingleTaskMap().put(url, CommonUtil.TASKSTATE.SUCCESS);
                                             }
                                             processSuccess(obj, myHandler, callback);
-                                        } catch (ClassCastException e) {
+                                        } catch (RuntimeException e) {
                                             e.printStackTrace();
                                             processFail(url, ERRCODE_PARSE, "数据解析异常！", myHandler, callback);
                                         }
@@ -450,7 +459,7 @@ public abstract class DoQuery {
                                         try {
                                             Object list = JSONArray.parseArray(job, cls);
                                             processSuccess(list, myHandler, callback);
-                                        } catch (ClassCastException e) {
+                                        } catch (RuntimeException e) {
                                             e.printStackTrace();
                                             processFail(url, ERRCODE_PARSE, "数据解析异常！", myHandler, callback);
                                         }
@@ -539,13 +548,13 @@ public abstract class DoQuery {
     private void processFail(final String url, final int errcode, final String msg, final Handler myHandler, final QueryCallback callback) {
         myHandler.post(new Runnable() {
             public void run() {
-                // Each failure takes one off the task count, matching the increment made when the
-                // request was sent.
+                // Each failure of a sent request takes one off the task count, matching the
+                // increment made when it was sent; failures with an empty url never raised it.
                 if (onQueryListener != null) {
                     if (onQueryListener.getSingleTaskMap() != null) {
                         onQueryListener.getSingleTaskMap().put(url, CommonUtil.TASKSTATE.FAIL);
                     }
-                    if (onQueryListener.getTaskCount() > 0) {
+                    if (url.length() > 0 && onQueryListener.getTaskCount() > 0) {
                         onQueryListener.setTaskCount(onQueryListener.getTaskCount() - 1);
                     }
                 }
