@@ -22,13 +22,23 @@ public class PermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         permissions = getIntent().getStringArrayExtra(PermissionsUtil.EXTRA_PERMISSIONS);
-        listener = PermissionsUtil.fetchListener(getIntent().getStringExtra(PermissionsUtil.EXTRA_KEY));
+        listener = (PermissionListener) getLastNonConfigurationInstance();
+        if (listener == null) {
+            listener = PermissionsUtil.fetchListener(getIntent().getStringExtra(PermissionsUtil.EXTRA_KEY));
+        }
         // Recreated after the process died: nobody is waiting.
         if (listener == null) {
             finish();
             return;
         }
-        ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
+        if (savedInstanceState == null) {
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
+        }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return listener;
     }
 
     @Override
