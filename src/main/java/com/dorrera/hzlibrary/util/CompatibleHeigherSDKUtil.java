@@ -93,9 +93,18 @@ public class CompatibleHeigherSDKUtil
                 String documentId = getDocumentID_SDK4_4(uri);
                 if(documentId == null) return null;
                 // Download document IDs are parsed as numeric row ids. An id that is not a number
-                // makes Long.valueOf throw NumberFormatException.
+                // gives null.
+                long id;
+                try
+                {
+                    id = Long.valueOf(documentId);
+                }
+                catch (NumberFormatException e)
+                {
+                    return null;
+                }
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(documentId));
+                        id);
 
                 return getDataColumn(context, contentUri, null, null);
             }
@@ -109,10 +118,18 @@ public class CompatibleHeigherSDKUtil
                 String type = split[0];
 
                 Uri contentUri = null;
-                // Only the image media type is mapped to a content URI here.
+                // The image, video and audio media types are mapped to a content URI here.
                 if ("image".equals(type))
                 {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                }
+                else if ("video".equals(type))
+                {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                }
+                else if ("audio".equals(type))
+                {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 String selection = "_id=?";
                 String[] selectionArgs = new String[]{split[1]};
