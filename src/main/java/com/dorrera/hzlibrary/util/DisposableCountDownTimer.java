@@ -38,6 +38,7 @@ public abstract class DisposableCountDownTimer
     public final synchronized void cancel()
     {
         mCancelled = true;
+        isRunning = false;
         // Removing queued messages and setting the flag under the same lock means a tick being
         // handled cannot reschedule itself.
         mHandler.removeMessages(MSG);
@@ -53,6 +54,7 @@ public abstract class DisposableCountDownTimer
         // A zero or negative duration calls onFinish at once, with no tick.
         if (mMillisInFuture <= 0)
         {
+            isRunning = false;
             onFinish();
             return this;
         }
