@@ -81,11 +81,11 @@ public class MyAnimUtil {
 
 	public void show() {
 		if (mView != null) {
-			if (!upCompleted) {
-				upCompleted = false;
+			if (!downCompleted) {
 				// Clearing first cancels any running slide, so the new one starts from its own
-				// start offset.
+				// start offset. That ends the slide, so its flag is reset after.
 				mView.clearAnimation();
+				upCompleted = false;
 				mView.startAnimation(mDownAnim);
 			}
 		}
@@ -95,9 +95,9 @@ public class MyAnimUtil {
 		if (mView != null) {
 			// Only a view that is currently VISIBLE is slid out.
 			if ((mView.getVisibility() == View.VISIBLE)
-					&& !downCompleted) {
-				downCompleted = false;
+					&& !upCompleted) {
 				mView.clearAnimation();
+				downCompleted = false;
 				mView.startAnimation(mUpAnim);
 			}
 		}
