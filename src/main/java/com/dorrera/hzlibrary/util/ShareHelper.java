@@ -36,7 +36,7 @@ public class ShareHelper {
      *   私有化构造方法
      */
     private ShareHelper(Context context){
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     /**
@@ -45,8 +45,8 @@ public class ShareHelper {
      */
     public static ShareHelper getInstance(Activity context){
         // Double-checked locking; instance is volatile, so a thread passing the outer check sees a
-        // fully built object. The Activity from the first call is kept for all later calls, and
-        // later arguments are ignored.
+        // fully built object. The application context of the first call's Activity is kept for all
+        // later calls, and later arguments are ignored.
         if (instance == null){
             synchronized (ShareHelper.class){
                 if (instance == null){
@@ -200,6 +200,7 @@ public class ShareHelper {
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("sinaweibo://userinfo?nick="+nickname));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }
@@ -214,12 +215,14 @@ public class ShareHelper {
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("sinaweibo://userinfo?uid="+uid));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }else{
             // Without the Weibo client this falls back to WebViewActivity with the profile address
             // in the "url" extra; checkInstall has already shown its not-installed Toast.
             Intent intent = new Intent(mContext, WebViewActivity.class);
             intent.putExtra("url", "https://weibo.com/u/" + uid);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }
