@@ -34,7 +34,7 @@ public class StringUtil {
     /**
      * 是否是数字
      */
-    private static String numberPatternStr = "\\d+(.\\d+)?|-\\d+(.\\d+)?$";
+    private static String numberPatternStr = "\\d+(\\.\\d+)?|-\\d+(\\.\\d+)?$";
     /**
      * 秒前
      */
@@ -252,7 +252,7 @@ public class StringUtil {
         // Pads only to two decimals: "1.5" becomes "1.50", "3" becomes "3.00", "1.25" is left as
         // is.
         if (str.contains(".")) {
-            if (str.split("\\.")[1].length() == 1) {
+            if (str.split("\\.", -1)[1].length() == 1) {
                 str = str + 0;
             }
         } else {
