@@ -43,6 +43,7 @@ public abstract class BaseViewPagerAdapterByList<T> extends PagerAdapter impleme
     private int mCurrentPosition = 0;
 
     private boolean isLoop = false;//是否开始轮询
+    private boolean loopSetting = false;//调用者设置的轮询
 
     //点的一些设置
     private boolean showShadow = false;//显示阴影
@@ -82,10 +83,14 @@ public abstract class BaseViewPagerAdapterByList<T> extends PagerAdapter impleme
         if (mSize <= 0) {
             this.isLoading = false;
             datas.clear();
+            mViews.clear();
+            initPointView();
             notifyDataSetChanged();
             return;
         } else if (mSize == 1) {//一张轮询视图
             isLoop = false;
+        } else {
+            isLoop = loopSetting;
         }
         notifyDataSetChanged();
 
@@ -211,7 +216,7 @@ public abstract class BaseViewPagerAdapterByList<T> extends PagerAdapter impleme
                     params.rightMargin = 8;
                     params.topMargin = 10;
                     params.bottomMargin = 10;
-                    if (i == this.mCurrentPosition) {
+                    if (i == (isLoop ? (this.mCurrentPosition - 1 + mSize) % mSize : this.mCurrentPosition)) {
                         if (selectId != 0) {
                             dot.setBackgroundResource(selectId);
                         } else {
@@ -266,6 +271,7 @@ public abstract class BaseViewPagerAdapterByList<T> extends PagerAdapter impleme
     }
 
     public void setLoop(boolean isLoop) {
+        this.loopSetting = isLoop;
         this.isLoop = isLoop;
     }
 
@@ -412,6 +418,9 @@ public abstract class BaseViewPagerAdapterByList<T> extends PagerAdapter impleme
     }
 
     public void destroy() {
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
+        }
         if (mDotView != null) {
             this.mDotView.clear();
         }
