@@ -42,6 +42,7 @@ public abstract class BaseViewPagerAdapterByMax<T> extends PagerAdapter implemen
     private Context mContext;
     private int pointBottomMargin, pointRightMargin, pointLeftMargin;
     private boolean isSetCurrentItem;
+    private boolean loopRequested = false;
 
     public BaseViewPagerAdapterByMax(Context mContext, ViewPager mViewPager, List<T> datas, int defaultResourceId) {
         this.mContext = mContext;
@@ -61,13 +62,14 @@ public abstract class BaseViewPagerAdapterByMax<T> extends PagerAdapter implemen
         }
         if (isNoticData) {
             isLoading = true;
-            mSize = datas.size();
-            if (mSize <= 0) {
+            if (datas.size() <= 0) {
                 isLoading = false;
                 return;
             }
+            mSize = datas.size();
             // A single item cannot loop, so looping is switched off even if setLoop(true) was
             // called.
+            isLoop = loopRequested;
             if (mSize == 1) {
                 isLoop = false;
             }
@@ -79,9 +81,9 @@ public abstract class BaseViewPagerAdapterByMax<T> extends PagerAdapter implemen
 
             if (isLoop) {
                 if (!isSetCurrentItem) {
-                    // Starts well above page 0 so the user can swipe backwards. With 3 items: 100
-                    // % 3 + 50 = 51, which shows item 51 % 3 = 0.
-                    startPosition = 100 % mSize + 50;
+                    // Starts well above page 0 so the user can swipe backwards. With 3 items: 50
+                    // - 50 % 3 + 3 = 51, which shows item 51 % 3 = 0.
+                    startPosition = 50 - 50 % mSize + mSize;
                     mViewPager.setCurrentItem(startPosition, false);
                     isSetCurrentItem = true;
                 }
@@ -211,6 +213,7 @@ public abstract class BaseViewPagerAdapterByMax<T> extends PagerAdapter implemen
 
     public void setLoop(boolean isLoop) {
         this.isLoop = isLoop;
+        this.loopRequested = isLoop;
     }
 
     public void setShadow(int shadowId, boolean alwaysShow) {
