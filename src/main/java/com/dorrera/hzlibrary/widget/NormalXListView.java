@@ -113,6 +113,8 @@ public class NormalXListView extends XListView {
 	 * A non-empty result here never calls excutePage, so pageNo and the footer stay as they are.
 	 */
 	public void finish(ArrayList datass) {
+		dismissLoading();
+		view_login.setVisibility(View.GONE);
 		if (datass!=null&&datass.size()>0) {
 			if (isFirstPage()&&datas!=null) {
 				datas.clear();
