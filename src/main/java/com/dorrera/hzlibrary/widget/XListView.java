@@ -356,7 +356,7 @@ public abstract class XListView<T> extends ListView implements AbsListView.OnScr
             mLastY = ev.getRawY();
         }
 
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
                 break;
@@ -381,7 +381,13 @@ public abstract class XListView<T> extends ListView implements AbsListView.OnScr
                     updateFooterHeight(-deltaY / OFFSET_RADIO);
                 }
                 break;
-            // UP, CANCEL and every other action end the gesture here and reset mLastY to the -1
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                // Another finger touched or lifted; the gesture continues, and the next MOVE
+                // starts again with a delta of 0.
+                mLastY = -1;
+                break;
+            // UP, CANCEL and the remaining actions end the gesture here and reset mLastY to the -1
             // sentinel.
             default:
                 mLastY = -1;
