@@ -154,7 +154,7 @@ public class ScrollableLayout extends LinearLayout {
                     break;
                 }
                 int dy = (int) (mLastY - y);
-                mLastY = y;
+                mLastY -= dy;
                 mLastMoveConsumed = dy != 0 ? consume(dy) : mLastMoveConsumed;
                 if (mLastMoveConsumed) {
                     if (mChildrenGetEvents) {
