@@ -180,7 +180,9 @@ public class ContactUsActivity extends BaseActivity {
                     tv_add.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            joinQQGroup(groupVo.getKey());
+                            if (!joinQQGroup(groupVo.getKey())) {
+                                Toast.makeText(ContactUsActivity.this, "未安装手Q或安装的版本不支持", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                     layout_qqgroup_content.addView(view);
