@@ -172,11 +172,12 @@ public class CookDetailActivity extends BaseActivity {
 	private int score=1;
 	private boolean isLoading,canChange=true,canShowTopBtn=false;
 	/**
-	 * This is static, so it is shared by every open detail screen. onResume re-applies it, so a
-	 * follow change made on another instance shows when this one returns. updateFocus is the only
-	 * place in this class that writes it.
+	 * This is static, so it is shared by every open detail screen. onResume re-applies this
+	 * screen's own state from focusState, so another instance's author does not show here.
+	 * updateFocus is the only place in this class that writes it.
 	 */
 	public static boolean isFocusUser;
+	private boolean focusState;
 	private CreateMenuDialog createMenuDialog;
 	private ReplyPopUtil replyPopUtil;
 	/**
@@ -253,7 +254,7 @@ public class CookDetailActivity extends BaseActivity {
 			StatusBarUtil.setStatusColor(this, false, false, SPHandle.getCookdetailBgcolor());
 		}
 		// The guard stops a second registration, which EventBus rejects with an exception.
-		// Unregistering happens in back().
+		// Unregistering happens in back() and onDestroy().
 		if(!EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().register(this);
 		}
@@ -1076,11 +1077,17 @@ public class CookDetailActivity extends BaseActivity {
 			starGuide=false;
 			showStarGuide();
 		}
-		updateFocus(isFocusUser);
+		updateFocus(focusState);
 	}
 
 	@Override
 	protected void onDestroy() {
+		if(EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().unregister(this);
+		}
+		if(popupWindow!=null&&popupWindow.isShowing()){
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -1164,7 +1171,7 @@ public class CookDetailActivity extends BaseActivity {
 	@Override
 	public void back(){
 		super.back();
-		if(EventBus.getDefault().isRegistered(this)){
+		if(isFinishing()&&EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
 		}
 	}
@@ -2074,6 +2081,7 @@ public class CookDetailActivity extends BaseActivity {
 			tv_top_collect.setAlpha(1.0f);
 		}
 		isFocusUser=isFocus;
+		focusState=isFocus;
 	}
 	/**
 	 * With a null vo the collect area becomes a retry button, and all user-specific controls are
@@ -2416,10 +2424,10 @@ public class CookDetailActivity extends BaseActivity {
 				if(steps.size()<=0){
 					steps.addAll(vo.getSteps());
 				}
-				if(foods.size()<=0){
+				if(foods.size()<=0&&vo.getFoods()!=null){
 					foods.addAll(vo.getFoods());
 				}
-				if(ingredients.size()<=0){
+				if(ingredients.size()<=0&&vo.getIngredients()!=null){
 					ingredients.addAll(vo.getIngredients());
 				}
 			}
