@@ -220,6 +220,12 @@ public class ForgetPsdActivity extends BaseActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void startCount(){
         timeIndex = 0;
         handler.postDelayed(runnable,0);
