@@ -55,6 +55,9 @@ public class HelpActivity extends BaseActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!canSend) {
+                    return;
+                }
                 addUserMsg(et_reply.getText().toString());
 
                 et_reply.setText("");
