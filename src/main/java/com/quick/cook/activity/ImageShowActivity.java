@@ -153,6 +153,9 @@ public class ImageShowActivity extends BaseActivity{
         tv_original = (TextView)findViewById(R.id.tv_original);
         // The counter is 1-based: index 0 shows "1".
         tv_index.setText(""+(currentIndex+1));
+        if(datas.get(currentIndex).isOriginal()){
+            tv_original.setVisibility(View.GONE);
+        }
         tv_total.setText(""+datas.size());
         mViewPager = (ViewPager)findViewById(R.id.viewpager);
         mViewPager.setAdapter(new MyPagerAdapter());
