@@ -225,7 +225,7 @@ public class InviteActivity extends BaseActivity{
      * Always asks for page 1. Needs a logged-in account for the token. A non-null result list
      * replaces the current results; a null result, a null list or a failure brings the tabs back.
      */
-    private void doQuery(String key) {
+    private void doQuery(final String key) {
         RequestParams params = new RequestParams(Constant.SEARCHUSER);
         params.setContext(InviteActivity.this);
         params.setSignParser(new MyRequestSign());
@@ -237,6 +237,9 @@ public class InviteActivity extends BaseActivity{
         myQuery.doPost(params, getHandler(), new MyQuery.MyQueryCallback<SearchUserVo>() {
             @Override
             public void success(SearchUserVo result) {
+                if (!key.equals(et_title.getText().toString().trim())) {
+                    return;
+                }
                 if (result != null ) {
                     if(result.getList() != null){
                         // Replaces the previous results rather than appending to them.
@@ -260,6 +263,9 @@ public class InviteActivity extends BaseActivity{
 
             @Override
             public void fail(int statusCode, String erro) {
+                if (!key.equals(et_title.getText().toString().trim())) {
+                    return;
+                }
                 mListView.setVisibility(View.GONE);
                 indicator_parent.setVisibility(View.VISIBLE);
                 viewpager_parent.setVisibility(View.VISIBLE);
