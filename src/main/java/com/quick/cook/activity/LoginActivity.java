@@ -447,6 +447,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void back() {
         super.back();
         if (EventBus.getDefault().isRegistered(this)) {
