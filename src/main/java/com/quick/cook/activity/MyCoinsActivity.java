@@ -219,6 +219,7 @@ public class MyCoinsActivity extends BaseActivity {
                     if (clickAd) {
                         getDialogUtil().closeWaitDialog();
                         Toast.makeText(MyCoinsActivity.this, "广告加载失败", Toast.LENGTH_SHORT).show();
+                        clickAd = false;
                     }
                     adIsLoading = false;
                 }
@@ -403,6 +404,9 @@ public class MyCoinsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
         if (mttRewardVideoAd != null) {
             mttRewardVideoAd = null;
