@@ -34,7 +34,7 @@ public class QrcodeActivity extends BaseActivity {
     private CaptureFragment captureFragment;
     private ImageView iv_flashlight;
     /**
-     * Static, so one value is shared by all instances of this screen and is not reset in
+     * Static, so one value is shared by all instances of this screen. It is reset in
      * initUIandLogic.
      */
     public static boolean isOpen = false;
@@ -60,6 +60,7 @@ public class QrcodeActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fl_my_container, captureFragment).commit();
+        isOpen = false;
         initView();
         // The scanner is committed before the camera permission is checked. If the user refuses,
         // back() leaves the screen.
