@@ -367,4 +367,10 @@ public class RegistActivity extends BaseActivity {
     protected int getLayoutId() {
         return R.layout.activity_regist;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 }
