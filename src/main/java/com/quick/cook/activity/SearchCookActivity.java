@@ -258,6 +258,9 @@ public class SearchCookActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         HZLog.Log("----SearchCookActivity onDestroy-------");
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (mTTAd != null) {
             mTTAd.destroy();
         }
@@ -710,6 +713,7 @@ public class SearchCookActivity extends BaseActivity {
      * the search with it.
      */
     private String keyword = "";
+    private int querySeq = 0;
 
     /**
      * Only narrows within a family. 0/2/3 become 3 if the keyword is all digits, otherwise 2;
@@ -750,9 +754,13 @@ public class SearchCookActivity extends BaseActivity {
         params.addParameter("keyword", StringUtil.encode(keyword));
         params.addParameter("type", "" + type);
         params.addParameter("pageNo", "1");
+        final int seq = ++querySeq;
         new MyQuery(this).doPost(params, getHandler(), new MyQuery.MyQueryCallback<HotSearchListVo>() {
             @Override
             public void success(HotSearchListVo result) {
+                if (seq != querySeq) {
+                    return;
+                }
                 // A response is ignored if the box was emptied meanwhile. An empty or null list
                 // hides the results instead of showing an empty list.
                 if (result != null && !cancelSearch) {
@@ -774,6 +782,9 @@ public class SearchCookActivity extends BaseActivity {
 
             @Override
             public void fail(int code, String msg) {
+                if (seq != querySeq) {
+                    return;
+                }
                 mListView.setVisibility(View.GONE);
             }
         });
