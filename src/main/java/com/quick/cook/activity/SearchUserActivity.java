@@ -36,6 +36,7 @@ public class SearchUserActivity extends BaseActivity {
 	private MyfocusAdapter mAdapter;
 	
 	private boolean cancelSearch = true;
+	private int querySeq = 0;
 	
 	@Override
 	protected void initUIandLogic(Bundle savedInstanceState) {
@@ -135,11 +136,15 @@ public class SearchUserActivity extends BaseActivity {
 		params.addParameter("keyword", StringUtil.encode(keyword));
 		// Suggestions only ever load the first page. Paging is left to the detail screen.
 		params.addParameter("pageNo", "1");
+		final int seq = ++querySeq;
 		MyQuery myQuery = new MyQuery(SearchUserActivity.this);
 		myQuery.doPost(params, getHandler(), new MyQuery.MyQueryCallback<SearchUserVo>() {
 
 			@Override
 			public void success(SearchUserVo vo) {
+				if (seq != querySeq) {
+					return;
+				}
 				// A null response, or one that lands after clearing, hides the list and leaves the
 				// old items in mList.
 				if (vo != null && !cancelSearch) {
@@ -158,6 +163,9 @@ public class SearchUserActivity extends BaseActivity {
 
 			@Override
 			public void fail(int errorCode, String errorMsg) {
+				if (seq != querySeq) {
+					return;
+				}
 				mListView.setVisibility(View.GONE);
 			}
 		});
