@@ -435,6 +435,7 @@ public class SelectShareCookImgActivity extends BaseActivity {
      * 开始移动
      */
     private void startLoop() {
+        getHandler().removeCallbacks(runnable);
         getHandler().post(runnable);
     }
 
@@ -443,9 +444,10 @@ public class SelectShareCookImgActivity extends BaseActivity {
      * 结束移动
      */
     private void stopLoop() {
-        // Removes every pending post of runnable. Releasing any one button stops the loop for all
-        // held buttons.
-        getHandler().removeCallbacks(runnable);
+        // Removes every pending post of runnable once no direction or size button is still held.
+        if (!isMoveToLeft && !isMoveToTop && !isMoveToRight && !isMoveToBottom && !isChangeBig && !isChangeSmall) {
+            getHandler().removeCallbacks(runnable);
+        }
     }
 
 
