@@ -76,6 +76,7 @@ public class SplashActivity extends BaseActivity {
      * home.
      */
     private boolean mForceGoMain;//是否可以切换跳转页面
+    private boolean mGoneMain;
     private ImageView iv_anim;
     private AnimationDrawable animationDrawable;
     private LinearLayout layout_slogan;
@@ -236,6 +237,8 @@ public class SplashActivity extends BaseActivity {
      * its size is recorded as the screen size before leaving.
      */
     private void goToMainActivity() {
+        if (mGoneMain) return;
+        mGoneMain = true;
         CommonUtil.setScreenWidth(root.getWidth());
         CommonUtil.setScreenHeight(root.getHeight());
         // Detach any ad view before finishing.
