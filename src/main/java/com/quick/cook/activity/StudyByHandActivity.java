@@ -242,7 +242,12 @@ public class StudyByHandActivity extends StudyingActivity {
 
         try {
             // The default "1" is kept only when chooseCamera throws.
-            mCameraId = chooseCamera(cameraManager, true);
+            String cameraId = chooseCamera(cameraManager, true);
+            if (cameraId == null) {
+                // 没有前置摄像头
+                return;
+            }
+            mCameraId = cameraId;
             HZLog.Logi("camId--->" + mCameraId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,6 +356,10 @@ public class StudyByHandActivity extends StudyingActivity {
         // holds. Smaller y is higher in the image.
         int left_shoulder_y = 0;
         int right_shoulder_y = 0;
+        int nose_y = 0;
+        boolean noseFound = false;
+        left_ear_y = 0;
+        right_ear_y = 0;
         leftHand = false;
         rightHand = false;
         upHead = false;
@@ -375,8 +384,7 @@ public class StudyByHandActivity extends StudyingActivity {
 
                 // 关注耳朵
                 if (poseKeyPoint.bodyPart == PoseBodyPart.LEFT_EAR) {
-                    // Ear positions are fields, so a nose check can use ear values kept from an
-                    // earlier frame.
+                    // Ear positions are reset at the start of every frame.
                     left_ear_y = poseKeyPoint.position.y;
                 }
                 if (poseKeyPoint.bodyPart == PoseBodyPart.RIGHT_EAR) {
@@ -388,11 +396,13 @@ public class StudyByHandActivity extends StudyingActivity {
                     // A head-up gesture needs three things: a left ear was seen, the ears are
                     // level within 10 px, and the nose is more than 20 px above the left ear.
                     // Example: ears at 150 and 155 with the nose at 125 gives 150 - 125 = 25 > 20.
-                    if (left_ear_y > 0 && Math.abs(left_ear_y - right_ear_y) < 10 && (left_ear_y - poseKeyPoint.position.y) > 20) {
-                        upHead = true;
-                    }
+                    nose_y = poseKeyPoint.position.y;
+                    noseFound = true;
                 }
             }
+        }
+        if (noseFound && left_ear_y > 0 && Math.abs(left_ear_y - right_ear_y) < 10 && (left_ear_y - nose_y) > 20) {
+            upHead = true;
         }
 
 
