@@ -907,7 +907,7 @@ public class SubmitCookActivity extends BaseActivity {
         // follow them. classifyTimesNum is passed to the tag picker together with this list. mList
         // is appended to, not cleared; updateUI is its only caller here.
         if (classifyListVo != null) {
-            if (classifyListVo.getClassifybystyle() != null) {
+            if (classifyListVo.getClassifybytime() != null) {
                 classifyTimesNum = classifyListVo.getClassifybytime().size();
                 mList.addAll(classifyListVo.getClassifybytime());
             }
@@ -1272,8 +1272,11 @@ public class SubmitCookActivity extends BaseActivity {
                     // finishes_2, whatever timestamped name it had before.
                     String finishesKey = "finishes_" + i;
                     File newFile = new File(cacheDir, finishesKey + ".jpg");
-                    cacheFile.renameTo(newFile);
-                    uploadFiles.put(finishesKey, newFile);
+                    if (cacheFile.renameTo(newFile)) {
+                        cacheFiles.put(shell.getDrawable(), newFile);
+                        cacheFile = newFile;
+                    }
+                    uploadFiles.put(finishesKey, cacheFile);
                 }
             }
 
@@ -1287,8 +1290,11 @@ public class SubmitCookActivity extends BaseActivity {
                 if (cacheFile != null) {
                     String stepKey = "steps_" + i;
                     File newFile = new File(cacheDir, stepKey + ".jpg");
-                    cacheFile.renameTo(newFile);
-                    uploadFiles.put(stepKey, newFile);
+                    if (cacheFile.renameTo(newFile)) {
+                        cacheFiles.put(shell.getDrawable(), newFile);
+                        cacheFile = newFile;
+                    }
+                    uploadFiles.put(stepKey, cacheFile);
                 }
             }
         }
