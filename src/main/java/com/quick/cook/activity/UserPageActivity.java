@@ -699,13 +699,15 @@ public class UserPageActivity extends BaseActivity {
         if (bitmap != null) {
             // The file name and map key are fixed to "headbg_0", so a new pick overwrites the
             // previous file and entry. Only one background is ever uploaded. If saving throws, the
-            // upload is skipped without any message.
+            // upload is skipped and a toast is shown.
             File file = new File(cacheDir, "headbg_" + 0 + ".jpg");
             try {
                 PhotoUtils.saveBitmap(file, bitmap);
                 files.put("headbg_" + 0, file);
                 submitHeadBg();
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(UserPageActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
