@@ -115,6 +115,7 @@ public class WenjuanWebViewActivity extends BaseActivity {
 
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+				handler.cancel();
 				getDialogUtil().closeWaitDialog();
 			}
 
