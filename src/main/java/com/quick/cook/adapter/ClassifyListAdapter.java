@@ -134,9 +134,15 @@ public class ClassifyListAdapter extends BaseAdapter {
 			currentViewPager = holder.mViewPager;
 			maxSize = vo.getHotcooks().size();
 			holder.layout_hotcook.setVisibility(View.VISIBLE);
-			// A pager adapter is created only the first time this pager is bound; later bindings
-			// of the same view keep that adapter.
-			if (holder.mViewPager.getAdapter() == null) {
+			// A pager adapter is created when this pager is first bound or is bound to another
+			// cook list; later bindings with the same list keep that adapter.
+			if (holder.mViewPager.getAdapter() == null
+					|| holder.mBoundHotcooks != vo.getHotcooks()) {
+				if (holder.mViewPager.getAdapter() != null) {
+					// The replaced adapter still listens to this pager.
+					((ClassifyListPageAdapter) holder.mViewPager.getAdapter()).destroy();
+				}
+				holder.mBoundHotcooks = vo.getHotcooks();
 				mPagerAdapter = new ClassifyListPageAdapter(mContext,
 						holder.mViewPager, vo.getHotcooks(),
 						R.drawable.bg_icon_default);
@@ -204,5 +210,6 @@ public class ClassifyListAdapter extends BaseAdapter {
 		TextView tv_cooknum;
 
 		SlowViewPager mViewPager;
+		Object mBoundHotcooks;
 	}
 }
