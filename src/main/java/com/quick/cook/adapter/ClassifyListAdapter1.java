@@ -221,6 +221,8 @@ public class ClassifyListAdapter1 extends BaseAdapter {
 						} else {
 							// Exactly three cooks: iv4 keeps its space so iv3 stays in place.
 							holder.iv4.setVisibility(View.INVISIBLE);
+							holder.tv_star4.setText("");
+							holder.tv_followNum4.setText("");
 						}
 					} else {
 						// Exactly two cooks: the second row is hidden.
@@ -230,6 +232,8 @@ public class ClassifyListAdapter1 extends BaseAdapter {
 					// Exactly one cook: the second row goes, and iv2 keeps its space beside iv1.
 					holder.layout2.setVisibility(View.GONE);
 					holder.iv2.setVisibility(View.INVISIBLE);
+					holder.tv_star2.setText("");
+					holder.tv_followNum2.setText("");
 				}
 			} else {
 				holder.layout_hotcook.setVisibility(View.GONE);
