@@ -173,11 +173,13 @@ public class CookListAdapter1 extends BaseAdapter {
 					viewHolder.iv_finish.setVisibility(View.VISIBLE);
 					viewHolder.layout_finishs.setVisibility(View.GONE);
 				} else {
-					// 无
+					// 无: the empty url clears the previous row's picture.
+					Glide.with(mContext).load("").into(viewHolder.iv_finish);
 					viewHolder.iv_finish.setVisibility(View.VISIBLE);
 					viewHolder.layout_finishs.setVisibility(View.GONE);
 				}
 			} else {
+				Glide.with(mContext).load("").into(viewHolder.iv_finish);
 				viewHolder.iv_finish.setVisibility(View.VISIBLE);
 				viewHolder.layout_finishs.setVisibility(View.GONE);
 			}
