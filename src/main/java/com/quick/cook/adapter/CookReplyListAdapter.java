@@ -417,9 +417,10 @@ public class CookReplyListAdapter extends BaseAdapter {
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                    // An empty result returns without loadAdComplete, so isAdLoading stays true
-                    // and later initAd calls make no new request.
+                    // An empty result ends the load without an ad, so later initAd calls can
+                    // request again.
                     if (ads == null || ads.size() == 0) {
+                        loadAdComplete();
                         return;
                     }
                     mTTAd = ads.get(0);
