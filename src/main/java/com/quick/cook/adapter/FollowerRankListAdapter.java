@@ -42,7 +42,7 @@ public class FollowerRankListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return mList.get(i);
+        return mList.get(i + 3);
     }
 
     @Override
