@@ -91,7 +91,7 @@ public class MyMenuAdapter extends BaseAdapter {
                 if (createMenuDialog != null) {
                     createMenuDialog.show(vo.getMenuId(), vo.getTitle());
                 }
-                return false;
+                return createMenuDialog != null;
             }
         });
         return convertView;
