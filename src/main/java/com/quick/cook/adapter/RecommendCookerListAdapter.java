@@ -79,6 +79,8 @@ public class RecommendCookerListAdapter extends BaseAdapter {
         holder.tv_nickname.setText(vo.getNickname());
         if (!StringUtil.isNull(vo.getActiveDescription())) {
             holder.tv_info.setText(vo.getActiveDescription());
+        } else {
+            holder.tv_info.setText("");
         }
         // An empty count shows only the label, " 菜谱"; otherwise the count comes first, e.g. "12
         // 菜谱". Replies and fans follow the same rule.
