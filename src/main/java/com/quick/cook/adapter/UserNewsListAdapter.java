@@ -92,6 +92,8 @@ public class UserNewsListAdapter extends BaseAdapter {
 		if (!StringUtil.isNull(vo.getActionName()) && !StringUtil.isNull(vo.getTargetName())) {
 			// The action and the target are joined with "了"; for example, "A" and "B" give "A了B".
 			holder.tv_action.setText(vo.getActionName()+"了"+vo.getTargetName());
+		} else {
+			holder.tv_action.setText("");
 		}
 		//时间
 		if (!StringUtil.isNull(vo.getCreatedAt())) {
