@@ -74,8 +74,8 @@ public class Constant {
     public static String API_VERSION = "1";
     public static String DOMAIN = System.getProperty("quickcook.domain", "http://www.recipes.example/");
     public static String SERVER_IP = System.getProperty("quickcook.server", "http://203.0.113.10/");
-    public static String SERVER_IP_MASTER = System.getProperty("quickcook.server", "http://203.0.113.11/");
-    public static String SERVER_IP_PICS = System.getProperty("quickcook.server", "http://203.0.113.12/");
+    public static String SERVER_IP_MASTER = System.getProperty("quickcook.server.master", System.getProperty("quickcook.server", "http://203.0.113.11/"));
+    public static String SERVER_IP_PICS = System.getProperty("quickcook.server.pics", System.getProperty("quickcook.server", "http://203.0.113.12/"));
     public static final String ROOT = SERVER_IP + Constant.PROJECT_NAME;
     public static final String ROOT_PICS = SERVER_IP_PICS + Constant.PROJECT_NAME;  //上传菜谱和头像图片的接口专用
     public static final String ROOT_MASTER = SERVER_IP_MASTER + Constant.PROJECT_NAME;
