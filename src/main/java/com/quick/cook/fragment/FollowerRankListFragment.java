@@ -133,6 +133,9 @@ public class FollowerRankListFragment extends BaseFragment {
         // The own-rank query is skipped when logged out. The own-rank row then shows a notice in
         // place of a name, and its count row is hidden.
         if (UserInfo.getInstance().isLogin()){
+            if (layout_my_count!=null){
+                layout_my_count.setVisibility(View.VISIBLE);
+            }
             queryMyRank(date);
         }else {
             if (tv_nickname!=null){
