@@ -162,14 +162,20 @@ public class UserInfoFragment extends BaseFragment {
 			if(!StringUtil.isNull(vo.getJob())) {
 				tv_job.setText(vo.getJob());
 				layout_job.setVisibility(View.VISIBLE);
+			}else {
+				layout_job.setVisibility(View.GONE);
 			}
 
 			if(!StringUtil.isNull(vo.getAutograph())) {
 				tv_signature.setText(vo.getAutograph());
+			}else {
+				tv_signature.setText("");
 			}
 
 			if(!StringUtil.isNull(vo.getMyinfo())) {
 				tv_info.setText(vo.getMyinfo());
+			}else {
+				tv_info.setText("");
 			}
 
 			if(!StringUtil.isNull(vo.getWeixin())) {
@@ -189,6 +195,7 @@ public class UserInfoFragment extends BaseFragment {
 					}
 				});
 			}else {
+				tv_weixin.setText("");
 				iv_weixin_copy.setVisibility(View.GONE);
 			}
 
@@ -209,6 +216,8 @@ public class UserInfoFragment extends BaseFragment {
 					}
 				});
 			}else {
+				tv_weibo.setText("");
+				tv_weibo.setOnClickListener(null);
 				iv_weibo_copy.setVisibility(View.GONE);
 			}
 		}
