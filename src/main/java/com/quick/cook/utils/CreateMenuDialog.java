@@ -62,9 +62,9 @@ public class CreateMenuDialog {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// The counter shows length against 20 and is updated only while the text is
-				// non-empty.
-				if(s!=null && s.length()>0){
+				// The counter shows length against 20 and is updated on every change, including
+				// when the text becomes empty.
+				if(s!=null){
 					tv_charnum.setText(s.length()+"/20");
 				}
 			}
