@@ -299,8 +299,10 @@ public class DraftUtil {
                 public int compare(SubmitCookVo o1, SubmitCookVo o2) {
                     if (o1.getCurrentTimeMillis() < o2.getCurrentTimeMillis()) {
                         return 1;
-                    } else {
+                    } else if (o1.getCurrentTimeMillis() > o2.getCurrentTimeMillis()) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
