@@ -216,7 +216,7 @@ public class ReplyPopUtil {
 		}
         if(animator_translate_hide == null){
         	animator_translate_hide = ObjectAnimator.ofFloat(content,
-	                "translationY", translateValue);
+	                "translationY", 0);
 	        animator_translate_hide.setDuration(500);
 	        animator_translate_hide.addListener(new Animator.AnimatorListener() {
 				
