@@ -47,6 +47,7 @@ public class StudyAnimUtil {
             final AnimationDrawable animationDrawable,
             View v2
     ) {
+        final ObjectAnimator showAnimator = ObjectAnimator.ofFloat(v2, "alpha", 0, 1);
         animation_btn_hide = ObjectAnimator.ofFloat(v, "alpha", 1, 0);
         animation_btn_hide.setDuration(DURATION_HIDE);
         animation_btn_hide.addListener(new Animator.AnimatorListener() {
@@ -63,10 +64,9 @@ public class StudyAnimUtil {
                 if (animationDrawable != null) {
                     animationDrawable.stop();
                 }
-                // The field is read when the fade-out ends, not when transition() was called. A
-                // show, showGuide or transition call made in between replaces it, so that call's
-                // view fades in instead of v2.
-                animation_btn_show.start();
+                // The animator built for this call's v2 is started, even if a show, showGuide or
+                // transition call made in between has replaced the field.
+                showAnimator.start();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class StudyAnimUtil {
             }
         });
         // v2 keeps its current alpha until this starts, 2000 ms later.
-        animation_btn_show = ObjectAnimator.ofFloat(v2, "alpha", 0, 1);
+        animation_btn_show = showAnimator;
         animation_btn_show.setDuration(DURATION_SHOW);
         animation_btn_show.addListener(new Animator.AnimatorListener() {
             @Override
@@ -244,6 +244,7 @@ public class StudyAnimUtil {
         
         // The view slides to -30 dp and then to +31 dp, crossing its origin, so it travels 61 dp
         // on the way out.
+        final ObjectAnimator correctHide = ObjectAnimator.ofFloat(view, "translationX", correctX_hide);
         animator_correct_show = ObjectAnimator.ofFloat(view, "translationX", -correctX_show);
         animator_correct_show.setDuration(200);
         animator_correct_show.addListener(new Animator.AnimatorListener() {
@@ -259,13 +260,13 @@ public class StudyAnimUtil {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The Handler binds to the looper of the thread running this callback. The hide
-                // starts 1000 ms after the show ends, so one cycle takes 1400 ms. The field is
-                // read when the runnable runs, so a new showCorrect within that second changes
-                // which view slides out.
+                // starts 1000 ms after the show ends, so one cycle takes 1400 ms. The hide built
+                // for this call's view is started, even if a new showCorrect runs within that
+                // second.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        animator_correct_hide.start();    
+                        correctHide.start();    
                     }
                 }, 1000);
             }
@@ -275,7 +276,7 @@ public class StudyAnimUtil {
             }
         });
         // Built before the show starts, so it already exists when the delayed runnable fires.
-        animator_correct_hide = ObjectAnimator.ofFloat(view, "translationX", correctX_hide);
+        animator_correct_hide = correctHide;
         animator_correct_hide.setDuration(200);
         animator_correct_hide.addListener(new Animator.AnimatorListener() {
             @Override
