@@ -277,7 +277,7 @@ public class MineFragmentView implements View.OnClickListener {
                     tv_cooknum.setText(StringUtil.thousandToComma(userVo.getCookNum()) + " 篇");//作品数量
                 }
                 if (!StringUtil.isNull(userVo.getCollectNum())) {
-                    tv_collectnum.setText(StringUtil.thousandToComma(userVo.getMenuNum()) + " 个");//收藏数量
+                    tv_collectnum.setText(userVo.getCollectNum() + " 个");//收藏数量
                 }
                 if (!StringUtil.isNull(userVo.getCoin())) {
                     // The coin value is shown as received, without the comma formatting used for
