@@ -189,4 +189,15 @@ public class ClassifyVo implements Serializable{
 		}
 		return isEquals;
 	}
+
+	@Override
+	public int hashCode() {
+		int result=classifyId!=null?classifyId.hashCode():0;
+		result=31*result+classifyType;
+		result=31*result+(parentId!=null?parentId.hashCode():0);
+		result=31*result+(title!=null?title.hashCode():0);
+		result=31*result+(url!=null?url.hashCode():0);
+		result=31*result+(content!=null?content.hashCode():0);
+		return result;
+	}
 }
