@@ -282,4 +282,12 @@ public class ClassifyDetailActivity extends BaseActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -134,4 +134,12 @@ public class SearchCookDetailActivity extends BaseActivity {
 	public void onLoadMore() {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(popupWindow!=null&&popupWindow.isShowing()){
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
 }
