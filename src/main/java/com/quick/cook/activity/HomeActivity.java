@@ -177,6 +177,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         MobclickAgent.onKillProcess(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each bean's id is set to its tab layout's view id. onClick, showView and msgEventBus match
      * tabs by that id, so the id and the layout must stay paired.

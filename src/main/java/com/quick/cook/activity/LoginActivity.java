@@ -449,6 +449,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(runnable);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 

@@ -695,6 +695,14 @@ public class UserPageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void pickPhoto(Bitmap bitmap) {
         if (bitmap != null) {
             // The file name and map key are fixed to "headbg_0", so a new pick overwrites the
