@@ -448,7 +448,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 files.put("heads_" + 0, pickPhotoFile);
                 submitHead();
             } catch (Exception e) {
-
+                e.printStackTrace();
+                Toast.makeText(HomeActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
             }
 
         }
