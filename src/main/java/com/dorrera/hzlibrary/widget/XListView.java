@@ -364,6 +364,10 @@ public abstract class XListView<T> extends ListView implements AbsListView.OnScr
                 // Raw screen coordinates are used so that the list shifting while the header grows
                 // does not change the measured finger movement.
                 final float deltaY = ev.getRawY() - mLastY;
+                if (Math.abs(deltaY) < OFFSET_RADIO) {
+                    // Too small for a header pixel yet; mLastY stays so slow moves add up.
+                    break;
+                }
                 mLastY = ev.getRawY();
                 updateTopViewUI((int) deltaY);
                 // The header takes the drag only at the top, and only when it is already open or
