@@ -148,8 +148,7 @@ public class BasketUtil {
 		}
 
 		if (cookVos.size() > 1) {
-			// Newest first by currentTimeMillis. The comparator never returns 0, so entries with
-			// equal times have no fixed order.
+			// Newest first by currentTimeMillis.
 			Collections.sort(cookVos, new Comparator<BasketVo>() {
 
 				@Override
@@ -157,8 +156,11 @@ public class BasketUtil {
 					if (arg0.getCurrentTimeMillis() < arg1
 							.getCurrentTimeMillis())
 						return 1;
-					else
+					else if (arg0.getCurrentTimeMillis() > arg1
+							.getCurrentTimeMillis())
 						return -1;
+					else
+						return 0;
 				}
 			});
 		}
