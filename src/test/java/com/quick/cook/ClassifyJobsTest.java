@@ -64,6 +64,12 @@ public class ClassifyJobsTest extends AppTestBase {
             hot.getAdapter().instantiateItem(hot, page);
         }
         assertNotNull(withText(hot, "颜色好漂亮，看着就有食欲。"));
+        // a row view the list reuses for another category shows that category's hot recipes
+        int baking = rowOf(list, "烘焙");
+        View reused = rows(list).getView(baking, rows(list).getView(row, null, list), list);
+        ViewPager bakingHot = reused.findViewById(R.id.classify_list_viewpager);
+        View page = (View) bakingHot.getAdapter().instantiateItem(bakingHot, 0);
+        assertEquals("戚风蛋糕柔软细腻的基础戚风。", text(page, R.id.tv_content));
         home.findViewById(R.id.iv_search).performClick();
         startedBy(home, SearchCookActivity.class);
         // a carousel page ("time" category) opens its recipes as one list (job 30)

@@ -1,5 +1,6 @@
 package com.quick.cook;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
@@ -23,7 +24,9 @@ import com.quick.cook.user.SPHandle;
 import com.quick.cook.vo.UserVo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +102,23 @@ public class CookActionJobsTest extends AppTestBase {
         waitUntil(() -> "+ 关注".equals(topFocus.getText().toString()));
         assertToast("已取消关注");
         assertTrue(rows("focus", "userId", userId).isEmpty());
+    }
+
+    /** Job 44: a page brought back shows its own author's follow state, not that of a page opened since. */
+    @Test
+    public void aPageBroughtBackKeepsItsOwnFollowState() {
+        newUser(10);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CookDetailActivity.jumpInto(caller, "2", "");
+        ActivityController<CookDetailActivity> first = Robolectric.buildActivity(CookDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        TextView focus = loaded(first.get()).findViewById(R.id.tv_focus);
+        focus.performClick();
+        waitUntil(() -> "已关注".equals(focus.getText().toString()));
+        first.pause().stop();
+        assertEquals("+ 关注", text(openDetail("1"), R.id.tv_top_collect));
+        first.restart().start().resume();
+        assertEquals("已关注", focus.getText().toString());
     }
 
     /** Opens the reward sheet of the detail page's step tab; the sheet shows the balance the server holds. */

@@ -134,6 +134,25 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, author.findViewById(R.id.btn_edit).getVisibility());
     }
 
+    /** Job 34: a recipe whose detail comes without food and ingredient lists. */
+    @Test
+    public void aRecipeWithoutFoodListsStillOpens() {
+        JSONObject bare = (JSONObject) row("cooks", "cookId", "3").clone();
+        bare.put("cookId", db().newId());
+        bare.remove("foods");
+        bare.remove("ingredients");
+        synchronized (db()) {
+            db().table("cooks").add(bare);
+        }
+        try {
+            assertEquals(bare.getString("title"), text(openDetail(bare.getString("cookId")), R.id.tv_cooktitle));
+        } finally {
+            synchronized (db()) {
+                db().table("cooks").remove(bare);
+            }
+        }
+    }
+
     /** Job 35. */
     @Test
     public void aFinishPictureOpensFullScreenLoadsItsOriginalAndIsSavedToThePhone() {

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,10 +77,25 @@ public class MineJobsTest extends AppTestBase {
     /** Job 63. */
     @Test
     public void mineTabShowsMySummary() {
-        newUser("小测试甲");
+        String me = newUser("小测试甲");
+        synchronized (db()) {
+            JSONObject menu = new JSONObject();
+            menu.put("menuId", db().newId());
+            menu.put("userId", me);
+            menu.put("title", "常做");
+            db().table("menus").add(menu);
+            for (String cookId : new String[]{"1", "2"}) {
+                JSONObject collected = new JSONObject();
+                collected.put("menuId", menu.get("menuId"));
+                collected.put("cookId", cookId);
+                collected.put("userId", me);
+                db().table("menucooks").add(collected);
+            }
+        }
         HomeActivity home = openMineTab();
         waitUntil(() -> "小测试甲".equals(text(home, R.id.tv_nickname)));
         assertEquals("0", text(home, R.id.tv_focusnum));
+        assertEquals("2 个", text(home, R.id.tv_collectnum));
         assertEquals("0 件待购买", text(home, R.id.tv_basket));
         waitUntil(() -> text(home, R.id.tv_draftnum).endsWith(" 篇"));
     }
@@ -168,6 +185,8 @@ public class MineJobsTest extends AppTestBase {
     public void editMyProfileWithThePickers() {
         String me = newUser("改资料");
         UserPageActivity page = openMyPage("改资料");
+        View info = page.getSupportFragmentManager().getFragments().get(0).getView();
+        waitUntil(() -> "无辣不欢".equals(text(info, R.id.tv_signature)));
         page.findViewById(R.id.tv_edit).performClick();
         waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         EditActivity edit = startedBy(page, EditActivity.class);
@@ -180,6 +199,7 @@ public class MineJobsTest extends AppTestBase {
         assertFalse(edit.isFinishing());
 
         nickname.setText("新名字" + me);
+        edit.findViewById(R.id.iv_signature_clear).performClick();
         edit.findViewById(R.id.tv_sex).performClick();
         choose("女");
         edit.findViewById(R.id.tv_age).performClick();
@@ -199,6 +219,7 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("30岁 教育 天秤座 浙江省杭州市西湖区",
                 user.get("age") + " " + user.get("job") + " " + user.get("starsign") + " " + user.get("province") + user.get("city") + user.get("area"));
         waitUntil(() -> ("新名字" + me).equals(text(page, R.id.tv_nickname)));
+        waitUntil(() -> "".equals(text(info, R.id.tv_signature)));
     }
 
     /** Job 68. */
@@ -365,6 +386,15 @@ public class MineJobsTest extends AppTestBase {
 
         ListView list = folders.findViewById(R.id.xlistview);
         waitUntil(() -> count(list) == 1);
+        View shown = list.getChildAt(list.getHeaderViewsCount());
+        shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(100);
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        assertTrue(edit.isShowing());
+        assertEquals("下饭菜", ((EditText) edit.findViewById(R.id.et_menu)).getText().toString());
+        assertEquals(null, shadowOf(folders).getNextStartedActivity());
         row(list, 0).performClick();
         MyCollectActivity folder = startedBy(folders, MyCollectActivity.class);
         assertEquals("下饭菜", text(folder, R.id.tv_title));

@@ -116,6 +116,11 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals("3", results.getIntent().getStringExtra("type"));
         assertEquals("ID搜索", info(results));
         assertEquals(java.util.Collections.singletonList("可乐鸡翅"), titles(results.findViewById(R.id.xlistview)));
+        // digits with a letter between them are a title, not an id
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("1a2");
+        idle(10);
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("2", shadowOf(search).getNextStartedActivity().getStringExtra("type"));
     }
 
     private static Dialog chooseSearchType(SearchCookActivity search, int button) {

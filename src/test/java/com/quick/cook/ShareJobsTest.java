@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -60,6 +61,14 @@ public class ShareJobsTest extends AppTestBase {
         menu.getContentView().findViewById(R.id.tv_share_img).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(SelectShareCookImgActivity.class.getName(), asked.intent.getComponent().getClassName());
+        // an image that could not be saved ("" comes back): the share dialog, without a capture
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // no file decodes to null, as on a device
+        shadowOf(detail).receiveResult(asked.intent, 1, new Intent().putExtra("filePath", ""));
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        Dialog unsaved = ShadowDialog.getLatestDialog();
+        assertTrue(unsaved.isShowing());
+        assertEquals(View.GONE, unsaved.findViewById(R.id.layout_capture).getVisibility());
+        unsaved.findViewById(R.id.cancel).performClick();
         SelectShareCookImgActivity select = Robolectric.buildActivity(SelectShareCookImgActivity.class, asked.intent).setup().get();
 
         // three finish photos: the first visit tells how to switch them; "不再提示" keeps it quiet

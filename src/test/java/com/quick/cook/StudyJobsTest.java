@@ -208,6 +208,13 @@ public class StudyJobsTest extends AppTestBase {
         pose(point(PoseBodyPart.LEFT_SHOULDER, 200), point(PoseBodyPart.LEFT_WRIST, 100));
         waitUntil(() -> page(study) == 0);
         idle(1000);
+        // PoseNet lists the nose before the ears: the head-up shows the foods, and the next one hides them
+        pose(point(PoseBodyPart.NOSE, 125), point(PoseBodyPart.LEFT_EAR, 150), point(PoseBodyPart.RIGHT_EAR, 155));
+        waitUntil(() -> showingDialog() != null && showingDialog().findViewById(R.id.layout_food) != null);
+        idle(1000);
+        pose(point(PoseBodyPart.NOSE, 125), point(PoseBodyPart.LEFT_EAR, 150), point(PoseBodyPart.RIGHT_EAR, 155));
+        waitUntil(() -> showingDialog() == null);
+        idle(1000);
         pose(point(PoseBodyPart.LEFT_EAR, 150), point(PoseBodyPart.RIGHT_EAR, 155), point(PoseBodyPart.NOSE, 125));
         waitUntil(() -> showingDialog() != null && showingDialog().findViewById(R.id.layout_food) != null);
     }

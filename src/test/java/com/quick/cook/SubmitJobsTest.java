@@ -222,6 +222,15 @@ public class SubmitJobsTest extends AppTestBase {
         SubmitCookActivity submit = openSubmitFromHome(home);
         assertEquals("创建菜谱", text(submit, R.id.tv_title));
         fillRecipe(submit, title);
+        submit.findViewById(R.id.btn_add_step).performClick();
+        View second = part(submit, R.id.layout_add_step_parent, 1);
+        second.findViewById(R.id.btn_add_photo).performClick();
+        pickPicture(submit, 800, 800);
+        waitUntil(() -> ((ImageView) second.findViewById(R.id.iv_step)).getDrawable() != null);
+        type(second, R.id.et_step_content, "出锅装盘");
+        submit.findViewById(R.id.btn_savedraft).performClick();
+        part(submit, R.id.layout_add_step_parent, 0).findViewById(R.id.add_step_close).performClick();
+        ok(ShadowDialog.getLatestDialog());
         submit.findViewById(R.id.btn_submit).performClick();
         waitToast("发布成功！");
         assertTrue(submit.isFinishing());
@@ -232,6 +241,8 @@ public class SubmitJobsTest extends AppTestBase {
         BufferedImage finish = ImageIO.read(new ByteArrayInputStream(db().images.get(cook.getJSONArray("finishes").getString(0))));
         assertEquals("cropped to 4:3", finish.getWidth() * 3, finish.getHeight() * 4);
         assertTrue(db().images.containsKey(cook.getJSONArray("steps").getJSONObject(0).getString("imgUrl")));
+        BufferedImage step = ImageIO.read(new ByteArrayInputStream(db().images.get(cook.getJSONArray("steps").getJSONObject(0).getString("imgUrl"))));
+        assertEquals("the kept step's picture, not the deleted one", 800, step.getWidth());
         assertEquals(30, cook.getIntValue("costMin"));
         assertEquals("快手", cook.getString("keyword"));
         assertEquals(2, cook.getJSONArray("classifyIds").size());
