@@ -47,13 +47,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 4-16: the account, its help screens, the update check and the market rating. */
+/** The account, its help screens, the update check and the market rating. */
 public class AccountJobsTest extends AppTestBase {
 
     private static final AtomicInteger PHONES = new AtomicInteger();
     private static final String PASSWORD = "abcd1234";
 
-    // ---------------------------------------------------------------- J2
 
     @Test
     public void agreementAndPrivacyOpenTheServersPages() {
@@ -70,7 +69,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(Constant.H5_PRIVACY, shadowOf((android.webkit.WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    // ---------------------------------------------------------------- J4
 
     @Test
     public void registeringFromTheMineTabLogsTheNewAccountInOnHome() {
@@ -134,7 +132,6 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(UserInfo.getInstance().isLogin());
     }
 
-    // ---------------------------------------------------------------- J5, J6
 
     @Test
     public void loggingInWithPhoneAndPassword() {
@@ -197,7 +194,6 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(UserInfo.getInstance().isLogin());
     }
 
-    // ---------------------------------------------------------------- J7
 
     @Test
     public void resettingThePasswordFromLoginLetsTheNewOneIn() {
@@ -227,7 +223,6 @@ public class AccountJobsTest extends AppTestBase {
         assertLoggedInAs(phone);
     }
 
-    // ---------------------------------------------------------------- J8
 
     @Test
     public void loggingOutFromTheSettings() {
@@ -251,7 +246,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("—", text(home, R.id.tv_focusnum));
     }
 
-    // ---------------------------------------------------------------- J9
 
     @Test
     public void accountManagementShowsTheAccountsStatus() {
@@ -279,7 +273,6 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(() -> "禁言中".equals(text(muted, R.id.tv_status)));
     }
 
-    // ---------------------------------------------------------------- J10
 
     @Test
     public void deletingTheAccountWithPhoneAndSmsCode() {
@@ -315,7 +308,6 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(account.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J11, J12
 
     @Test
     public void anAppealReachesTheServer() {
@@ -362,7 +354,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", row.get("title"));
     }
 
-    // ---------------------------------------------------------------- J13
 
     @Test
     public void contactUsShowsTheServersDetailsAndActsOnThem() {
@@ -398,7 +389,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("kuaixiaochu", web.getIntent().getStringExtra("blacklist"));
     }
 
-    // ---------------------------------------------------------------- J14
 
     @Test
     public void theHelpCentreAnswersAndJumps() {
@@ -441,7 +431,7 @@ public class AccountJobsTest extends AppTestBase {
         startedBy(help, MyCoinsActivity.class);
     }
 
-    // ---------------------------------------------------------------- J15 (and issue 3's rule: a real reply decides between "new version" and noNewApp)
+    // ---------------------------------------------------------------- the update check: a real reply decides between "new version" and noNewApp
 
     @Test
     public void theUpdateCheckOffersANewerVersionOrSaysThereIsNone() {
@@ -489,7 +479,6 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J16
 
     @Test
     public void ratingOpensTheChannelsMarket() throws Exception {
@@ -519,7 +508,7 @@ public class AccountJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- rules
 
-    /** Issue 8's rule, and issue 2's: errcode 1001 leads into the logout path. */
+    /** Errcode 1001 leads into the logout path. */
     @Test
     public void anUnknownTokenLogsOutToLogin() {
         AccountVo stale = new AccountVo();

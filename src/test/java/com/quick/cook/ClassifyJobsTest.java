@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 29 to 33: the categories tab, a category's recipes, the hot and follow-along rankings, famous cooks. */
+/** The categories tab, a category's recipes, the hot and follow-along rankings, famous cooks. */
 public class ClassifyJobsTest extends AppTestBase {
 
     /** Home → the 分类 tab, once its category list has loaded. */
@@ -50,7 +50,6 @@ public class ClassifyJobsTest extends AppTestBase {
         throw new AssertionError("no row " + title);
     }
 
-    /** Job 29. */
     @Test
     public void theCategoriesTabListsCategoriesWithTheirEntries() {
         HomeActivity home = classifyTab();
@@ -72,14 +71,13 @@ public class ClassifyJobsTest extends AppTestBase {
         assertEquals("戚风蛋糕柔软细腻的基础戚风。", text(page, R.id.tv_content));
         home.findViewById(R.id.iv_search).performClick();
         startedBy(home, SearchCookActivity.class);
-        // a carousel page ("time" category) opens its recipes as one list (job 30)
+        // a carousel page ("time" category) opens its recipes as one list
         ViewPager carousel = home.findViewById(R.id.fragment_classify_viewpager);
         waitUntil(() -> carousel.getChildCount() > 0);
         carousel.getChildAt(0).performClick();
         assertFalse(startedBy(home, ClassifyDetailActivity.class).getIntent().hasExtra("isSubList"));
     }
 
-    /** Job 30: one list. */
     @Test
     public void aCategoryOpensItsRecipesAndCountsTheVisit() {
         HomeActivity home = classifyTab();
@@ -97,7 +95,6 @@ public class ClassifyJobsTest extends AppTestBase {
         waitUntil(() -> db().find("classifies", "classifyId", "10").getIntValue("watchNum") == watched + 1);
     }
 
-    /** Job 30: sub-category tabs. */
     @Test
     public void aCategoryWithSubCategoriesShowsOneTabEach() {
         HomeActivity home = classifyTab();
@@ -115,7 +112,6 @@ public class ClassifyJobsTest extends AppTestBase {
         assertFalse(titles(cantonese).contains("麻婆豆腐"));
     }
 
-    /** Job 31. */
     @Test
     public void theHotRankingPagesToItsEnd() {
         HomeActivity home = classifyTab();
@@ -131,7 +127,6 @@ public class ClassifyJobsTest extends AppTestBase {
         assertEquals(first.getCookId(), detail.getIntent().getStringExtra("cookId"));
     }
 
-    /** Job 32. */
     @Test
     public void theFollowAlongRankingShowsMyRankAndAnotherDay() {
         login(server, "1");
@@ -165,7 +160,6 @@ public class ClassifyJobsTest extends AppTestBase {
         assertTrue(((TextView) rank.findViewById(R.id.tv_nickname_1)).getText().length() > 0);
     }
 
-    /** Job 32, logged out. */
     @Test
     public void loggedOutTheFollowAlongRankingShowsNoOwnRank() {
         HomeActivity home = openHome();
@@ -192,7 +186,6 @@ public class ClassifyJobsTest extends AppTestBase {
         throw new AssertionError("no card of " + nickname);
     }
 
-    /** Job 33. */
     @Test
     public void famousCooksCanBeFollowedAndUnfollowed() {
         login(server, "5");

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 43-50: the actions on a recipe's detail page (collect, follow, reward, lists, basket, style, invite). */
+/** The actions on a recipe's detail page (collect, follow, reward, lists, basket, style, invite). */
 public class CookActionJobsTest extends AppTestBase {
 
     /** A user of this test alone, with the given coins, logged in; returns its userId. */
@@ -49,7 +49,6 @@ public class CookActionJobsTest extends AppTestBase {
         return row("users", "userId", userId).getIntValue("coins");
     }
 
-    /** Job 43. */
     @Test
     public void collectsTheRecipeIntoANewFolder() {
         String userId = newUser(10);
@@ -86,7 +85,6 @@ public class CookActionJobsTest extends AppTestBase {
         assertTrue(rows("menucooks", "menuId", menu.getString("menuId")).isEmpty());
     }
 
-    /** Job 44. */
     @Test
     public void followsAndUnfollowsTheAuthor() {
         String userId = newUser(10);
@@ -104,7 +102,7 @@ public class CookActionJobsTest extends AppTestBase {
         assertTrue(rows("focus", "userId", userId).isEmpty());
     }
 
-    /** Job 44: a page brought back shows its own author's follow state, not that of a page opened since. */
+    /** A page brought back shows its own author's follow state, not that of a page opened since. */
     @Test
     public void aPageBroughtBackKeepsItsOwnFollowState() {
         newUser(10);
@@ -132,7 +130,6 @@ public class CookActionJobsTest extends AppTestBase {
         return sheet;
     }
 
-    /** Job 45. */
     @Test
     public void rewardsTheAuthorWithCoins() {
         String userId = newUser(10);
@@ -151,7 +148,7 @@ public class CookActionJobsTest extends AppTestBase {
         assertEquals(1, rows("rewards", "userId", userId).size());
     }
 
-    /** Issue 10's rule: a reward above the balance is refused. */
+    /** A reward above the balance is refused. */
     @Test
     public void aRewardAboveTheBalanceIsRefused() {
         String userId = newUser(3);
@@ -171,7 +168,6 @@ public class CookActionJobsTest extends AppTestBase {
         return row;
     }
 
-    /** Job 46. */
     @Test
     public void showsWhoRewardedTheRecipe() {
         CookDetailActivity detail = openDetail("1");
@@ -185,7 +181,6 @@ public class CookActionJobsTest extends AppTestBase {
         assertTrue(((TextView) firstRow(rewarders).findViewById(R.id.tv_coin)).getText().toString().endsWith(" 币"));
     }
 
-    /** Job 47. */
     @Test
     public void showsWhoCookedAlongOrCollected() {
         CookDetailActivity detail = openDetail("1");
@@ -216,7 +211,6 @@ public class CookActionJobsTest extends AppTestBase {
         return menu.getContentView().findViewById(id);
     }
 
-    /** Job 48. */
     @Test
     public void addsTheFoodsToTheShoppingListAndRemovesThem() {
         CookDetailActivity detail = openDetail("2");
@@ -234,7 +228,6 @@ public class CookActionJobsTest extends AppTestBase {
         assertTrue(SPHandle.hasBasket("2"));
     }
 
-    /** Job 49. */
     @Test
     public void changesThePageStyleAndBackgroundColour() {
         CookDetailActivity detail = openDetail("2");
@@ -256,7 +249,6 @@ public class CookActionJobsTest extends AppTestBase {
         assertEquals("默认样式", ((TextView) menuItem(again, R.id.tv_changeStyle)).getText().toString());
     }
 
-    /** Job 50. */
     @Test
     public void invitesAUserToComment() {
         String userId = newUser(10);
@@ -285,7 +277,7 @@ public class CookActionJobsTest extends AppTestBase {
         assertTrue(rows("invites", "userId", userId).stream().anyMatch(x -> "1".equals(x.getString("inviteTo")) && "2".equals(x.getString("targetId"))));
     }
 
-    /** Issue 10's rule: an action that needs login asks for it when logged out. */
+    /** An action that needs login asks for it when logged out. */
     @Test
     public void actionsThatNeedAnAccountAskForLoginWhenLoggedOut() {
         CookDetailActivity detail = openDetail("2");

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 34, 35 and 42: a recipe's detail page, its pictures full screen, and rating the recipe. */
+/** A recipe's detail page, its pictures full screen, and rating the recipe. */
 public class DetailJobsTest extends AppTestBase {
 
     /** The detail page once the server's switches are loaded, as HomeActivity loads them when the app starts (finish photos shown). */
@@ -77,7 +77,6 @@ public class DetailJobsTest extends AppTestBase {
         return -1;
     }
 
-    /** Job 34. */
     @Test
     public void aRowOfTheHomeListOpensTheRecipeAsTheServerHasIt() {
         HomeActivity home = openHome();
@@ -91,7 +90,6 @@ public class DetailJobsTest extends AppTestBase {
         assertShowsRecipe(detail, cookId);
     }
 
-    /** Job 34: the large-picture style. */
     @Test
     public void theLargePictureStyleShowsTheSameRecipe() {
         SPHandle.setCookdetailStyle(1);
@@ -102,7 +100,6 @@ public class DetailJobsTest extends AppTestBase {
         startedBy(detail, ImageShowActivity.class);
     }
 
-    /** Job 34: the status branches. */
     @Test
     public void aDeletedRecipeOrOneUnderReviewIsHiddenFromOthersButShownToItsAuthor() {
         JSONObject deleted = (JSONObject) row("cooks", "cookId", "3").clone();
@@ -134,7 +131,7 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, author.findViewById(R.id.btn_edit).getVisibility());
     }
 
-    /** Job 34: a recipe whose detail comes without food and ingredient lists. */
+    /** A recipe whose detail comes without food and ingredient lists. */
     @Test
     public void aRecipeWithoutFoodListsStillOpens() {
         JSONObject bare = (JSONObject) row("cooks", "cookId", "3").clone();
@@ -153,7 +150,6 @@ public class DetailJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 35. */
     @Test
     public void aFinishPictureOpensFullScreenLoadsItsOriginalAndIsSavedToThePhone() {
         CookDetailActivity detail = openDetailWithConfig("1");
@@ -176,7 +172,7 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals("quickcook", saved.getParentFile().getName());
     }
 
-    /** Job 35: refused permission, picture not loaded. */
+    /** Refused permission, picture not loaded. */
     @Test
     public void savingNeedsTheStoragePermissionAndALoadedPicture() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -208,7 +204,6 @@ public class DetailJobsTest extends AppTestBase {
         return userId;
     }
 
-    /** Job 42. */
     @Test
     public void aUserWhoFollowedTheRecipeRatesIt() {
         String userId = newUserWhoFollowed("2");
@@ -234,7 +229,7 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals(starNum + 1, rows("stars", "cookId", "2").size());
     }
 
-    /** Job 42: login asked, own recipe refused. */
+    /** Login asked, own recipe refused. */
     @Test
     public void ratingNeedsALoginAndSomeoneElsesRecipe() {
         String cookId = "7";

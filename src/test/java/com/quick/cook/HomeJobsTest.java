@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 17-22: links, the home lists (推荐, 最新, 关注), the first-launch guide, a cook's reviews, the scanner. */
+/** Links, the home lists (推荐, 最新, 关注), the first-launch guide, a cook's reviews, the scanner. */
 public class HomeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
@@ -135,7 +135,7 @@ public class HomeJobsTest extends AppTestBase {
         return home;
     }
 
-    // ------------------------------------------------------------------ job 3: deep link
+    // ------------------------------------------------------------------ deep link
 
     @Test
     public void aRecipeLinkOpensTheRecipeAndAUserLinkTheUserPage() {
@@ -168,7 +168,7 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ job 17: 推荐 (and issue 9's rule: paging stops at the last page)
+    // ------------------------------------------------------------------ 推荐 (paging stops at the last page)
 
     @Test
     public void theRecommendedListLoadsMoreUntilTheLastPageAndRefreshes() {
@@ -189,7 +189,7 @@ public class HomeJobsTest extends AppTestBase {
         waitForDetail(detail, first.getTitle());
     }
 
-    // ------------------------------------------------------------------ job 18: 最新
+    // ------------------------------------------------------------------ 最新
 
     @Test
     public void theNewestListShowsTheLatestRecipeFirst() {
@@ -202,7 +202,7 @@ public class HomeJobsTest extends AppTestBase {
         waitForDetail(startedBy(home, CookDetailActivity.class), newest.getString("title"));
     }
 
-    // ------------------------------------------------------------------ job 19: 关注
+    // ------------------------------------------------------------------ 关注
 
     @Test
     public void theFollowFeedAsksToLogInThenShowsTheNewsOfFollowedUsers() {
@@ -217,7 +217,7 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    /** Issue 9's rule: an empty result shows the no-data view. */
+    /** An empty result shows the no-data view. */
     @Test
     public void anEmptyFeedShowsTheNoDataViewWhoseButtonReloads() {
         String me = addUser(null);
@@ -238,7 +238,7 @@ public class HomeJobsTest extends AppTestBase {
         assertFalse(noDataShown(list));
     }
 
-    // ------------------------------------------------------------------ job 20: first-launch guide
+    // ------------------------------------------------------------------ first-launch guide
 
     @Test
     public void theFirstLaunchGuideShowsOnceAndOpensTheDemoRecipe() {
@@ -260,7 +260,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(1, guides);
     }
 
-    // ------------------------------------------------------------------ job 21: TA的点评
+    // ------------------------------------------------------------------ TA的点评
 
     @Test
     public void anActiveCooksCardOpensTheirReviews() {
@@ -280,7 +280,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(row("users", "userId", userId).getString("nickName"), text(header(list, R.id.tv_nickname), R.id.tv_nickname));
     }
 
-    // ------------------------------------------------------------------ job 22: scan a QR code
+    // ------------------------------------------------------------------ scan a QR code
 
     @Test
     public void scanningARecipeOrUserCodeOpensIt() {

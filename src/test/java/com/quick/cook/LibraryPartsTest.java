@@ -19,9 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the library parts that jobs rest on. The other rules it names are tried where the jobs use
- * them: the update check in AccountJobsTest (job 15), the crop's aspect in SubmitJobsTest (job 58), the
- * pickers in MineJobsTest (job 67).
+ * The library parts that jobs rest on. Their other rules are tried where the jobs use them: the update
+ * check in AccountJobsTest, the crop's aspect in SubmitJobsTest, the pickers in MineJobsTest.
  */
 public class LibraryPartsTest extends AppTestBase {
 

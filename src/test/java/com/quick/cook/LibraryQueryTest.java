@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: how the library layer turns real server replies into results, and the list's paging. */
+/** How the library layer turns real server replies into results, and the list's paging. */
 public class LibraryQueryTest extends AppTestBase {
 
     /** What a MyQuery callback was given. */

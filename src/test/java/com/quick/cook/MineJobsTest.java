@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 63-75: the Mine tab and what opens from it. */
+/** The Mine tab and what opens from it. */
 public class MineJobsTest extends AppTestBase {
 
     private static int rowCount(Activity a) {
@@ -74,7 +74,6 @@ public class MineJobsTest extends AppTestBase {
         return home;
     }
 
-    /** Job 63. */
     @Test
     public void mineTabShowsMySummary() {
         String me = newUser("小测试甲");
@@ -100,7 +99,6 @@ public class MineJobsTest extends AppTestBase {
         waitUntil(() -> text(home, R.id.tv_draftnum).endsWith(" 篇"));
     }
 
-    /** Job 63: the card style. */
     @Test
     public void mineTabTakesTheCardStyleTheServerChooses() {
         JSONObject style = row("configs", "key", 2);
@@ -119,7 +117,6 @@ public class MineJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 64. */
     @Test
     public void changeMyAvatar() throws Exception {
         String me = newUser("换头像");
@@ -137,7 +134,6 @@ public class MineJobsTest extends AppTestBase {
         return Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
     }
 
-    /** Job 65. */
     @Test
     public void userPageShowsMineOrAnothersProfileRecipesAndNews() {
         newUser("主页小厨");
@@ -168,7 +164,6 @@ public class MineJobsTest extends AppTestBase {
         return page;
     }
 
-    /** Job 66. */
     @Test
     public void changeMyHomePageBackground() throws Exception {
         String me = newUser("换背景");
@@ -180,7 +175,7 @@ public class MineJobsTest extends AppTestBase {
         assertNotEquals(before, row("users", "userId", me).get("headBgImg"));
     }
 
-    /** Job 67, with issue 3's rule: a picker hands back the chosen value. */
+    /** A picker hands back the chosen value. */
     @Test
     public void editMyProfileWithThePickers() {
         String me = newUser("改资料");
@@ -222,7 +217,6 @@ public class MineJobsTest extends AppTestBase {
         waitUntil(() -> "".equals(text(info, R.id.tv_signature)));
     }
 
-    /** Job 68. */
     @Test
     public void makeAndShareAUsersQrCodeImage() {
         newUser("二维码");
@@ -254,7 +248,6 @@ public class MineJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 69. */
     @Test
     public void followAndFansListsOfMineOrAnotherUser() {
         String me = newUser("有关注");
@@ -289,7 +282,7 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(meAmongThem);
     }
 
-    /** Job 69: the fans list pages. */
+    /** The fans list pages. */
     @Test
     public void theFansListLoadsItsNextPage() {
         String me = newUser("粉丝多");
@@ -328,7 +321,7 @@ public class MineJobsTest extends AppTestBase {
         idle(TTRewardVideoAd.VIDEO_TIME_MS + 100);
     }
 
-    /** Job 70, with issue 13's rule: a coin reward is counted once. */
+    /** A coin reward is counted once. */
     @Test
     public void myCoinsAndEarningByWatchingARewardVideoCountedOnce() {
         String me = newUser("看视频");
@@ -365,7 +358,6 @@ public class MineJobsTest extends AppTestBase {
         return dialog;
     }
 
-    /** Job 71. */
     @Test
     public void createAFavouriteFolderAndOpenItsRecipes() {
         String me = newUser("收藏夹");
@@ -401,7 +393,7 @@ public class MineJobsTest extends AppTestBase {
         waitUntil(() -> count(listIn(folder.getSupportFragmentManager().getFragments().get(0).getView())) == 1);
     }
 
-    /** Issue 13's rule: a folder name left empty is refused as the code refuses it. */
+    /** A folder name left empty is refused as the code refuses it. */
     @Test
     public void aFolderNameLeftEmptyIsRefused() {
         String me = newUser("空名字");
@@ -425,7 +417,6 @@ public class MineJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 72. */
     @Test
     public void myPublishedRecipesWithTheirReviewStatus() {
         String me = newUser("有作品");
@@ -477,7 +468,6 @@ public class MineJobsTest extends AppTestBase {
         throw new AssertionError("row " + position + " not shown");
     }
 
-    /** Job 73. */
     @Test
     public void shoppingListMarkBoughtMergeDeleteClear() {
         inBasket("101", new String[]{"鸡蛋", "2"}, new String[]{"盐", "少许"});
@@ -522,7 +512,6 @@ public class MineJobsTest extends AppTestBase {
         assertEquals(0, BasketUtil.getInstance().getUnBuyedCount());
     }
 
-    /** Job 74. */
     @Test
     public void myPhotosFromMyRecipes() {
         String me = newUser("有照片");
@@ -540,7 +529,6 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(shown.getStringExtra("url").startsWith(server.base));
     }
 
-    /** Job 75. */
     @Test
     public void myHistoryOpensWithItsTwoTabs() {
         newUser("看历史");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 76-77: the 信息 tab, its messages and notices, and a questionnaire. */
+/** The 信息 tab, its messages and notices, and a questionnaire. */
 public class MsgJobsTest extends AppTestBase {
 
     /** A message to the user (as the server leaves one), unread. */
@@ -127,7 +127,6 @@ public class MsgJobsTest extends AppTestBase {
         throw new AssertionError("message " + notifyId + " not listed");
     }
 
-    /** Job 76. */
     @Test
     public void myMessagesOpenTheirTargets() {
         String me = newUser("收消息");
@@ -152,7 +151,7 @@ public class MsgJobsTest extends AppTestBase {
                 && Boolean.TRUE.equals(row("msgs", "notifyId", commented).get("read")));
     }
 
-    /** Job 76's badge, with issue 13's rule: unread counts fall as messages are read. */
+    /** Unread counts fall as messages are read. */
     @Test
     public void unreadCountsFallAsMessagesAndNoticesAreRead() {
         String me = newUser("未读数");
@@ -182,7 +181,6 @@ public class MsgJobsTest extends AppTestBase {
         assertEquals(String.valueOf(notices), homeBadge(home));
     }
 
-    /** Job 77. */
     @Test
     public void aNoticeOpensItsQuestionnaireWhichIsCompleted() {
         String me = newUser("填问卷");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 36 to 41: a recipe's comments, posting, replying, the thread, likes and reports. */
+/** A recipe's comments, posting, replying, the thread, likes and reports. */
 public class ReplyJobsTest extends AppTestBase {
 
     /** The comment list of the detail page's 评论 tab, once its first page has arrived. */
@@ -78,7 +78,6 @@ public class ReplyJobsTest extends AppTestBase {
         idle(600);
     }
 
-    /** Job 36. */
     @Test
     public void theCommentsSwitchBetweenAllAndTheAuthorsAndSortAsChosen() {
         String cookId = "1";
@@ -116,7 +115,6 @@ public class ReplyJobsTest extends AppTestBase {
                 content(list, all - 1));
     }
 
-    /** Job 37. */
     @Test
     public void aNewUserPostsACommentOnTheRecipe() {
         String userId = newUser();
@@ -138,7 +136,7 @@ public class ReplyJobsTest extends AppTestBase {
         assertEquals("", text(detail, R.id.et_reply));
     }
 
-    /** Issue 10's rule: a comment with nothing typed is refused as the code refuses it. */
+    /** A comment with nothing typed is refused as the code refuses it. */
     @Test
     public void aCommentNeedsALoginSomeTextAndNoEmoji() {
         int before = db().table("replies").size();
@@ -156,7 +154,6 @@ public class ReplyJobsTest extends AppTestBase {
         assertEquals(before, db().table("replies").size());
     }
 
-    /** Job 38: to a comment. */
     @Test
     public void aNewUserRepliesToACommentFromTheRecipePage() {
         String userId = newUser();
@@ -188,7 +185,6 @@ public class ReplyJobsTest extends AppTestBase {
         return thread;
     }
 
-    /** Job 39. */
     @Test
     public void aCommentsThreadShowsTheCommentItsRepliesAndLeadsBackToTheRecipe() {
         CookDetailActivity detail = openDetail("1");
@@ -210,7 +206,6 @@ public class ReplyJobsTest extends AppTestBase {
         assertEquals("1", again.getIntent().getStringExtra("cookId"));
     }
 
-    /** Job 38: to a reply. */
     @Test
     public void aNewUserRepliesToAReplyInTheThread() {
         String userId = newUser();
@@ -239,7 +234,7 @@ public class ReplyJobsTest extends AppTestBase {
         assertFalse(thread.getDialogUtil().dialog_wait.isShowing());
     }
 
-    /** Issue 10's rule, on the thread's own input. */
+    /** A reply with nothing typed is refused on the thread's own input, as the code refuses it. */
     @Test
     public void aReplyInTheThreadNeedsALoginSomeTextAndNoEmoji() {
         int before = db().table("subreplies").size();
@@ -268,7 +263,6 @@ public class ReplyJobsTest extends AppTestBase {
                 .filter(a -> replyId.equals(a.getString("replyId")) && type.equals(a.getString("replyType"))).count();
     }
 
-    /** Job 40. */
     @Test
     public void aNewUserLikesAndUnlikesACommentAndAReply() {
         String userId = newUser();
@@ -300,7 +294,6 @@ public class ReplyJobsTest extends AppTestBase {
         assertEquals(1, agrees(userId, "1", "1"));
     }
 
-    /** Job 40, logged out. */
     @Test
     public void likingWhileLoggedOutShowsTheServersAnswerAndChangesNothing() {
         CookDetailActivity detail = openDetail("1");
@@ -326,7 +319,6 @@ public class ReplyJobsTest extends AppTestBase {
         return reason.getText().toString();
     }
 
-    /** Job 41. */
     @Test
     public void aNewUserReportsACommentAReplyAndAUser() {
         String userId = newUser();

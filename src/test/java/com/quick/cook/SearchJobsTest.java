@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 to 28: searching recipes (by title, id, ingredients; sorting, history, hot searches) and users. */
+/** Searching recipes (by title, id, ingredients; sorting, history, hot searches) and users. */
 public class SearchJobsTest extends AppTestBase {
 
     private HomeActivity home() {
@@ -76,7 +76,6 @@ public class SearchJobsTest extends AppTestBase {
         return ((TextView) results.findViewById(R.id.tv_info)).getText().toString();
     }
 
-    /** Job 23: by title. */
     @Test
     public void searchingByTitleShowsSuggestionsThenTheResultsAndRecordsTheSearch() {
         SearchCookActivity search = openSearch();
@@ -106,7 +105,6 @@ public class SearchJobsTest extends AppTestBase {
         assertTrue(search.isFinishing());
     }
 
-    /** Job 23: by recipe id. */
     @Test
     public void allDigitsSearchByRecipeId() {
         SearchCookActivity search = openSearch();
@@ -130,7 +128,6 @@ public class SearchJobsTest extends AppTestBase {
         return dialog;
     }
 
-    /** Job 24. */
     @Test
     public void searchingByAnIngredientCombinationFindsRecipesWithAllOfThem() {
         SearchCookActivity search = openSearch();
@@ -163,7 +160,6 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals("食材搜索", info(results));
     }
 
-    /** Job 25. */
     @Test
     public void theResultsFilterByCategoryAndSortByUploadTime() {
         SearchCookActivity search = openSearch();
@@ -227,7 +223,6 @@ public class SearchJobsTest extends AppTestBase {
         return true;
     }
 
-    /** Job 26. */
     @Test
     public void searchHistoryReRunsDeletesOneAndClearsAll() {
         SearchCookActivity search = openSearch();
@@ -267,7 +262,6 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals("", com.quick.cook.user.SPHandle.getHistory());
     }
 
-    /** Job 27. */
     @Test
     public void aHotSearchOpensItsResultsAndTheRankingPagesToItsEnd() {
         SearchCookActivity search = openSearch();
@@ -303,7 +297,6 @@ public class SearchJobsTest extends AppTestBase {
         assertFalse(titles(combined).contains("鸡蛋饼"));
     }
 
-    /** Job 28. */
     @Test
     public void searchingUsersByNicknameListsThemAndOpensOne() {
         HomeActivity home = home();
@@ -326,7 +319,7 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals(user.getUserId(), page.getIntent().getStringExtra("userId"));
     }
 
-    /** Issue 9's rule: a search with nothing typed is checked as the code checks it. */
+    /** A search with nothing typed is checked as the code checks it. */
     @Test
     public void aSearchWithNothingTypedIsRefused() {
         SearchCookActivity search = openSearch();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: a recipe's share image, made in each template the screen offers, then shared. */
+/** A recipe's share image, made in each template the screen offers, then shared. */
 public class ShareJobsTest extends AppTestBase {
 
     /** The text of the QR code an image view shows. */

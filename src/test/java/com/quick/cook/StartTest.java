@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the first start, from the launcher to the recommended list. */
+/** The first start, from the launcher to the recommended list. */
 public class StartTest extends AppTestBase {
 
     private SplashActivity launch() {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52-57: studying a recipe step by step, from the recipe detail's 跟做 choice. */
+/** Studying a recipe step by step, from the recipe detail's 跟做 choice. */
 public class StudyJobsTest extends AppTestBase {
     private final List<ActivityController<? extends Activity>> studying = new ArrayList<>();
 
@@ -162,7 +162,6 @@ public class StudyJobsTest extends AppTestBase {
         shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
     }
 
-    /** Job 52. */
     @Test
     public void studyByVoiceMovesStepsReadsThemShowsTheFoodsAndReportsTheSession() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
@@ -191,7 +190,6 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> !session("1").getBooleanValue("active"));
     }
 
-    /** Job 53. */
     @Test
     public void studyByHandMovesStepsAndShowsTheFoodsByPose() {
         frontCamera();
@@ -219,7 +217,6 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> showingDialog() != null && showingDialog().findViewById(R.id.layout_food) != null);
     }
 
-    /** Job 54. */
     @Test
     public void onceBothTutorialsAreLeftVoiceAndGesturesWorkTogether() {
         frontCamera();
@@ -246,7 +243,7 @@ public class StudyJobsTest extends AppTestBase {
         assertTrue(showingDialog().findViewById(R.id.layout_food) != null);
     }
 
-    /** Job 55, with issue 11's rule: a phrase the tutorial does not expect yet is ignored. */
+    /** A phrase the tutorial does not expect yet is ignored. */
     @Test
     public void voiceTutorialAdvancesOnlyOnTheExpectedPhraseAndIsRememberedOnceFinished() {
         CookDetailActivity detail = openDetail("4");
@@ -301,7 +298,6 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, study.findViewById(R.id.layout_finish).getVisibility());
     }
 
-    /** Job 56. */
     @Test
     public void pictureAndTextSizesChangeWithinTheirBoundsAndPersist() {
         CookDetailActivity detail = openDetail("6");
@@ -359,7 +355,6 @@ public class StudyJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 57. */
     @Test
     public void theStudyScreenShowsWhoElseIsCookingAlong() {
         CookDetailActivity detail = openDetail("5");
@@ -419,7 +414,7 @@ public class StudyJobsTest extends AppTestBase {
         return rows("followers", "cookId", cookId).stream().filter(f -> f.getBooleanValue("active")).count();
     }
 
-    /** Issue 11's rule: the first and last step bounds. */
+    /** The first and last step bounds. */
     @Test
     public void stepsStopAtTheFirstAndTheLast() {
         CookDetailActivity detail = openDetail("7");
@@ -438,7 +433,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals(1, page(study));
     }
 
-    /** Issue 11's rule: the microphone (or camera) refused leaves the screen with the code's message. */
+    /** The microphone (or camera) refused leaves the screen with the code's message. */
     @Test
     public void refusingTheMicrophoneOrTheCameraLeavesTheStudyScreen() {
         CookDetailActivity detail = openDetail("8");

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 58-62: creating a recipe, its categories, drafts, and editing a published one. */
+/** Creating a recipe, its categories, drafts, and editing a published one. */
 public class SubmitJobsTest extends AppTestBase {
 
     @Before
@@ -214,7 +214,7 @@ public class SubmitJobsTest extends AppTestBase {
         return row("cooks", "title", title);
     }
 
-    /** Job 58, with issue 3's rule: the crop gives the asked aspect (4:3). */
+    /** The crop gives the asked aspect (4:3). */
     @Test
     public void submitANewRecipeThatShowsUnderReviewInMyRecipes() throws Exception {
         String title = "番茄炒蛋" + newUser();
@@ -252,7 +252,6 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals("审核中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
     }
 
-    /** Job 59. */
     @Test
     public void pickCategoriesForTheRecipe() {
         newUser();
@@ -291,7 +290,6 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals(View.GONE, submit.findViewById(R.id.tv_add_cookclassify).getVisibility());
     }
 
-    /** Job 60. */
     @Test
     public void saveTheRecipeAsADraft() throws Exception {
         newUser();
@@ -316,7 +314,6 @@ public class SubmitJobsTest extends AppTestBase {
         assertTrue(read(new File(draft, "content.txt")).contains("草稿红烧肉改"));
     }
 
-    /** Job 61. */
     @Test
     public void manageDrafts() throws Exception {
         newUser();
@@ -346,7 +343,6 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals(0, drafts().length);
     }
 
-    /** Job 62. */
     @Test
     public void editMyPublishedRecipe() throws Exception {
         String me = newUser();
@@ -391,7 +387,7 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals(3, cook.getJSONArray("finishes").size());
     }
 
-    /** Issue 12's rule: each refusal the submit screen makes for a missing part. */
+    /** Each refusal the submit screen makes for a missing part. */
     @Test
     public void publishingRefusesEachMissingPart() throws Exception {
         newUser();
@@ -434,7 +430,7 @@ public class SubmitJobsTest extends AppTestBase {
         assertEquals(cooksBefore, db().table("cooks").size());
     }
 
-    /** Issue 12's rule: a draft read back equal to what was saved. */
+    /** A draft read back equal to what was saved. */
     @Test
     public void aSavedDraftReadsBackAsItWasSaved() throws Exception {
         newUser();
