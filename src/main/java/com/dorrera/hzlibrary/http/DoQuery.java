@@ -437,7 +437,7 @@ public abstract class DoQuery {
                     // whichever branch below has posted its own result.
                     msg.obj = callback;
                     if (success != 0) {
-                        if (getSuccessValueStr() == success) {
+                        if (getSuccessValue() == success) {
                             String job = object.getString(getDataStr());
                             if (cls != null) {
                                 if (!StringUtil.isNull(job)) {
@@ -511,9 +511,9 @@ public abstract class DoQuery {
     protected abstract String getSuccessStr();
 
     /**
-     * Status value that means success; it is compared as an int despite the name.
+     * Status value that means success.
      */
-    protected abstract int getSuccessValueStr();
+    protected abstract int getSuccessValue();
 
     /**
      * Name of the JSON field that holds the payload.

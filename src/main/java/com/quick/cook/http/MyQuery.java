@@ -24,7 +24,7 @@ public class MyQuery extends DoQuery {
     }
 
     @Override
-    protected int getSuccessValueStr() {
+    protected int getSuccessValue() {
         // This value pairs with the "errcode" key from getSuccessStr, and the base class reads
         // both.
         return 1;
