@@ -2,6 +2,7 @@ package com.quick.cook.vo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * 子分类
@@ -192,12 +193,6 @@ public class ClassifyVo implements Serializable{
 
 	@Override
 	public int hashCode() {
-		int result=classifyId!=null?classifyId.hashCode():0;
-		result=31*result+classifyType;
-		result=31*result+(parentId!=null?parentId.hashCode():0);
-		result=31*result+(title!=null?title.hashCode():0);
-		result=31*result+(url!=null?url.hashCode():0);
-		result=31*result+(content!=null?content.hashCode():0);
-		return result;
+		return Objects.hash(classifyId, classifyType, parentId, title, url, content);
 	}
 }
