@@ -2,9 +2,12 @@ package com.quick.cook;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.view.View;
+import android.widget.RadioButton;
 
 import com.dalvodor.wjoklib.okhttp.download.DownLoadTask;
 import com.dalvodor.wjoklib.okhttp.download.DownloadManager;
+import com.dorrera.hzlibrary.widget.CustomRadioGroup;
 import com.quick.cook.activity.SettingActivity;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +27,22 @@ import static org.junit.Assert.assertTrue;
  * check in AccountJobsTest, the crop's aspect in SubmitJobsTest, the pickers in MineJobsTest.
  */
 public class LibraryPartsTest extends AppTestBase {
+
+    @Test
+    public void aHiddenChoiceTakesNoRoomInItsRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomRadioGroup group = new CustomRadioGroup(activity);
+        RadioButton[] choices = new RadioButton[3];
+        for (int i = 0; i < choices.length; i++) {
+            choices[i] = new RadioButton(activity);
+            choices[i].setText("鸡蛋" + i);
+            group.addView(choices[i]);
+        }
+        choices[1].setVisibility(View.GONE);
+        group.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        group.layout(0, 0, 1080, group.getMeasuredHeight());
+        assertEquals(choices[0].getRight() + 20, choices[2].getLeft());
+    }
 
     @Test
     public void aDownloadWritesTheFileAndKeepsItsStateInTheDatabase() throws Exception {

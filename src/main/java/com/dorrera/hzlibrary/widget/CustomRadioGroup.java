@@ -85,6 +85,13 @@ public class CustomRadioGroup extends RadioGroup {
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            // A hidden child takes no room in a row; the row it would have closed still counts.
+            if (child.getVisibility() == GONE) {
+                if (i == getChildCount() - 1 && currentRowView != null) {
+                    rowViews.add(currentRowView);
+                }
+                continue;
+            }
             // Measures each child at its natural size, ignoring the group's width.
             child.measure(0, 0);
             if (currentRowView == null) {
@@ -112,14 +119,14 @@ public class CustomRadioGroup extends RadioGroup {
             totalHeight += rowViews.get(j).getRowHeight();
         }
 
-        // Vertical spacing goes between rows only. With no children this would go negative, which
-        // is why 0x0 is set below.
+        // Vertical spacing goes between rows only. With no rows (no children, or only hidden ones)
+        // this would go negative, which is why 0x0 is set below.
         setMeasuredDimension(
                 MeasureSpec.getSize(widthMeasureSpec),
                 totalHeight + (rowViews.size() - 1) * verticalSpacing
         );
 
-        if (getChildCount() == 0) {
+        if (rowViews.isEmpty()) {
             setMeasuredDimension(0, 0);
         }
 
