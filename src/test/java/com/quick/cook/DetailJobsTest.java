@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quick.cook.activity.CookDetailActivity;
 import com.quick.cook.activity.HomeActivity;
 import com.quick.cook.activity.ImageShowActivity;
+import com.quick.cook.adapter.FocusListAdapter;
 import com.quick.cook.user.SPHandle;
 import com.quick.cook.vo.CookVo;
 import com.quick.cook.vo.MyEvent;
@@ -32,6 +33,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A recipe's detail page, its pictures full screen, and rating the recipe. */
 public class DetailJobsTest extends AppTestBase {
@@ -88,6 +90,17 @@ public class DetailJobsTest extends AppTestBase {
         list.getAdapter().getView(row, null, list).performClick();
         CookDetailActivity detail = loaded(startedBy(home, CookDetailActivity.class));
         assertShowsRecipe(detail, cookId);
+    }
+
+    @Test
+    public void aRowOfTheFocusListOpensItsOwnRecipe() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CookVo vo = new CookVo();
+        vo.setCookId("2");
+        vo.setFinishs(new java.util.ArrayList<String>());
+        java.util.ArrayList<CookVo> cooks = new java.util.ArrayList<>(java.util.Collections.singletonList(vo));
+        new FocusListAdapter(host, cooks).getView(0, null, new ListView(host)).performClick();
+        assertEquals("2", shadowOf(host).getNextStartedActivity().getStringExtra("cookId"));
     }
 
     @Test

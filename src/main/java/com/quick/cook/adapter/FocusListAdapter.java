@@ -1,7 +1,6 @@
 package com.quick.cook.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,9 +98,7 @@ public class FocusListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The intent carries no extras, so no cook or user id goes from this row to the
-                // detail screen.
-                mContext.startActivity(new Intent(mContext, CookDetailActivity.class));
+                CookDetailActivity.jumpInto(mContext, cookVo.getCookId(), cookVo.getUserId());
             }
         });
 
