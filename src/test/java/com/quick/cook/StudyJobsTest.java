@@ -194,11 +194,18 @@ public class StudyJobsTest extends AppTestBase {
     public void studyByHandMovesStepsAndShowsTheFoodsByPose() {
         frontCamera();
         CookDetailActivity detail = openDetail("2");
-        StudyByHandActivity study = study(detail, R.id.btn_hand, false, StudyByHandActivity.class).get();
+        ActivityController<StudyByHandActivity> controller = study(detail, R.id.btn_hand, false, StudyByHandActivity.class);
+        StudyByHandActivity study = controller.get();
         answerPermissions(study, true);
         cameraOpened(study);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         exitTutorial(study);
+        // away from the screen the camera is free for other apps; back on it, it sees again
+        Camera first = camera;
+        controller.pause();
+        assertTrue(shadowOf(first).isReleased());
+        controller.resume();
+        cameraOpened(study);
 
         pose(point(PoseBodyPart.RIGHT_SHOULDER, 200), point(PoseBodyPart.RIGHT_WRIST, 100));
         waitUntil(() -> page(study) == 1);

@@ -80,6 +80,9 @@ public class StudyByHandActivity extends StudyingActivity {
 
     protected boolean canBack;
 
+    // 暂停时释放了摄像头，恢复时重新打开
+    private boolean cameraReleased;
+
     /**
      * With a delay of 0, the pose loop reposts itself immediately and runs back to back on the
      * background thread.
@@ -119,12 +122,26 @@ public class StudyByHandActivity extends StudyingActivity {
     protected void onResume() {
         super.onResume();
         init();
+        if (cameraReleased) {
+            cameraReleased = false;
+            startCamera();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         close();
+        // Once prepare() has opened it, the camera is let go while the screen is away, so that
+        // other apps can use it, and opened again on resume.
+        if (canBack && camera != null) {
+            previewView.setCamera(null);
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+            cameraReleased = true;
+        }
     }
 
     @Override
