@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import quickcook.server.Db;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -434,7 +435,7 @@ public class AccountJobsTest extends AppTestBase {
     // ---------------------------------------------------------------- the update check: a real reply decides between "new version" and noNewApp
 
     @Test
-    public void theUpdateCheckOffersANewerVersionOrSaysThereIsNone() {
+    public void theUpdateCheckOffersANewerVersionOrSaysThereIsNone() throws Exception {
         SettingActivity setting = settings();
         assertEquals("1.1.6", text(setting, R.id.tv_version));
         setting.findViewById(R.id.layout_update).performLongClick();
@@ -468,6 +469,11 @@ public class AccountJobsTest extends AppTestBase {
             org.robolectric.shadows.ShadowActivity.IntentForResult install = shadowOf(setting).getNextStartedActivityForResult();
             assertEquals(99, install.requestCode);
             assertEquals("application/vnd.android.package-archive", install.intent.getType());
+            // the installer, another app, reads the apk through the app's file provider
+            assertEquals("content", install.intent.getData().getScheme());
+            try (java.io.InputStream apk = setting.getContentResolver().openInputStream(install.intent.getData())) {
+                assertArrayEquals(new byte[]{'P', 'K', 3, 4}, apk.readAllBytes());
+            }
             shadowOf(setting).receiveResult(install.intent, Activity.RESULT_CANCELED, null);
             assertToast("用户取消了安装包的更新");
         } finally {

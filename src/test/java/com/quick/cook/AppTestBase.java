@@ -108,6 +108,8 @@ public abstract class AppTestBase {
         setStatic("com.quick.cook.activity.QrcodeActivity", "isOpen", false);
         setStatic("com.dalvodor.wjoklib.okhttp.download.DownloadManager", "manager", null);
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        // the file provider keeps the roots it found, and each test has its own folders
+        setStatic("android.support.v4.content.FileProvider", "sCache", new java.util.HashMap<>());
     }
 
     private static void setStatic(String cls, String field, Object value) throws Exception {
@@ -367,6 +369,11 @@ public abstract class AppTestBase {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        cropPicture(from);
+    }
+
+    /** The picture just taken or picked goes through the crop screen unchanged. */
+    protected static void cropPicture(BaseActivity from) {
         Intent cropIntent = shadowOf(from).peekNextStartedActivity();
         CropImageActivity crop = startedBy(from, CropImageActivity.class);
         crop.findViewById(R.id.btn_crop_save).performClick();

@@ -1,9 +1,11 @@
 package com.quick.cook;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,7 +128,24 @@ public class MineJobsTest extends AppTestBase {
         home.findViewById(R.id.iv_head).performClick();
         pickPicture(home, 300, 200);
         waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals(headBefore, row("users", "userId", me).get("headImg"));
+        Object picked = row("users", "userId", me).get("headImg");
+        assertNotEquals(headBefore, picked);
+
+        // the camera app writes its picture through the uri the app hands it
+        ShadowToast.reset();
+        home.findViewById(R.id.iv_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        answerPermissions(home, true);
+        Intent capture = shadowOf(home).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (java.io.OutputStream out = home.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+        cropPicture(home);
+        waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(picked, row("users", "userId", me).get("headImg"));
     }
 
     private UserPageActivity openUserPage(String userId) {
@@ -218,7 +237,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void makeAndShareAUsersQrCodeImage() {
+    public void makeAndShareAUsersQrCodeImage() throws Exception {
         newUser("二维码");
         UserPageActivity page = openUserPage("4");
         waitUntil(() -> text(page, R.id.tv_nickname).length() > 0);
@@ -235,7 +254,9 @@ public class MineJobsTest extends AppTestBase {
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        try (java.io.InputStream in = page.getContentResolver().openInputStream(image)) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 
     private void follows(String userId, String focusUserId) {

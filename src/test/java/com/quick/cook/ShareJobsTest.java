@@ -1,5 +1,6 @@
 package com.quick.cook;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -134,13 +136,13 @@ public class ShareJobsTest extends AppTestBase {
         Intent sent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
-        assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesTheFile(detail, path, sent);
 
         shadowOf(detail).receiveResult(asked.intent, 1, result);
         ShadowDialog.getLatestDialog().findViewById(R.id.rlShareMore).performClick();
         sent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesTheFile(detail, path, sent);
 
         // ⋯ 分享链接: the link the QR code holds, as text
         detail.findViewById(R.id.iv_more).performClick();
@@ -148,5 +150,14 @@ public class ShareJobsTest extends AppTestBase {
         sent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(link, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The share target, another app, reads the picture through the app's file provider. */
+    private static void assertSharesTheFile(Activity from, String path, Intent sent) throws Exception {
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (java.io.InputStream in = from.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
+        }
     }
 }

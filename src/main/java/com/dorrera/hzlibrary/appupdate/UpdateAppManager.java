@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -15,6 +14,7 @@ import com.dorrera.hzlibrary.appupdate.http.UpdateAppHttpUtil;
 import com.dorrera.hzlibrary.appupdate.listener.ExceptionHandler;
 import com.dorrera.hzlibrary.appupdate.listener.IUpdateDialogFragmentListener;
 import com.dorrera.hzlibrary.appupdate.utils.AppUpdateUtils;
+import com.dorrera.hzlibrary.util.CommonUtil;
 
 import java.io.File;
 import java.util.Map;
@@ -214,13 +214,14 @@ public class UpdateAppManager {
     }
 
     private void install(File file) {
-        // The installer reads the file by its path, so it (and its folder) must be readable.
+        // Before Android 7 the installer reads the file by its path, so it (and its folder) must be
+        // readable. From 7 on it gets a content:// uri, with read permission granted below.
         file.setReadable(true, false);
         if (file.getParentFile() != null) {
             file.getParentFile().setExecutable(true, false);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(CommonUtil.getUriForFile(mActivity, file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             // The caller's onActivityResult hears of a cancelled install under this request code.

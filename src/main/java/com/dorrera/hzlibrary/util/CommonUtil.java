@@ -15,7 +15,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 
 import com.dorrera.hzlibrary.appupdate.utils.AppUpdateUtils;
@@ -92,6 +94,18 @@ public class CommonUtil {
             return context.getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
+    }
+
+    /**
+     * A uri through which another app (installer, camera, share target) reaches a file in one of the
+     * app's caches. From Android 7 on a file:// uri may not leave the app, so it goes out through the
+     * manifest's FileProvider instead.
+     */
+    public static Uri getUriForFile(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
     }
 
     /**

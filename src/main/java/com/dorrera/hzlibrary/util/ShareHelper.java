@@ -80,7 +80,7 @@ public class ShareHelper {
             // The text extra is fixed for QQ, WeChat, Moments and the system chooser; only
             // shareWeibo takes caller text.
             shareIntent.putExtra(Intent.EXTRA_TEXT, "我是文字");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, CommonUtil.getUriForFile(mContext, file));
             // Needed when mContext is not an Activity; it has no ill effect when it is.
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(shareIntent);
@@ -105,7 +105,7 @@ public class ShareHelper {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "我是文字");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, CommonUtil.getUriForFile(mContext, file));
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(shareIntent);
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class ShareHelper {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "我是文字");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, CommonUtil.getUriForFile(mContext, file));
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(shareIntent);
         } catch (Exception e) {
@@ -148,16 +148,15 @@ public class ShareHelper {
         if (!checkInstall(WEIBO)) return;
         if (!checkEmpty(path)) return;
 
-        // Weibo gets a URI built from a string instead of Uri.fromFile, and setPackage lets Weibo
-        // choose its own receiving activity.
-        String uri = "file:///" + path;
+        // setPackage lets Weibo choose its own receiving activity.
+        File file = new File(path);
         try {
             Intent shareIntent = new Intent();
             shareIntent.setPackage(PACKAGE_WEIBO);
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, CommonUtil.getUriForFile(mContext, file));
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(shareIntent);
         } catch (Exception e) {
@@ -179,7 +178,7 @@ public class ShareHelper {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "我是文字");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, CommonUtil.getUriForFile(mContext, file));
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(shareIntent);
         } catch (Exception e) {
