@@ -1,8 +1,8 @@
 package com.quick.cook;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;

@@ -85,11 +85,8 @@ public class CustomRadioGroup extends RadioGroup {
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            // A hidden child takes no room in a row; the row it would have closed still counts.
+            // A hidden child takes no room in a row.
             if (child.getVisibility() == GONE) {
-                if (i == getChildCount() - 1 && currentRowView != null) {
-                    rowViews.add(currentRowView);
-                }
                 continue;
             }
             // Measures each child at its natural size, ignoring the group's width.
@@ -107,10 +104,10 @@ public class CustomRadioGroup extends RadioGroup {
             } else {
                 currentRowView.addChidView(i, child);
             }
-            // The last row is only added after the last child.
-            if (i == getChildCount() - 1) {
-                rowViews.add(currentRowView);
-            }
+        }
+        // The last row is only added after the last child.
+        if (currentRowView != null) {
+            rowViews.add(currentRowView);
         }
 
         int totalHeight = getPaddingTop() + getPaddingBottom();

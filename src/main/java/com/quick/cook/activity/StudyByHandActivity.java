@@ -105,6 +105,11 @@ public class StudyByHandActivity extends StudyingActivity {
     @Override
     protected void onDestroy() {
         PoseNetManager.getInstance().close();
+        releaseCamera();
+        super.onDestroy();
+    }
+
+    private void releaseCamera() {
         if (previewView != null) {
             previewView.setCamera(null);
         }
@@ -115,7 +120,6 @@ public class StudyByHandActivity extends StudyingActivity {
             camera.release();
             camera = null;
         }
-        super.onDestroy();
     }
 
     @Override
@@ -135,11 +139,7 @@ public class StudyByHandActivity extends StudyingActivity {
         // Once prepare() has opened it, the camera is let go while the screen is away, so that
         // other apps can use it, and opened again on resume.
         if (canBack && camera != null) {
-            previewView.setCamera(null);
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
+            releaseCamera();
             cameraReleased = true;
         }
     }
